@@ -1,0 +1,109 @@
+package com.teltetix.ugobuddy.adapters;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teltetix.ugobuddy.R;
+import com.teltetix.ugobuddy.listners.ItemObjectListener;
+import com.teltetix.ugobuddy.models.Advice_History;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one row per raised request, with its reference number, status and date. The status text
+ * colour depends on the status.
+ */
+public class RaiseRequestAdapter extends RecyclerView.Adapter<RaiseRequestAdapter.RaiseRequestHolder> {
+    ArrayList<Advice_History> requestString;
+    Context context;
+    ItemObjectListener itemObjectListener;
+
+    public RaiseRequestAdapter(Context context, ArrayList<Advice_History> requestString) {
+        this.context = context;
+        this.requestString = requestString;
+    }
+
+    @Override
+    public RaiseRequestHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View rowView = LayoutInflater.from(context).inflate(R.layout.raiserequestitem, parent, false);
+        return new RaiseRequestHolder(rowView);
+    }
+
+    @Override
+    public void onBindViewHolder(RaiseRequestHolder holder, int position) {
+        Advice_History list = getItem(position);
+        if (list != null) {
+
+            holder.requestwithnotxt.setText("Request ID : " + list.getREFERENCE_NO());
+            holder.statustxt.setText(list.getSTATUS());
+            holder.requestdttxt.setText(list.getREQUEST_DATE());
+            // Status is compared ignoring case and must be non-null, or equalsIgnoreCase throws.
+            // "Cancelled" is red, "Completed" is light green, "Waiting For Action" uses
+            // color_36516E, and "InProgress" is blue. Any other status keeps the colour from the
+            // row's previous binding.
+            if (list.getSTATUS().equalsIgnoreCase("Cancelled")) {
+                holder.statustxt.setTextColor(context.getResources().getColor(R.color.red));
+
+            } else if (list.getSTATUS().equalsIgnoreCase("Completed")) {
+                holder.statustxt.setTextColor(context.getResources().getColor(R.color.lightgreentext));
+            } else if (list.getSTATUS().equalsIgnoreCase("Waiting For Action")) {
+                holder.statustxt.setTextColor(context.getResources().getColor(R.color.color_36516E));
+
+            } else if (list.getSTATUS().equalsIgnoreCase("InProgress")) {
+                holder.statustxt.setTextColor(context.getResources().getColor(R.color.blue));
+
+            }
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return requestString.size();
+    }
+
+    public Advice_History getItem(int position) {
+        return requestString.get(position);
+    }
+
+    /**
+     * While no listener is set, row clicks are ignored.
+     */
+    public void setItemClickListener(ItemObjectListener itemObjectListener) {
+        this.itemObjectListener = itemObjectListener;
+    }
+
+    class RaiseRequestHolder extends RecyclerView.ViewHolder {
+
+        TextView requestwithnotxt, statustxt, requestdttxt, viewrequest;
+
+        public RaiseRequestHolder(View itemView) {
+            super(itemView);
+            requestwithnotxt = itemView.findViewById(R.id.requestwithnotxt);
+            statustxt = itemView.findViewById(R.id.statustxt);
+            requestdttxt = itemView.findViewById(R.id.requestdttxt);
+            viewrequest = itemView.findViewById(R.id.viewrequest);
+
+            // The font is loaded once per holder, not on each bind.
+            Typeface typemedium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
+            viewrequest.setTypeface(typemedium);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemObjectListener != null) {
+                        // The position is read at click time, so it follows changes made after
+                        // binding.
+                        itemObjectListener.onClick(v, getAdapterPosition(), requestString.get(getAdapterPosition()));
+                    }
+                }
+            });
+        }
+    }
+}
