@@ -26,9 +26,9 @@ public class MyApplication extends Application {
     private static MyApplication mInstance;
     /**
      * The trailing "/" is required. Retrofit rejects a base URL without it, and relative paths
-     * need it to keep "api/".
+     * need it to keep "api/". The system property api.base_url points the app at another server.
      */
-    public static final String BASE_URL="https://consumer-portal.example/api/" ;
+    public static final String BASE_URL=System.getProperty("api.base_url", "https://consumer-portal.example/api/");
     /**
      * One client is shared by all three Retrofit instances, so they share its connection pool. The
      * 50 s limits apply separately to connect, write and read.

@@ -41,7 +41,7 @@ import com.teltetix.ugobuddy.activities.QuickBillPaymentActivity;
 import com.teltetix.ugobuddy.activities.RaiseRequestActivity;
 import com.teltetix.ugobuddy.activities.ScheduleMeterReadingVisitActivity;
 import com.teltetix.ugobuddy.activities.SupportActivity;
-import com.teltetix.ugobuddy.activities.TrustBillingActivity;
+import com.teltetix.ugobuddy.activities.TrustReadingActivity;
 import com.teltetix.ugobuddy.activities.VisitHistoryActivity;
 import com.teltetix.ugobuddy.api.Api;
 import com.teltetix.ugobuddy.app.MyApplication;
@@ -500,7 +500,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     noAccountBottomSheetFragment.show(mActivity.getSupportFragmentManager(), noAccountBottomSheetFragment.getTag());
 
                 } else {
-                    startActivity(new Intent(getActivity(), TrustBillingActivity.class));
+                    startActivity(new Intent(getActivity(), TrustReadingActivity.class));
                 }
                 break;
 
