@@ -2,7 +2,17 @@ package com.teltetix.ugobuddy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.teltetix.ugobuddy.api.Api;
+import com.teltetix.ugobuddy.app.MyApplication;
+import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
+import com.teltetix.ugobuddy.dbhelper.Login_Helper;
+import com.teltetix.ugobuddy.models.ConsumerAuth;
+import com.teltetix.ugobuddy.models.ConsumerResponse;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +26,8 @@ import portalstub.PortalServer;
  * Starts the stub consumer-portal server once per JVM, before the app's MyApplication class reads
  * api.base_url (call it from @BeforeClass). Robolectric loads this class once per sandbox, so the
  * server is shared through the system property, and OTPs are read from its outbox file.
+ * Retrofit picks its Android platform (callbacks on the main looper, as on a device) only when the
+ * VM calls itself Dalvik, so its Platform class is initialised under that name.
  */
 public final class TestServer {
     public static final Path OUTBOX = Paths.get("target/test-outbox.txt");
@@ -23,7 +35,16 @@ public final class TestServer {
     private TestServer() {
     }
 
+    private static boolean androidRetrofit;
+
     public static synchronized void start() throws Exception {
+        if (!androidRetrofit) {
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform", true, TestServer.class.getClassLoader());
+            System.setProperty("java.vm.name", vm);
+            androidRetrofit = true;
+        }
         if (System.getProperty("api.base_url") != null) return;
         Files.deleteIfExists(OUTBOX);
         PortalServer server = new PortalServer(Paths.get("stubs/server/seed.json"), OUTBOX);
@@ -48,5 +69,28 @@ public final class TestServer {
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Clears what an earlier test stored (the app's database helper outlives a test). */
+    public static void signOut() {
+        Context context = RuntimeEnvironment.getApplication();
+        Login_Helper.signOut(context);
+        Consumer_Accounts_Helper.deleteAll(context);
+    }
+
+    /** Signs the consumer in through the app's Api (Login, then VerifyOTP) and stores the login. */
+    public static ConsumerAuth signIn(String mobile) throws Exception {
+        signOut();
+        Api api = MyApplication.getInstance().getRetrofitInstance().create(Api.class);
+        ConsumerAuth auth = new ConsumerAuth();
+        auth.setMOBILE_NO(mobile);
+        String token = api.userLogin(auth).execute().headers().get("Authorization");
+        ConsumerAuth otp = new ConsumerAuth();
+        otp.setOTP_NO(outbox(mobile));
+        ConsumerResponse verified = api.userOTPVerification("Bearer " + token, otp).execute().body();
+        ConsumerAuth login = verified.getConsumerDetails();
+        login.setTOKEN(token);
+        Login_Helper.saveUserData(login, RuntimeEnvironment.getApplication());
+        return login;
     }
 }
