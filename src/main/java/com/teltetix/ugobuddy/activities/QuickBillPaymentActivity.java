@@ -114,7 +114,7 @@ public class QuickBillPaymentActivity extends MasterActivity implements PaymentR
                 PaymentBottomSheetFragment.OnOptionCLickListener onOptionCLickListener = new PaymentBottomSheetFragment.OnOptionCLickListener() {
                     @Override
                     public void onManageClick(int position) {
-
+                        startPayment(consumerBillDetails);
                     }
 
                 };

@@ -1,0 +1,319 @@
+package com.teltetix.ugobuddy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.razorpay.Checkout;
+import com.teltetix.ugobuddy.activities.BillConsumptionList;
+import com.teltetix.ugobuddy.activities.BillHistoryActivity;
+import com.teltetix.ugobuddy.activities.HomeActivity;
+import com.teltetix.ugobuddy.activities.PaymentActivity;
+import com.teltetix.ugobuddy.activities.QuickBillFailedActivity;
+import com.teltetix.ugobuddy.activities.QuickBillPaymentActivity;
+import com.teltetix.ugobuddy.activities.QuickBillReceiptActivity;
+import com.teltetix.ugobuddy.common.Utility;
+import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
+import com.teltetix.ugobuddy.fragments.BillDetailsFragment;
+import com.teltetix.ugobuddy.fragments.PaymentBottomSheetFragment;
+import com.teltetix.ugobuddy.fragments.PaymentReceiptFragment;
+import com.teltetix.ugobuddy.models.LinkedAccount;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.util.List;
+
+/**
+ * Issue 5: bill history and bill download, consumption history, quick pay, payment history and
+ * receipt download, each started from the dashboard, against the in-process stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BillPaymentJobsTest.CheckoutHost.class)
+public class BillPaymentJobsTest {
+    private static final String ASHA = "9876543210", NISHA = "9811050505";
+
+    /**
+     * Razorpay's servers are unreachable and the app carries no merchant key, so the hand-over to
+     * Checkout.open is recorded here; the answer comes back through PaymentResultListener.
+     */
+    @Implements(Checkout.class)
+    public static class CheckoutHost {
+        static Activity activity;
+        static JSONObject options;
+
+        @Implementation
+        protected void open(Activity activity, JSONObject options) {
+            CheckoutHost.activity = activity;
+            CheckoutHost.options = options;
+        }
+    }
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Before
+    public void reset() {
+        CheckoutHost.activity = null;
+        CheckoutHost.options = null;
+    }
+
+    @Test
+    public void billHistoryChartListDetailsAndDownload() throws Exception {
+        HomeActivity home = dashboard(ASHA);
+        BillHistoryActivity history = open(home, R.id.billhistoryRL, BillHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.billhistoryrecyclerview);
+        TestServer.await(() -> list.getAdapter() != null);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertChart(history.findViewById(R.id.barchart), "Nov-2026", "Jun-2026");
+        View row = row(list, 0);
+        assertEquals("NP2611000107", text(row, R.id.billnotxt));
+        assertEquals("₹ 1012.00", text(row, R.id.amounttxt));
+
+        row.performClick();
+        TestServer.await(() -> current(history, R.id.historyroot) instanceof BillDetailsFragment);
+        View details = current(history, R.id.historyroot).getView();
+        assertEquals("05", text(details, R.id.datetxt));
+        assertEquals("Nov 2026", text(details, R.id.billmonthyear));
+        assertEquals("NP2611000107", text(details, R.id.billnumber));
+        assertEquals("Nov-2026", text(details, R.id.billcycleno));
+        assertEquals("₹ 1012.00", text(details, R.id.billamounttxt));
+        assertEquals("20-Nov-2026", text(details, R.id.billduedate));
+
+        assertDownload(history, details.findViewById(R.id.downloadbillbtn), "Bill_NP2611000107");
+    }
+
+    @Test
+    public void consumptionHistoryChartAndList() throws Exception {
+        HomeActivity home = dashboard(ASHA);
+        BillConsumptionList consumption = open(home, R.id.consumptionhistoryRL, BillConsumptionList.class);
+        RecyclerView list = consumption.findViewById(R.id.billconsumptionrecyclerview);
+        TestServer.await(() -> list.getAdapter() != null);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertChart(consumption.findViewById(R.id.barchart), "Nov-2026", "Jun-2026");
+        View row = row(list, 0);
+        assertEquals("Bill Cycle : Nov-2026", text(row, R.id.monthyeartxt));
+        assertEquals("148.0 Units", text(row, R.id.unitstxt));
+        assertEquals("31 Days", text(row, R.id.usagetxt));
+    }
+
+    @Test
+    public void quickPayOpensCheckoutWithDueInPaiseAndShowsReceiptOnSuccess() throws Exception {
+        HomeActivity home = dashboard(ASHA);
+        home.findViewById(R.id.paybtnrl).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(QuickBillPaymentActivity.class.getName(), next.getComponent().getClassName());
+        QuickBillPaymentActivity pay = Robolectric.buildActivity(QuickBillPaymentActivity.class, next).setup().get();
+        TestServer.await(() -> text(pay, R.id.accountnum).equals("1000234567"));
+        assertEquals("Asha Verma", text(pay, R.id.txt_name));
+        assertEquals("₹ 1012.0", text(pay, R.id.dueamount));
+        assertEquals("20-Nov-2026", text(pay, R.id.duedate));
+        assertEquals(View.GONE, pay.findViewById(R.id.proceed).getVisibility());
+
+        pay.findViewById(R.id.proceedtopay).performClick();
+        TestServer.await(() -> sheet(pay) != null && sheet(pay).getView() != null);
+        sheet(pay).getView().findViewById(R.id.confirmdecativatetxt).performClick();
+        TestServer.await(() -> CheckoutHost.options != null);
+        assertEquals(pay, CheckoutHost.activity);
+        assertEquals(101200.0, CheckoutHost.options.getDouble("amount"), 0.001);
+        assertEquals("INR", CheckoutHost.options.getString("currency"));
+        assertEquals("asha@example.com", CheckoutHost.options.getJSONObject("prefill").getString("email"));
+        assertEquals("9876543210", CheckoutHost.options.getJSONObject("prefill").getString("contact"));
+
+        pay.onPaymentSuccess("pay_answer");
+        assertTrue(pay.isFinishing());
+        Intent receipt = shadowOf(pay).getNextStartedActivity();
+        assertEquals(QuickBillReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        Robolectric.buildActivity(QuickBillReceiptActivity.class, receipt).setup();
+    }
+
+    @Test
+    public void quickPayOffersOnlyProceedForPaidBillAndShowsFailureOnError() throws Exception {
+        dashboard(ASHA);
+        Context context = RuntimeEnvironment.getApplication();
+        // The paid water account becomes the default in the app's database only; the server keeps its seed.
+        List<LinkedAccount> accounts = Consumer_Accounts_Helper.getAll(context);
+        Consumer_Accounts_Helper.deleteAll(context);
+        for (LinkedAccount account : accounts) {
+            account.setIS_DEFAULT(account.getACCOUNT_NO().equals("3000112233"));
+            Consumer_Accounts_Helper.saveAccounts(account, context);
+        }
+        Utility.setDynamicURL(context);
+
+        QuickBillPaymentActivity pay = Robolectric.buildActivity(QuickBillPaymentActivity.class).setup().get();
+        TestServer.await(() -> pay.findViewById(R.id.proceed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pay.findViewById(R.id.proceedtopay).getVisibility());
+
+        pay.onPaymentError(Checkout.NETWORK_ERROR, "unreachable");
+        assertTrue(pay.isFinishing());
+        Intent failed = shadowOf(pay).getNextStartedActivity();
+        assertEquals(QuickBillFailedActivity.class.getName(), failed.getComponent().getClassName());
+        Robolectric.buildActivity(QuickBillFailedActivity.class, failed).setup();
+    }
+
+    @Test
+    public void paymentHistoryListsStatusColoursAndDownloadsClearReceipt() throws Exception {
+        HomeActivity home = dashboard(ASHA);
+        PaymentActivity payments = open(home, R.id.paymentHistoryRL, PaymentActivity.class);
+        RecyclerView list = payments.findViewById(R.id.paymentRecycler);
+        TestServer.await(() -> list.getAdapter() != null);
+        assertEquals(9, list.getAdapter().getItemCount());
+        View inProcess = row(list, 0), clear = row(list, 1), bounced = row(list, 6);
+        assertEquals("TXN2611180009", text(inProcess, R.id.txtTransactId));
+        assertEquals("TXN2607100003", text(bounced, R.id.txtTransactId));
+        assertEquals("Date : 15-Oct-2026 04:20 PM  ", text(clear, R.id.txtPaymentDate));
+        assertEquals("₹ 1096.5", text(clear, R.id.txtAmount));
+        assertEquals(colour(payments, R.color.color_36516E), amountColour(clear));
+        assertEquals(colour(payments, R.color.black), amountColour(inProcess));
+        assertEquals(colour(payments, R.color.red), amountColour(bounced));
+
+        clear.performClick();
+        TestServer.await(() -> current(payments, R.id.payment_root) instanceof PaymentReceiptFragment);
+        View receipt = current(payments, R.id.payment_root).getView();
+        assertEquals("TXN2610150008", text(receipt, R.id.secondtext_de));
+        assertEquals("15-Oct-2026 04:20 PM", text(receipt, R.id.paymentdttime));
+        assertEquals("1096.5", text(receipt, R.id.paymentamount));
+        assertEquals("Clear", text(receipt, R.id.paymentStatus));
+        assertEquals("NetBanking", text(receipt, R.id.paymentmode));
+        assertEquals("1000234567", text(receipt, R.id.paymentaccountid));
+        assertEquals("Asha Verma", text(receipt, R.id.paymentconsumername));
+
+        assertDownload(payments, receipt.findViewById(R.id.downloadbillreceipt), "Receipt_TXN2610150008");
+    }
+
+    @Test
+    public void receiptIsRefusedForPaymentThatDidNotClear() throws Exception {
+        HomeActivity home = dashboard(ASHA);
+        PaymentActivity payments = open(home, R.id.paymentHistoryRL, PaymentActivity.class);
+        RecyclerView list = payments.findViewById(R.id.paymentRecycler);
+        TestServer.await(() -> list.getAdapter() != null);
+        row(list, 0).performClick();
+        TestServer.await(() -> current(payments, R.id.payment_root) instanceof PaymentReceiptFragment);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        current(payments, R.id.payment_root).getView().findViewById(R.id.downloadbillreceipt).performClick();
+        TestServer.await(() -> "Receipt is available only for successful payments".equals(snackbar(payments)));
+        assertEquals(0, downloads().getRequestCount());
+    }
+
+    @Test
+    public void emptyHistoriesShowTheServersMessage() throws Exception {
+        HomeActivity home = dashboard(NISHA);
+        BillHistoryActivity bills = open(home, R.id.billhistoryRL, BillHistoryActivity.class);
+        TestServer.await(() -> "No bill history found".equals(snackbar(bills)));
+        assertEquals(View.VISIBLE, bills.findViewById(R.id.nodatahistory).getVisibility());
+
+        BillConsumptionList consumption = open(home, R.id.consumptionhistoryRL, BillConsumptionList.class);
+        TestServer.await(() -> "No consumption history found".equals(snackbar(consumption)));
+        assertEquals(View.VISIBLE, consumption.findViewById(R.id.nodataconsumption).getVisibility());
+
+        PaymentActivity payments = open(home, R.id.paymentHistoryRL, PaymentActivity.class);
+        TestServer.await(() -> "No payment history found".equals(snackbar(payments)));
+        assertEquals(View.VISIBLE, payments.findViewById(R.id.nodatapayment).getVisibility());
+    }
+
+    /** Signs in and shows the dashboard until its bill card (or its "no bill" note) is filled. */
+    private static HomeActivity dashboard(String mobile) throws Exception {
+        TestServer.signIn(mobile);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestServer.await(() -> text(home, R.id.account_no).startsWith("Account No.")
+                || text(home, R.id.txtNoAccount).equals("No bill details found"));
+        return home;
+    }
+
+    private static <T extends Activity> T open(HomeActivity home, int tile, Class<T> screen) {
+        home.findViewById(tile).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Granted as the system would, then the server's file URL must reach the DownloadManager. */
+    private static void assertDownload(Activity screen, View button, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        button.performClick();
+        ShadowDownloadManager downloads = downloads();
+        TestServer.await(() -> downloads.getRequestCount() == 1);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        String url = request.getUri().toString();
+        assertTrue(url, url.startsWith(System.getProperty("api.base_url")) && url.endsWith("/" + name + ".pdf"));
+        assertEquals(name, request.getTitle().toString());
+        assertEquals("application/pdf", request.getMimeType().toString());
+    }
+
+    private static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    /** The six newest cycles are charted, newest first; the seventh is not. */
+    private static void assertChart(BarChart chart, String first, String sixth) {
+        IndexAxisValueFormatter labels = chart.getXAxis().getValueFormatter();
+        assertEquals(first, labels.getFormattedValue(0));
+        assertEquals(sixth, labels.getFormattedValue(5));
+        assertEquals("", labels.getFormattedValue(6));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Fragment current(FragmentActivity activity, int container) {
+        return activity.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    private static PaymentBottomSheetFragment sheet(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaymentBottomSheetFragment) return (PaymentBottomSheetFragment) f;
+        }
+        return null;
+    }
+
+    private static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static int amountColour(View row) {
+        return ((TextView) row.findViewById(R.id.txtAmount)).getCurrentTextColor();
+    }
+
+    private static int colour(Context context, int id) {
+        return context.getResources().getColor(id);
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
