@@ -276,7 +276,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
         if (Utility.isOnline(mActivity)) {
             getUtility(view);
-            getLinkedAccounts(view);
 
         } else {
             // With no network nothing is fetched. The shimmer runs for 3000 ms only as a
@@ -652,6 +651,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         client.getUtility(utilityType).enqueue(new Callback<UtilityResponse>() {
             @Override
             public void onResponse(Call<UtilityResponse> call, Response<UtilityResponse> response) {
+                // Asked only now, so its reply (handled after this method) finds the utility rows setDynamicURL reads.
+                getLinkedAccounts(view);
                 // On success the shimmer is left running here; the linked-account or bill path
                 // hides it.
                 if (response.isSuccessful()) {
@@ -677,6 +678,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<UtilityResponse> call, Throwable t) {
+                getLinkedAccounts(view);
                 shimmer_view.stopShimmerAnimation();
                 call.cancel();
                 Utility.snackBar(view, getActivity().getResources().getString(R.string.somethingwentwrong), 1200, getActivity().getResources().getColor(R.color.warning));

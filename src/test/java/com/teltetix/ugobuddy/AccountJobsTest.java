@@ -1,0 +1,226 @@
+package com.teltetix.ugobuddy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teltetix.ugobuddy.activities.AddNewAccountActivity;
+import com.teltetix.ugobuddy.activities.ConnectionDetailsActivity;
+import com.teltetix.ugobuddy.activities.HomeActivity;
+import com.teltetix.ugobuddy.activities.ManageAccountActivity;
+import com.teltetix.ugobuddy.activities.UtilitySelectionActivity;
+import com.teltetix.ugobuddy.api.Api;
+import com.teltetix.ugobuddy.app.MyApplication;
+import com.teltetix.ugobuddy.common.Utility;
+import com.teltetix.ugobuddy.fragments.AccountDetailsFragment;
+import com.teltetix.ugobuddy.models.AddAccount;
+import com.teltetix.ugobuddy.models.ConsumerAuth;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Add an account, manage linked accounts and connection details, each started from the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static final String KIRAN = "9988776655", LATA = "9988776600";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void addAnAccountFromTheDashboard() throws Exception {
+        TestServer.signIn(LATA);
+        ActivityController<HomeActivity> home = dashboard(R.id.addaccountLL, null);
+        home.get().findViewById(R.id.addaccounttxt).performClick();
+        AddNewAccountActivity add = Robolectric.buildActivity(AddNewAccountActivity.class, next(home.get())).setup().get();
+        TextView search = add.findViewById(R.id.btn_search_account2);
+        EditText number = add.findViewById(R.id.txtinput_accountno);
+
+        // The utility comes from the stored list and returns to the fragment as the app delivers it.
+        add.findViewById(R.id.txtinput_discom).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        UtilitySelectionActivity utilities = Robolectric.buildActivity(UtilitySelectionActivity.class, pick.intent).setup().get();
+        RecyclerView list = utilities.findViewById(R.id.utilityrecyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        row(list, R.id.utilityname, "North Power Distribution Co.").performClick();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(utilities).getResultCode(), shadowOf(utilities).getResultIntent());
+        assertEquals("North Power Distribution Co.", text(add, R.id.txtinput_discom));
+
+        number.setText("10008");
+        assertEquals(View.GONE, search.getVisibility());
+        // A gas account is not found within the chosen electricity utility.
+        number.setText("2000556677");
+        search.performClick();
+        TestServer.await(() -> "No account found with this account number".equals(snackbar(add)));
+
+        number.setText("1000876543");
+        search.performClick();
+        TestServer.await(() -> add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof AccountDetailsFragment);
+        assertEquals("1000876543", text(add, R.id.txt_big_accountno));
+        assertEquals("Kiran Das", text(add, R.id.txt_name));
+        assertEquals("-", text(add, R.id.txt_fathername));
+        assertEquals("9988776655", text(add, R.id.txt_phone));
+        assertEquals("7 Station Road", text(add, R.id.txt_address));
+
+        add.findViewById(R.id.txt_addaccount).performClick();
+        TestServer.await(add::isFinishing);
+        home.newIntent(next(add));
+        TestServer.await(() -> "Account No. 1000876543".equals(text(home.get(), R.id.account_no)));
+        assertEquals("Kiran Das", text(home.get(), R.id.account_consumername));
+    }
+
+    @Test
+    public void manageAccountsFromTheDashboard() throws Exception {
+        ConsumerAuth kiran = TestServer.signIn(KIRAN);
+        AddAccount gas = new AddAccount();
+        gas.setACCOUNT_NO("2000556677");
+        gas.setMOBILE_NO(KIRAN);
+        gas.setUTILITY_CODE(201);
+        gas.setUTILITY_TYPE(2);
+        assertFalse(api().addNewConnection("Bearer " + kiran.getTOKEN(), gas).execute().body().getIS_ERROR());
+
+        ActivityController<HomeActivity> home = dashboard(R.id.account_no, "Account No. 1000876543");
+        ManageAccountActivity manage = openAccounts(home);
+        RecyclerView list = manage.findViewById(R.id.recycler_manage_acc);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View power = row(list, R.id.txt_accountno, "1000876543"), other = row(list, R.id.txt_accountno, "2000556677");
+        assertTrue(ticked(power));
+        assertFalse(ticked(other));
+        assertEquals(R.drawable.ic_electricity, icon(power));
+        assertEquals(R.drawable.ic_gas, icon(other));
+        // The default row offers no "set default", only "delete".
+        assertEquals(View.GONE, power.findViewById(R.id.setdefaultLL).getVisibility());
+
+        other.findViewById(R.id.setdefaultLL).performClick();
+        confirm("Set this account as default ?");
+        TestServer.await(() -> ticked(row(list, R.id.txt_accountno, "2000556677")));
+        assertFalse(ticked(row(list, R.id.txt_accountno, "1000876543")));
+        assertEquals(System.getProperty("api.base_url") + "u/201/", Utility.getStringPreference("API_URL"));
+        manage.onBackPressed();
+        home.newIntent(next(manage));
+        TestServer.await(() -> "Account No. 2000556677".equals(text(home.get(), R.id.account_no)));
+
+        // Deleting the default removes its link and promotes the remaining account.
+        ManageAccountActivity again = openAccounts(home);
+        RecyclerView list2 = again.findViewById(R.id.recycler_manage_acc);
+        row(list2, R.id.txt_accountno, "2000556677").findViewById(R.id.deleteLL).performClick();
+        confirm("Do you want to delete account ?");
+        TestServer.await(() -> list2.getAdapter().getItemCount() == 1);
+        assertTrue(ticked(row(list2, R.id.txt_accountno, "1000876543")));
+        assertEquals("Account 2000556677 removed", snackbar(again));
+        assertEquals(System.getProperty("api.base_url") + "u/101/", Utility.getStringPreference("API_URL"));
+    }
+
+    @Test
+    public void connectionDetailsOfTheDefaultAccount() throws Exception {
+        TestServer.signIn(KIRAN);
+        ActivityController<HomeActivity> home = dashboard(R.id.account_no, "Account No. 1000876543");
+        home.get().findViewById(R.id.connectiondetailsRL).performClick();
+        ConnectionDetailsActivity details = Robolectric.buildActivity(ConnectionDetailsActivity.class, next(home.get())).setup().get();
+        TestServer.await(() -> "1000876543".equals(text(details, R.id.txt_accid)));
+        assertEquals("Kiran Das", text(details, R.id.txt_consumername));
+        assertEquals("-", text(details, R.id.txt_fathername));
+        assertEquals("9988776655", text(details, R.id.txt_mobile));
+        assertEquals("-", text(details, R.id.txt_email));
+        assertEquals("7 Station Road", text(details, R.id.txt_address));
+        assertEquals("-", text(details, R.id.txtssss_lblname));
+        assertEquals("MTR90412", text(details, R.id.txt_meternumber));
+        assertEquals("LT-1 Domestic", text(details, R.id.txt_tarrif));
+        assertEquals("3.0KW", text(details, R.id.txt_contractload));
+        assertEquals("North Power Distribution Co.", text(details, R.id.txt_ddssname));
+        ImageView logo = details.findViewById(R.id.utilityImage);
+        TestServer.await(() -> logo.getDrawable() != null);
+    }
+
+    /** Starts the dashboard and waits until the view shows the text (or, for null, is visible). */
+    private static ActivityController<HomeActivity> dashboard(int id, String shows) throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        View view = home.get().findViewById(id);
+        TestServer.await(() -> shows == null ? view.getVisibility() == View.VISIBLE : shows.equals(((TextView) view).getText().toString()));
+        return home;
+    }
+
+    private static ManageAccountActivity openAccounts(ActivityController<HomeActivity> home) {
+        home.get().findViewById(R.id.myaccountsRL).performClick();
+        return Robolectric.buildActivity(ManageAccountActivity.class, next(home.get())).setup().get();
+    }
+
+    private static Api api() {
+        return MyApplication.getInstance().getRetrofitInstance().create(Api.class);
+    }
+
+    private static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static void confirm(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The laid-out row whose view shows the text (trimmed). */
+    private static View row(RecyclerView list, int id, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text.equals(((TextView) row.findViewById(id)).getText().toString().trim())) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean ticked(View row) {
+        return ((TextView) row.findViewById(R.id.name)).getCompoundDrawables()[2] != null;
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imgUtilityType)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The text of the last snackbar shown in the activity's window, or null. */
+    private static String snackbar(Activity activity) {
+        TextView found = find(activity.getWindow().getDecorView());
+        return found == null ? null : found.getText().toString();
+    }
+
+    private static TextView find(View view) {
+        TextView found = view.getId() == com.google.android.material.R.id.snackbar_text ? (TextView) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView inner = find(((ViewGroup) view).getChildAt(i));
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
+    }
+}
