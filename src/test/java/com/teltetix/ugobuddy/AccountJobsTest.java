@@ -31,6 +31,7 @@ import com.teltetix.ugobuddy.fragments.AccountDetailsFragment;
 import com.teltetix.ugobuddy.models.AddAccount;
 import com.teltetix.ugobuddy.models.ConsumerAuth;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class AccountJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
+    }
+
+    /** The stored login outlives the test; LauncherTest expects none. */
+    @After
+    public void signOut() {
+        TestServer.signOut();
     }
 
     @Test
