@@ -28,6 +28,7 @@ public class LauncherTest {
 
     @Test
     public void launcherShowsLoginWithoutStoredLoginAndHomeWithIt() {
+        TestServer.signOut();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof LoginFragment);
 
