@@ -1,0 +1,171 @@
+package com.teltetix.ugobuddy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.teltetix.ugobuddy.activities.EnergyTipsActivity;
+import com.teltetix.ugobuddy.activities.HomeActivity;
+import com.teltetix.ugobuddy.activities.RaiseRequestActivity;
+import com.teltetix.ugobuddy.activities.SupportActivity;
+import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
+import com.teltetix.ugobuddy.fragments.RequestDetailsFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs started from the dashboard: service requests, energy tips, support, share and rate. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoJobsTest {
+    private static final String ASHA = "9876543210";
+    private HomeActivity home;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** Signs Asha in and opens the dashboard once her linked accounts are stored. */
+    private void dashboard() throws Exception {
+        TestServer.signIn(ASHA);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestServer.await(() -> Consumer_Accounts_Helper.getRowCount(home) > 0);
+    }
+
+    private void click(int id) {
+        home.findViewById(id).performClick();
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void serviceRequestsListNewestFirstAndOpenDetails() throws Exception {
+        dashboard();
+        click(R.id.raiserequestRL);
+        RaiseRequestActivity requests = follow(home, RaiseRequestActivity.class);
+        RecyclerView list = requests.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
+                .getView().findViewById(R.id.raiserequestrecyclerview);
+        TestServer.await(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        String[][] rows = {{"REQ101000187", "25-Nov-2026", "Waiting For Action"}, {"REQ101000150", "02-Sep-2026", "Cancelled"},
+                {"REQ101000123", "20-Jun-2026", "Completed"}};
+        int[] colours = {R.color.color_36516E, R.color.red, R.color.lightgreentext};
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getChildAt(i);
+            assertEquals("Request ID : " + rows[i][0], text(row, R.id.requestwithnotxt));
+            assertEquals(rows[i][1], text(row, R.id.requestdttxt));
+            TextView status = row.findViewById(R.id.statustxt);
+            assertEquals(rows[i][2], status.getText().toString());
+            assertEquals(requests.getColor(colours[i]), status.getCurrentTextColor());
+        }
+
+        list.getChildAt(1).performClick();
+        TestServer.await(() -> true);
+        Fragment details = requests.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        assertTrue(details instanceof RequestDetailsFragment);
+        assertEquals("REQ101000150", text(details.getView(), R.id.txtRequestId));
+        assertEquals("Meter Testing", text(details.getView(), R.id.txtProcessName));
+        assertEquals("Request Details", ((Toolbar) requests.findViewById(R.id.raiserequest_toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void energyTipsDotsFollowThePage() throws Exception {
+        dashboard();
+        click(R.id.energytipsmenuRL);
+        EnergyTipsActivity tips = follow(home, EnergyTipsActivity.class);
+        ViewPager pager = tips.findViewById(R.id.view_pager);
+        LinearLayout dots = tips.findViewById(R.id.layoutDots);
+        assertEquals(3, pager.getAdapter().getCount());
+        for (int page : new int[]{1, 2, 0}) {
+            pager.setCurrentItem(page);
+            assertEquals(3, dots.getChildCount());
+            for (int i = 0; i < 3; i++) {
+                Drawable dot = ((ImageView) dots.getChildAt(i)).getDrawable();
+                assertEquals(i == page ? R.drawable.ic_blue_active_dots : R.drawable.ic_gray_dots, shadowOf(dot).getCreatedFromResId());
+            }
+        }
+    }
+
+    @Test
+    public void supportSectionsExpandAndCollapse() throws Exception {
+        dashboard();
+        click(R.id.supportRL);
+        SupportActivity support = follow(home, SupportActivity.class);
+        int[][] pairs = {{R.id.lout_collapse, R.id.lout_expand}, {R.id.lout_collapse2, R.id.lout_expand2},
+                {R.id.lout_collapse3, R.id.lout_expand3}};
+        for (int[] pair : pairs) {
+            View collapsed = support.findViewById(pair[0]), expanded = support.findViewById(pair[1]);
+            assertEquals(View.GONE, expanded.getVisibility());
+            collapsed.performClick();
+            assertEquals(View.VISIBLE, expanded.getVisibility());
+            assertEquals(View.GONE, collapsed.getVisibility());
+            expanded.performClick();
+            assertEquals(View.GONE, expanded.getVisibility());
+            assertEquals(View.VISIBLE, collapsed.getVisibility());
+        }
+    }
+
+    @Test
+    public void shareOpensChooserAndRateOpensStoreOrWebPage() throws Exception {
+        dashboard();
+        String link = "play.google.com/store/apps/details?id=com.teltetix.ugobuddy";
+        click(R.id.referearnmenuRL);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://" + link, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Only intents some installed app answers may start: first a browser alone, then a store app too.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        answer(new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + link)), "browser");
+        click(R.id.rateusmenuRL);
+        assertEquals("http://" + link, shadowOf(home).getNextStartedActivity().getDataString());
+        answer(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.teltetix.ugobuddy")), "store");
+        click(R.id.rateusmenuRL);
+        assertEquals("market://details?id=com.teltetix.ugobuddy", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    private static void answer(Intent intent, String app) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = app;
+        info.activityInfo.name = app + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
