@@ -27,6 +27,7 @@ import com.teltetix.ugobuddy.activities.SupportActivity;
 import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
 import com.teltetix.ugobuddy.fragments.RequestDetailsFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class InfoJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
+    }
+
+    /** Leaves no stored login behind for the test classes that run next in this JVM. */
+    @After
+    public void signOut() {
+        TestServer.signOut();
     }
 
     /** Signs Asha in and opens the dashboard once her linked accounts are stored. */

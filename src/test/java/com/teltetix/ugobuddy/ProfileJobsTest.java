@@ -38,6 +38,7 @@ import com.teltetix.ugobuddy.fragments.GalleryBottomSheetFragment;
 import com.teltetix.ugobuddy.fragments.PhoneNumberBottomSheet;
 import com.teltetix.ugobuddy.models.ConsumerAuth;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,12 @@ public class ProfileJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
+    }
+
+    /** Leaves no stored login behind for the test classes that run next in this JVM. */
+    @After
+    public void signOut() {
+        TestServer.signOut();
     }
 
     /** Signs in, opens the dashboard, taps the profile entry and waits for ConsumerDetails. */
