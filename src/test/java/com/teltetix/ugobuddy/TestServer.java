@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.teltetix.ugobuddy.api.Api;
 import com.teltetix.ugobuddy.app.MyApplication;
 import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
@@ -14,10 +16,12 @@ import com.teltetix.ugobuddy.models.ConsumerResponse;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import portalstub.PortalServer;
@@ -71,8 +75,18 @@ public final class TestServer {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    /** Clears what an earlier test stored (the app's database helper outlives a test). */
+    /**
+     * Clears what an earlier test stored (the app's database helper outlives a test), and the
+     * folders FileProvider keeps for the process: each test has a new data folder.
+     */
     public static void signOut() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Context context = RuntimeEnvironment.getApplication();
         Login_Helper.signOut(context);
         Consumer_Accounts_Helper.deleteAll(context);
