@@ -276,7 +276,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
         if (Utility.isOnline(mActivity)) {
             getUtility(view);
-            getLinkedAccounts(view);
 
         } else {
             // With no network nothing is fetched. The shimmer runs for 3000 ms only as a
@@ -673,6 +672,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 } else {
                     Utility.snackBar(view, getActivity().getResources().getString(R.string.somethingwentwrong), 1200, getActivity().getResources().getColor(R.color.warning));
                 }
+                // Only now: setDynamicURL, after the accounts, reads the utilities stored above.
+                getLinkedAccounts(view);
             }
 
             @Override
@@ -680,6 +681,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 shimmer_view.stopShimmerAnimation();
                 call.cancel();
                 Utility.snackBar(view, getActivity().getResources().getString(R.string.somethingwentwrong), 1200, getActivity().getResources().getColor(R.color.warning));
+                getLinkedAccounts(view);
             }
         });
     }
