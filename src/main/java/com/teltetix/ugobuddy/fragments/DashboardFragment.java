@@ -651,8 +651,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         client.getUtility(utilityType).enqueue(new Callback<UtilityResponse>() {
             @Override
             public void onResponse(Call<UtilityResponse> call, Response<UtilityResponse> response) {
-                // Asked only now, so its reply (handled after this method) finds the utility rows setDynamicURL reads.
-                getLinkedAccounts(view);
                 // On success the shimmer is left running here; the linked-account or bill path
                 // hides it.
                 if (response.isSuccessful()) {
@@ -674,14 +672,16 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 } else {
                     Utility.snackBar(view, getActivity().getResources().getString(R.string.somethingwentwrong), 1200, getActivity().getResources().getColor(R.color.warning));
                 }
+                // Only now: setDynamicURL, after the accounts, reads the utilities stored above.
+                getLinkedAccounts(view);
             }
 
             @Override
             public void onFailure(Call<UtilityResponse> call, Throwable t) {
-                getLinkedAccounts(view);
                 shimmer_view.stopShimmerAnimation();
                 call.cancel();
                 Utility.snackBar(view, getActivity().getResources().getString(R.string.somethingwentwrong), 1200, getActivity().getResources().getColor(R.color.warning));
+                getLinkedAccounts(view);
             }
         });
     }
