@@ -2,16 +2,11 @@ package com.teltetix.ugobuddy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,15 +19,11 @@ import com.teltetix.ugobuddy.activities.ConnectionDetailsActivity;
 import com.teltetix.ugobuddy.activities.HomeActivity;
 import com.teltetix.ugobuddy.activities.ManageAccountActivity;
 import com.teltetix.ugobuddy.activities.UtilitySelectionActivity;
-import com.teltetix.ugobuddy.api.Api;
-import com.teltetix.ugobuddy.app.MyApplication;
 import com.teltetix.ugobuddy.common.Utility;
 import com.teltetix.ugobuddy.fragments.AccountDetailsFragment;
 import com.teltetix.ugobuddy.models.AddAccount;
 import com.teltetix.ugobuddy.models.ConsumerAuth;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,26 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Add an account, manage linked accounts and connection details, each started from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends Screens {
     private static final String KIRAN = "9988776655", LATA = "9988776600";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
-
-    /** The stored login outlives the test; LauncherTest expects none. */
-    @After
-    public void signOut() {
-        TestServer.signOut();
-    }
 
     @Test
     public void addAnAccountFromTheDashboard() throws Exception {
-        TestServer.signIn(LATA);
-        ActivityController<HomeActivity> home = dashboard(R.id.addaccountLL, null);
-        home.get().findViewById(R.id.addaccounttxt).performClick();
-        AddNewAccountActivity add = Robolectric.buildActivity(AddNewAccountActivity.class, next(home.get())).setup().get();
+        ActivityController<HomeActivity> home = dashboard(LATA);
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.addaccountLL).getVisibility());
+        AddNewAccountActivity add = open(home.get(), R.id.addaccounttxt, AddNewAccountActivity.class);
         TextView search = add.findViewById(R.id.btn_search_account2);
         EditText number = add.findViewById(R.id.txtinput_accountno);
 
@@ -85,7 +64,7 @@ public class AccountJobsTest {
 
         number.setText("1000876543");
         search.performClick();
-        TestServer.await(() -> add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof AccountDetailsFragment);
+        TestServer.await(() -> fragment(add, R.id.layout_fragment) instanceof AccountDetailsFragment);
         assertEquals("1000876543", text(add, R.id.txt_big_accountno));
         assertEquals("Kiran Das", text(add, R.id.txt_name));
         assertEquals("-", text(add, R.id.txt_fathername));
@@ -94,7 +73,7 @@ public class AccountJobsTest {
 
         add.findViewById(R.id.txt_addaccount).performClick();
         TestServer.await(add::isFinishing);
-        home.newIntent(next(add));
+        home.newIntent(next(add, HomeActivity.class));
         TestServer.await(() -> "Account No. 1000876543".equals(text(home.get(), R.id.account_no)));
         assertEquals("Kiran Das", text(home.get(), R.id.account_consumername));
     }
@@ -109,8 +88,9 @@ public class AccountJobsTest {
         gas.setUTILITY_TYPE(2);
         assertFalse(api().addNewConnection("Bearer " + kiran.getTOKEN(), gas).execute().body().getIS_ERROR());
 
-        ActivityController<HomeActivity> home = dashboard(R.id.account_no, "Account No. 1000876543");
-        ManageAccountActivity manage = openAccounts(home);
+        ActivityController<HomeActivity> home = dashboard();
+        assertEquals("Account No. 1000876543", text(home.get(), R.id.account_no));
+        ManageAccountActivity manage = open(home.get(), R.id.myaccountsRL, ManageAccountActivity.class);
         RecyclerView list = manage.findViewById(R.id.recycler_manage_acc);
         assertEquals(2, list.getAdapter().getItemCount());
         View power = row(list, R.id.txt_accountno, "1000876543"), other = row(list, R.id.txt_accountno, "2000556677");
@@ -127,11 +107,11 @@ public class AccountJobsTest {
         assertFalse(ticked(row(list, R.id.txt_accountno, "1000876543")));
         assertEquals(System.getProperty("api.base_url") + "u/201/", Utility.getStringPreference("API_URL"));
         manage.onBackPressed();
-        home.newIntent(next(manage));
+        home.newIntent(next(manage, HomeActivity.class));
         TestServer.await(() -> "Account No. 2000556677".equals(text(home.get(), R.id.account_no)));
 
         // Deleting the default removes its link and promotes the remaining account.
-        ManageAccountActivity again = openAccounts(home);
+        ManageAccountActivity again = open(home.get(), R.id.myaccountsRL, ManageAccountActivity.class);
         RecyclerView list2 = again.findViewById(R.id.recycler_manage_acc);
         row(list2, R.id.txt_accountno, "2000556677").findViewById(R.id.deleteLL).performClick();
         confirm("Do you want to delete account ?");
@@ -143,10 +123,9 @@ public class AccountJobsTest {
 
     @Test
     public void connectionDetailsOfTheDefaultAccount() throws Exception {
-        TestServer.signIn(KIRAN);
-        ActivityController<HomeActivity> home = dashboard(R.id.account_no, "Account No. 1000876543");
-        home.get().findViewById(R.id.connectiondetailsRL).performClick();
-        ConnectionDetailsActivity details = Robolectric.buildActivity(ConnectionDetailsActivity.class, next(home.get())).setup().get();
+        HomeActivity home = dashboard(KIRAN).get();
+        assertEquals("Account No. 1000876543", text(home, R.id.account_no));
+        ConnectionDetailsActivity details = open(home, R.id.connectiondetailsRL, ConnectionDetailsActivity.class);
         TestServer.await(() -> "1000876543".equals(text(details, R.id.txt_accid)));
         assertEquals("Kiran Das", text(details, R.id.txt_consumername));
         assertEquals("-", text(details, R.id.txt_fathername));
@@ -162,48 +141,10 @@ public class AccountJobsTest {
         TestServer.await(() -> logo.getDrawable() != null);
     }
 
-    /** Starts the dashboard and waits until the view shows the text (or, for null, is visible). */
-    private static ActivityController<HomeActivity> dashboard(int id, String shows) throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        View view = home.get().findViewById(id);
-        TestServer.await(() -> shows == null ? view.getVisibility() == View.VISIBLE : shows.equals(((TextView) view).getText().toString()));
-        return home;
-    }
-
-    private static ManageAccountActivity openAccounts(ActivityController<HomeActivity> home) {
-        home.get().findViewById(R.id.myaccountsRL).performClick();
-        return Robolectric.buildActivity(ManageAccountActivity.class, next(home.get())).setup().get();
-    }
-
-    private static Api api() {
-        return MyApplication.getInstance().getRetrofitInstance().create(Api.class);
-    }
-
-    private static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
-
     private static void confirm(String message) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The laid-out row whose view shows the text (trimmed). */
-    private static View row(RecyclerView list, int id, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (text.equals(((TextView) row.findViewById(id)).getText().toString().trim())) return row;
-        }
-        throw new AssertionError("no row " + text);
     }
 
     private static boolean ticked(View row) {
@@ -212,22 +153,5 @@ public class AccountJobsTest {
 
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.imgUtilityType)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The text of the last snackbar shown in the activity's window, or null. */
-    private static String snackbar(Activity activity) {
-        TextView found = find(activity.getWindow().getDecorView());
-        return found == null ? null : found.getText().toString();
-    }
-
-    private static TextView find(View view) {
-        TextView found = view.getId() == com.google.android.material.R.id.snackbar_text ? (TextView) view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView inner = find(((ViewGroup) view).getChildAt(i));
-                if (inner != null) found = inner;
-            }
-        }
-        return found;
     }
 }

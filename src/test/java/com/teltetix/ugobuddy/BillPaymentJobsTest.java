@@ -8,12 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -35,7 +32,6 @@ import com.teltetix.ugobuddy.models.LinkedAccount;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +50,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BillPaymentJobsTest.CheckoutHost.class)
-public class BillPaymentJobsTest {
+public class BillPaymentJobsTest extends Screens {
     private static final String ASHA = "9876543210", NISHA = "9811050505";
 
     /**
@@ -73,11 +69,6 @@ public class BillPaymentJobsTest {
         }
     }
 
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
-
     @Before
     public void reset() {
         CheckoutHost.activity = null;
@@ -86,7 +77,7 @@ public class BillPaymentJobsTest {
 
     @Test
     public void billHistoryChartListDetailsAndDownload() throws Exception {
-        HomeActivity home = dashboard(ASHA);
+        HomeActivity home = dashboard(ASHA).get();
         BillHistoryActivity history = open(home, R.id.billhistoryRL, BillHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.billhistoryrecyclerview);
         TestServer.await(() -> list.getAdapter() != null);
@@ -97,8 +88,8 @@ public class BillPaymentJobsTest {
         assertEquals("₹ 1012.00", text(row, R.id.amounttxt));
 
         row.performClick();
-        TestServer.await(() -> current(history, R.id.historyroot) instanceof BillDetailsFragment);
-        View details = current(history, R.id.historyroot).getView();
+        TestServer.await(() -> fragment(history, R.id.historyroot) instanceof BillDetailsFragment);
+        View details = fragment(history, R.id.historyroot).getView();
         assertEquals("05", text(details, R.id.datetxt));
         assertEquals("Nov 2026", text(details, R.id.billmonthyear));
         assertEquals("NP2611000107", text(details, R.id.billnumber));
@@ -111,7 +102,7 @@ public class BillPaymentJobsTest {
 
     @Test
     public void consumptionHistoryChartAndList() throws Exception {
-        HomeActivity home = dashboard(ASHA);
+        HomeActivity home = dashboard(ASHA).get();
         BillConsumptionList consumption = open(home, R.id.consumptionhistoryRL, BillConsumptionList.class);
         RecyclerView list = consumption.findViewById(R.id.billconsumptionrecyclerview);
         TestServer.await(() -> list.getAdapter() != null);
@@ -125,11 +116,8 @@ public class BillPaymentJobsTest {
 
     @Test
     public void quickPayOpensCheckoutWithDueInPaiseAndShowsReceiptOnSuccess() throws Exception {
-        HomeActivity home = dashboard(ASHA);
-        home.findViewById(R.id.paybtnrl).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(QuickBillPaymentActivity.class.getName(), next.getComponent().getClassName());
-        QuickBillPaymentActivity pay = Robolectric.buildActivity(QuickBillPaymentActivity.class, next).setup().get();
+        HomeActivity home = dashboard(ASHA).get();
+        QuickBillPaymentActivity pay = open(home, R.id.paybtnrl, QuickBillPaymentActivity.class);
         TestServer.await(() -> text(pay, R.id.accountnum).equals("1000234567"));
         assertEquals("Asha Verma", text(pay, R.id.txt_name));
         assertEquals("₹ 1012.0", text(pay, R.id.dueamount));
@@ -137,8 +125,7 @@ public class BillPaymentJobsTest {
         assertEquals(View.GONE, pay.findViewById(R.id.proceed).getVisibility());
 
         pay.findViewById(R.id.proceedtopay).performClick();
-        TestServer.await(() -> sheet(pay) != null && sheet(pay).getView() != null);
-        sheet(pay).getView().findViewById(R.id.confirmdecativatetxt).performClick();
+        shown(pay, PaymentBottomSheetFragment.class).getView().findViewById(R.id.confirmdecativatetxt).performClick();
         TestServer.await(() -> CheckoutHost.options != null);
         assertEquals(pay, CheckoutHost.activity);
         assertEquals(101200.0, CheckoutHost.options.getDouble("amount"), 0.001);
@@ -148,9 +135,7 @@ public class BillPaymentJobsTest {
 
         pay.onPaymentSuccess("pay_answer");
         assertTrue(pay.isFinishing());
-        Intent receipt = shadowOf(pay).getNextStartedActivity();
-        assertEquals(QuickBillReceiptActivity.class.getName(), receipt.getComponent().getClassName());
-        Robolectric.buildActivity(QuickBillReceiptActivity.class, receipt).setup();
+        follow(pay, QuickBillReceiptActivity.class);
     }
 
     @Test
@@ -172,14 +157,12 @@ public class BillPaymentJobsTest {
 
         pay.onPaymentError(Checkout.NETWORK_ERROR, "unreachable");
         assertTrue(pay.isFinishing());
-        Intent failed = shadowOf(pay).getNextStartedActivity();
-        assertEquals(QuickBillFailedActivity.class.getName(), failed.getComponent().getClassName());
-        Robolectric.buildActivity(QuickBillFailedActivity.class, failed).setup();
+        follow(pay, QuickBillFailedActivity.class);
     }
 
     @Test
     public void paymentHistoryListsStatusColoursAndDownloadsClearReceipt() throws Exception {
-        HomeActivity home = dashboard(ASHA);
+        HomeActivity home = dashboard(ASHA).get();
         PaymentActivity payments = open(home, R.id.paymentHistoryRL, PaymentActivity.class);
         RecyclerView list = payments.findViewById(R.id.paymentRecycler);
         TestServer.await(() -> list.getAdapter() != null);
@@ -194,8 +177,8 @@ public class BillPaymentJobsTest {
         assertEquals(colour(payments, R.color.red), amountColour(bounced));
 
         clear.performClick();
-        TestServer.await(() -> current(payments, R.id.payment_root) instanceof PaymentReceiptFragment);
-        View receipt = current(payments, R.id.payment_root).getView();
+        TestServer.await(() -> fragment(payments, R.id.payment_root) instanceof PaymentReceiptFragment);
+        View receipt = fragment(payments, R.id.payment_root).getView();
         assertEquals("TXN2610150008", text(receipt, R.id.secondtext_de));
         assertEquals("15-Oct-2026 04:20 PM", text(receipt, R.id.paymentdttime));
         assertEquals("1096.5", text(receipt, R.id.paymentamount));
@@ -209,21 +192,21 @@ public class BillPaymentJobsTest {
 
     @Test
     public void receiptIsRefusedForPaymentThatDidNotClear() throws Exception {
-        HomeActivity home = dashboard(ASHA);
+        HomeActivity home = dashboard(ASHA).get();
         PaymentActivity payments = open(home, R.id.paymentHistoryRL, PaymentActivity.class);
         RecyclerView list = payments.findViewById(R.id.paymentRecycler);
         TestServer.await(() -> list.getAdapter() != null);
         row(list, 0).performClick();
-        TestServer.await(() -> current(payments, R.id.payment_root) instanceof PaymentReceiptFragment);
+        TestServer.await(() -> fragment(payments, R.id.payment_root) instanceof PaymentReceiptFragment);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        current(payments, R.id.payment_root).getView().findViewById(R.id.downloadbillreceipt).performClick();
+        fragment(payments, R.id.payment_root).getView().findViewById(R.id.downloadbillreceipt).performClick();
         TestServer.await(() -> "Receipt is available only for successful payments".equals(snackbar(payments)));
         assertEquals(0, downloads().getRequestCount());
     }
 
     @Test
     public void emptyHistoriesShowTheServersMessage() throws Exception {
-        HomeActivity home = dashboard(NISHA);
+        HomeActivity home = dashboard(NISHA).get();
         BillHistoryActivity bills = open(home, R.id.billhistoryRL, BillHistoryActivity.class);
         TestServer.await(() -> "No bill history found".equals(snackbar(bills)));
         assertEquals(View.VISIBLE, bills.findViewById(R.id.nodatahistory).getVisibility());
@@ -235,22 +218,6 @@ public class BillPaymentJobsTest {
         PaymentActivity payments = open(home, R.id.paymentHistoryRL, PaymentActivity.class);
         TestServer.await(() -> "No payment history found".equals(snackbar(payments)));
         assertEquals(View.VISIBLE, payments.findViewById(R.id.nodatapayment).getVisibility());
-    }
-
-    /** Signs in and shows the dashboard until its bill card (or its "no bill" note) is filled. */
-    private static HomeActivity dashboard(String mobile) throws Exception {
-        TestServer.signIn(mobile);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.await(() -> text(home, R.id.account_no).startsWith("Account No.")
-                || text(home, R.id.txtNoAccount).equals("No bill details found"));
-        return home;
-    }
-
-    private static <T extends Activity> T open(HomeActivity home, int tile, Class<T> screen) {
-        home.findViewById(tile).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Granted as the system would, then the server's file URL must reach the DownloadManager. */
@@ -278,42 +245,11 @@ public class BillPaymentJobsTest {
         assertEquals("", labels.getFormattedValue(6));
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Fragment current(FragmentActivity activity, int container) {
-        return activity.getSupportFragmentManager().findFragmentById(container);
-    }
-
-    private static PaymentBottomSheetFragment sheet(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PaymentBottomSheetFragment) return (PaymentBottomSheetFragment) f;
-        }
-        return null;
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     private static int amountColour(View row) {
         return ((TextView) row.findViewById(R.id.txtAmount)).getCurrentTextColor();
     }
 
     private static int colour(Context context, int id) {
         return context.getResources().getColor(id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.teltetix.ugobuddy.activities.HomeActivity;
 import com.teltetix.ugobuddy.activities.LoginActivity;
@@ -31,8 +30,6 @@ import com.teltetix.ugobuddy.models.ConsumerAuth;
 import com.teltetix.ugobuddy.models.ConsumerBillDetails;
 import com.teltetix.ugobuddy.models.UtilityType;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,34 +40,22 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Jobs 4-6 of issue 3: the dashboard of a signed-in consumer, log out from the drawer, offline. */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardJobsTest {
+public class DashboardJobsTest extends Screens {
     private static final String ASHA = "9876543210", RAVI = "9123456780", MEENA = "8000000031";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
-
-    /** The launcher test expects no stored login. */
-    @After
-    public void signedOut() {
-        TestServer.signOut();
-    }
 
     @Test
     public void dashboardShowsStoredLoginRefreshedListsAndDueBill() throws Exception {
         ConsumerAuth login = TestServer.signIn(ASHA);
         // A first start after sign-in: no utility stored yet.
         Utility_Code_Helper.deleteAll(RuntimeEnvironment.getApplication());
-        HomeActivity home = dashboard();
-        TestServer.await(() -> text(home, R.id.account_no).equals("Account No. 1000234567"));
+        HomeActivity home = dashboard().get();
+        assertEquals("Account No. 1000234567", text(home, R.id.account_no));
         assertEquals("Hi, Asha Verma", text(home, R.id.consumername));
         assertEquals(ASHA, text(home, R.id.txtMobileNo));
         assertEquals(2, Consumer_Accounts_Helper.getRowCount(home));
         UtilityType live = new UtilityType();
         live.setTYPE("LIVE_UTILITY");
-        Api api = MyApplication.getInstance().getRetrofitInstance().create(Api.class);
-        assertEquals(api.getUtility(live).execute().body().getUtility().size(), Utility_Code_Helper.getAll(home).size());
+        assertEquals(api().getUtility(live).execute().body().getUtility().size(), Utility_Code_Helper.getAll(home).size());
 
         AccountsModel account = new AccountsModel();
         account.setACCOUNT_NO("1000234567");
@@ -91,9 +76,8 @@ public class DashboardJobsTest {
 
     @Test
     public void paidBillShowsPaidAmountAndDate() throws Exception {
-        TestServer.signIn(MEENA);
-        HomeActivity home = dashboard();
-        TestServer.await(() -> text(home, R.id.due_paid_amountlbl).equals("Paid Amount"));
+        HomeActivity home = dashboard(MEENA).get();
+        assertEquals("Paid Amount", text(home, R.id.due_paid_amountlbl));
         assertEquals("Paid Date", text(home, R.id.due_paid_datelbl));
         assertEquals("₹ 174.0", text(home, R.id.due_paid_amounttxt));
         assertEquals("12-Oct-2026", text(home, R.id.due_paid_datetxt));
@@ -103,21 +87,18 @@ public class DashboardJobsTest {
 
     @Test
     public void accountTileWithoutLinkedAccountShowsNoAccountSheet() throws Exception {
-        TestServer.signIn(RAVI);
-        HomeActivity home = dashboard();
-        TestServer.await(() -> home.findViewById(R.id.addaccountLL).getVisibility() == View.VISIBLE);
+        HomeActivity home = dashboard(RAVI).get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.addaccountLL).getVisibility());
         assertEquals(0, Consumer_Accounts_Helper.getRowCount(home));
         home.findViewById(R.id.billhistoryRL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NoAccountBottomSheetFragment));
+        shown(home, NoAccountBottomSheetFragment.class);
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
     public void logoutFromDrawerClearsLoginAndAccountsAndOpensLauncher() throws Exception {
-        TestServer.signIn(ASHA);
-        HomeActivity home = dashboard();
-        TestServer.await(() -> text(home, R.id.account_no).equals("Account No. 1000234567"));
+        HomeActivity home = dashboard(ASHA).get();
+        assertEquals("Account No. 1000234567", text(home, R.id.account_no));
         assertEquals(2, Consumer_Accounts_Helper.getRowCount(home));
         home.findViewById(R.id.menuRL).performClick();
         home.findViewById(R.id.logoutmenuRL).performClick();
@@ -127,8 +108,7 @@ public class DashboardJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(Login_Helper.getLogin(home));
         assertEquals(0, Consumer_Accounts_Helper.getRowCount(home));
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(home, LoginActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertTrue(home.isFinishing());
     }
@@ -137,31 +117,19 @@ public class DashboardJobsTest {
     public void offlineShowsNoInternetAndRetryOnlineOpensDashboard() throws Exception {
         TestServer.signIn(RAVI);
         online(false);
-        HomeActivity home = dashboard();
-        assertTrue(root(home) instanceof NoInternetFragment);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(fragment(home, R.id.root_dashboard) instanceof NoInternetFragment);
         home.findViewById(R.id.checkinternet).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(root(home) instanceof NoInternetFragment);
-        assertTrue(SignInJobsTest.snackbars(home).contains(home.getString(R.string.nointernet)));
+        assertTrue(fragment(home, R.id.root_dashboard) instanceof NoInternetFragment);
+        assertTrue(snackbars(home).contains(home.getString(R.string.nointernet)));
 
         online(true);
         home.findViewById(R.id.checkinternet).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(root(home) instanceof DashboardFragment);
+        assertTrue(fragment(home, R.id.root_dashboard) instanceof DashboardFragment);
         TestServer.await(() -> home.findViewById(R.id.addaccountLL).getVisibility() == View.VISIBLE);
         assertEquals("Hi, Ravi Menon", text(home, R.id.consumername));
-    }
-
-    private static HomeActivity dashboard() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static Fragment root(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.root_dashboard);
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private static void online(boolean online) {

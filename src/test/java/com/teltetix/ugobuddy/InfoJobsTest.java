@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -24,68 +23,35 @@ import com.teltetix.ugobuddy.activities.EnergyTipsActivity;
 import com.teltetix.ugobuddy.activities.HomeActivity;
 import com.teltetix.ugobuddy.activities.RaiseRequestActivity;
 import com.teltetix.ugobuddy.activities.SupportActivity;
-import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
 import com.teltetix.ugobuddy.fragments.RequestDetailsFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs started from the dashboard: service requests, energy tips, support, share and rate. */
 @RunWith(RobolectricTestRunner.class)
-public class InfoJobsTest {
+public class InfoJobsTest extends Screens {
     private static final String ASHA = "9876543210";
     private HomeActivity home;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
-
-    /** Leaves no stored login behind for the test classes that run next in this JVM. */
-    @After
-    public void signOut() {
-        TestServer.signOut();
-    }
-
-    /** Signs Asha in and opens the dashboard once her linked accounts are stored. */
-    private void dashboard() throws Exception {
-        TestServer.signIn(ASHA);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.await(() -> Consumer_Accounts_Helper.getRowCount(home) > 0);
-    }
 
     private void click(int id) {
         home.findViewById(id).performClick();
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     @Test
     public void serviceRequestsListNewestFirstAndOpenDetails() throws Exception {
-        dashboard();
-        click(R.id.raiserequestRL);
-        RaiseRequestActivity requests = follow(home, RaiseRequestActivity.class);
-        RecyclerView list = requests.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
-                .getView().findViewById(R.id.raiserequestrecyclerview);
+        home = dashboard(ASHA).get();
+        RaiseRequestActivity requests = open(home, R.id.raiserequestRL, RaiseRequestActivity.class);
+        RecyclerView list = fragment(requests, R.id.layout_fragment).getView().findViewById(R.id.raiserequestrecyclerview);
         TestServer.await(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         String[][] rows = {{"REQ101000187", "25-Nov-2026", "Waiting For Action"}, {"REQ101000150", "02-Sep-2026", "Cancelled"},
                 {"REQ101000123", "20-Jun-2026", "Completed"}};
         int[] colours = {R.color.color_36516E, R.color.red, R.color.lightgreentext};
         for (int i = 0; i < rows.length; i++) {
-            View row = list.getChildAt(i);
+            View row = row(list, i);
             assertEquals("Request ID : " + rows[i][0], text(row, R.id.requestwithnotxt));
             assertEquals(rows[i][1], text(row, R.id.requestdttxt));
             TextView status = row.findViewById(R.id.statustxt);
@@ -93,9 +59,9 @@ public class InfoJobsTest {
             assertEquals(requests.getColor(colours[i]), status.getCurrentTextColor());
         }
 
-        list.getChildAt(1).performClick();
+        row(list, 1).performClick();
         TestServer.await(() -> true);
-        Fragment details = requests.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        Fragment details = fragment(requests, R.id.layout_fragment);
         assertTrue(details instanceof RequestDetailsFragment);
         assertEquals("REQ101000150", text(details.getView(), R.id.txtRequestId));
         assertEquals("Meter Testing", text(details.getView(), R.id.txtProcessName));
@@ -104,9 +70,8 @@ public class InfoJobsTest {
 
     @Test
     public void energyTipsDotsFollowThePage() throws Exception {
-        dashboard();
-        click(R.id.energytipsmenuRL);
-        EnergyTipsActivity tips = follow(home, EnergyTipsActivity.class);
+        home = dashboard(ASHA).get();
+        EnergyTipsActivity tips = open(home, R.id.energytipsmenuRL, EnergyTipsActivity.class);
         ViewPager pager = tips.findViewById(R.id.view_pager);
         LinearLayout dots = tips.findViewById(R.id.layoutDots);
         assertEquals(3, pager.getAdapter().getCount());
@@ -122,9 +87,8 @@ public class InfoJobsTest {
 
     @Test
     public void supportSectionsExpandAndCollapse() throws Exception {
-        dashboard();
-        click(R.id.supportRL);
-        SupportActivity support = follow(home, SupportActivity.class);
+        home = dashboard(ASHA).get();
+        SupportActivity support = open(home, R.id.supportRL, SupportActivity.class);
         int[][] pairs = {{R.id.lout_collapse, R.id.lout_expand}, {R.id.lout_collapse2, R.id.lout_expand2},
                 {R.id.lout_collapse3, R.id.lout_expand3}};
         for (int[] pair : pairs) {
@@ -141,7 +105,7 @@ public class InfoJobsTest {
 
     @Test
     public void shareOpensChooserAndRateOpensStoreOrWebPage() throws Exception {
-        dashboard();
+        home = dashboard(ASHA).get();
         String link = "play.google.com/store/apps/details?id=com.teltetix.ugobuddy";
         click(R.id.referearnmenuRL);
         Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -166,13 +130,5 @@ public class InfoJobsTest {
         info.activityInfo.packageName = app;
         info.activityInfo.name = app + ".Main";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

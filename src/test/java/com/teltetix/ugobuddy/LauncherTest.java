@@ -1,10 +1,6 @@
 package com.teltetix.ugobuddy;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.teltetix.ugobuddy.activities.HomeActivity;
 import com.teltetix.ugobuddy.activities.LoginActivity;
@@ -12,7 +8,6 @@ import com.teltetix.ugobuddy.dbhelper.Login_Helper;
 import com.teltetix.ugobuddy.fragments.LoginFragment;
 import com.teltetix.ugobuddy.models.ConsumerAuth;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
-
+public class LauncherTest extends Screens {
     @Test
     public void launcherShowsLoginWithoutStoredLoginAndHomeWithIt() {
         TestServer.signOut();
@@ -38,8 +28,7 @@ public class LauncherTest {
         auth.setTOKEN("token");
         assertTrue(Login_Helper.saveUserData(auth, RuntimeEnvironment.getApplication()));
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
-        Intent next = shadowOf(again).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        next(again, HomeActivity.class);
         assertTrue(again.isFinishing());
     }
 }

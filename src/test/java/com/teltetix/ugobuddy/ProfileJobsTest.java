@@ -1,7 +1,5 @@
 package com.teltetix.ugobuddy;
 
-import static com.teltetix.ugobuddy.InfoJobsTest.follow;
-import static com.teltetix.ugobuddy.InfoJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -20,17 +18,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.teltetix.ugobuddy.activities.CameraActivity;
 import com.teltetix.ugobuddy.activities.DeactivatedAccountActivity;
 import com.teltetix.ugobuddy.activities.HomeActivity;
 import com.teltetix.ugobuddy.activities.MyProfileActivity;
-import com.teltetix.ugobuddy.api.Api;
-import com.teltetix.ugobuddy.app.MyApplication;
 import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
 import com.teltetix.ugobuddy.dbhelper.Login_Helper;
 import com.teltetix.ugobuddy.fragments.DeactivateBottomSheetFragment;
@@ -38,8 +30,6 @@ import com.teltetix.ugobuddy.fragments.GalleryBottomSheetFragment;
 import com.teltetix.ugobuddy.fragments.PhoneNumberBottomSheet;
 import com.teltetix.ugobuddy.models.ConsumerAuth;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,28 +54,15 @@ import javax.imageio.ImageIO;
 
 /** The profile screen from the dashboard: details, edits, e-mail verification, photo, deactivation. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
+public class ProfileJobsTest extends Screens {
     /** Seeded for these tests alone (stubs/server/seed.json): Meera's profile is edited, Arjun's ended. */
     private static final String MEERA = "9000700001", ARJUN = "9000700002";
     private ActivityController<HomeActivity> home;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
-
-    /** Leaves no stored login behind for the test classes that run next in this JVM. */
-    @After
-    public void signOut() {
-        TestServer.signOut();
-    }
-
     /** Signs in, opens the dashboard, taps the profile entry and waits for ConsumerDetails. */
     private MyProfileActivity profile(String mobile, int entry) throws Exception {
-        TestServer.signIn(mobile);
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        home.get().findViewById(entry).performClick();
-        MyProfileActivity profile = follow(home.get(), MyProfileActivity.class);
+        home = dashboard(mobile);
+        MyProfileActivity profile = open(home.get(), entry, MyProfileActivity.class);
         TestServer.await(() -> !text(profile, R.id.edt_profile_name).isEmpty());
         assertEquals(mobile, text(profile, R.id.txt_profile_mobile));
         return profile;
@@ -94,24 +71,8 @@ public class ProfileJobsTest {
     /** Back from the profile: the plain intent reaches the singleTask dashboard as a new intent. */
     private void back(MyProfileActivity profile) {
         profile.onBackPressed();
-        Intent next = shadowOf(profile).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        home.newIntent(next);
+        home.newIntent(next(profile, HomeActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    private static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView t = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
     }
 
     @Test
@@ -143,8 +104,7 @@ public class ProfileJobsTest {
 
         back(profile);
         assertEquals("Hi, Meera Nair", text(home.get(), R.id.consumername));
-        home.get().findViewById(R.id.quickpayRL).performClick();
-        MyProfileActivity again = follow(home.get(), MyProfileActivity.class);
+        MyProfileActivity again = open(home.get(), R.id.quickpayRL, MyProfileActivity.class);
         TestServer.await(() -> !text(again, R.id.edt_profile_name).isEmpty());
         assertEquals("Meera Nair", text(again, R.id.edt_profile_name));
         assertEquals(View.GONE, again.findViewById(R.id.txt_verify_email).getVisibility());
@@ -158,10 +118,7 @@ public class ProfileJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         profile.findViewById(R.id.txt_change_photo).performClick();
         shown(profile, GalleryBottomSheetFragment.class).getView().findViewById(R.id.chooseCameraLayout).performClick();
-        TestServer.await(() -> shadowOf(profile).peekNextStartedActivity() != null);
-        Intent started = shadowOf(profile).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started).setup().get();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, awaitNext(profile, CameraActivity.class)).setup().get();
         // The test plays the device's camera app: it writes the picture where asked and answers OK.
         ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -204,16 +161,13 @@ public class ProfileJobsTest {
 
         ((CheckBox) sheet.findViewById(R.id.iagreecheckbox)).setChecked(true);
         sheet.findViewById(R.id.confirmdecativatetxt).performClick();
-        TestServer.await(() -> shadowOf(profile).peekNextStartedActivity() != null);
-        Intent started = shadowOf(profile).getNextStartedActivity();
-        assertEquals(DeactivatedAccountActivity.class.getName(), started.getComponent().getClassName());
+        awaitNext(profile, DeactivatedAccountActivity.class);
         assertNull(Login_Helper.getLogin(profile));
         assertEquals(0, Consumer_Accounts_Helper.getRowCount(profile));
 
         ConsumerAuth auth = new ConsumerAuth();
         auth.setMOBILE_NO(ARJUN);
-        Api api = MyApplication.getInstance().getRetrofitInstance().create(Api.class);
-        assertTrue(api.userLogin(auth).execute().body().getERROR_MESSAGE().contains("not registered"));
+        assertTrue(api().userLogin(auth).execute().body().getERROR_MESSAGE().contains("not registered"));
     }
 
     /** The verification link "sent" to the address: its outbox line is "address link". */

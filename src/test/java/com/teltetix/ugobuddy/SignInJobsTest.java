@@ -11,11 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -30,9 +26,7 @@ import com.teltetix.ugobuddy.fragments.OTPFragment;
 import com.teltetix.ugobuddy.fragments.RegistrationFragment;
 import com.teltetix.ugobuddy.models.ConsumerAuth;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,22 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 1-3 of issue 3 from the launcher: register, log in, verify the OTP (typed, SMS, wrong, resent). */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInJobsTest extends Screens {
     private static final String RAVI = "9123456780";
 
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
-
-    /** Also after each test: the launcher test expects no stored login. */
+    /** The launcher shows the login form only without a stored login. */
     @Before
-    @After
     public void signedOut() {
         TestServer.signOut();
     }
@@ -69,7 +55,7 @@ public class SignInJobsTest {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         activity.findViewById(R.id.txtRegister).performClick();
         idle();
-        assertTrue(screen(activity) instanceof RegistrationFragment);
+        assertTrue(fragment(activity, R.id.layout_fragment) instanceof RegistrationFragment);
 
         String mobile = "7000000001";
         type(activity, R.id.edtUserName, "neha sharma");
@@ -82,14 +68,14 @@ public class SignInJobsTest {
         View sendOtp = activity.findViewById(R.id.layoutSendOTP);
         assertEquals(View.VISIBLE, sendOtp.getVisibility());
         sendOtp.performClick();
-        TestServer.await(() -> screen(activity) instanceof OTPFragment);
-        assertEquals(mobile, ((TextView) activity.findViewById(R.id.txtMobileOtp)).getText().toString());
+        TestServer.await(() -> fragment(activity, R.id.layout_fragment) instanceof OTPFragment);
+        assertEquals(mobile, text(activity, R.id.txtMobileOtp));
 
         typeOtp(activity, TestServer.outbox(mobile));
         View verify = activity.findViewById(R.id.txtOTP);
         assertEquals(View.VISIBLE, verify.getVisibility());
         verify.performClick();
-        assertEquals(HomeActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        awaitNext(activity, HomeActivity.class);
         ConsumerAuth login = Login_Helper.getLogin(activity);
         assertEquals("neha sharma", login.getUSER_NAME());
         assertEquals(mobile, login.getMOBILE_NO());
@@ -102,12 +88,12 @@ public class SignInJobsTest {
         type(activity, R.id.edtMobile, "7000000099");
         activity.findViewById(R.id.layoutSendOTP).performClick();
         TestServer.await(() -> snackbars(activity).contains("Mobile number not registered. Please register first."));
-        assertTrue(screen(activity) instanceof LoginFragment);
+        assertTrue(fragment(activity, R.id.layout_fragment) instanceof LoginFragment);
 
         type(activity, R.id.edtMobile, RAVI);
         activity.findViewById(R.id.layoutSendOTP).performClick();
-        TestServer.await(() -> screen(activity) instanceof OTPFragment);
-        assertEquals(RAVI, ((TextView) activity.findViewById(R.id.txtMobileOtp)).getText().toString());
+        TestServer.await(() -> fragment(activity, R.id.layout_fragment) instanceof OTPFragment);
+        assertEquals(RAVI, text(activity, R.id.txtMobileOtp));
 
         String otp = TestServer.outbox(RAVI);
         String wrong = String.format("%04d", (Integer.parseInt(otp) + 1) % 10000);
@@ -129,16 +115,12 @@ public class SignInJobsTest {
         sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
         sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + TestServer.outbox(RAVI) + " is your OTP. FA+9qCX9VSu");
         activity.sendBroadcast(sms);
-        assertEquals(HomeActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        awaitNext(activity, HomeActivity.class);
         assertEquals(RAVI, Login_Helper.getLogin(activity).getMOBILE_NO());
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment screen(LoginActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
     }
 
     private static EditText type(Activity activity, int id, String text) {
@@ -155,27 +137,5 @@ public class SignInJobsTest {
 
     private static long sentTo(String mobile) throws Exception {
         return Files.readAllLines(TestServer.OUTBOX).stream().filter(l -> l.startsWith(mobile + " ")).count();
-    }
-
-    private static Intent awaitStarted(Activity activity) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        TestServer.await(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    /** The texts of the snackbars shown in the activity's window. */
-    static List<String> snackbars(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -27,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.karumi.dexter.DexterActivity;
 import com.teltetix.ugobuddy.activities.CameraActivity;
-import com.teltetix.ugobuddy.activities.HomeActivity;
 import com.teltetix.ugobuddy.activities.MeterReaderInformationActivity;
 import com.teltetix.ugobuddy.activities.ScheduleMeterReadingVisitActivity;
 import com.teltetix.ugobuddy.activities.TrustBillingDoneActivity;
@@ -37,8 +35,6 @@ import com.teltetix.ugobuddy.common.Utility;
 import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
 import com.teltetix.ugobuddy.models.LinkedAccount;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -60,24 +55,13 @@ import javax.imageio.ImageIO;
 
 /** Issue 6: visit history, schedule a visit, meter reader rating and trust billing, from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class VisitJobsTest {
+public class VisitJobsTest extends Screens {
     /** Meera (seed: account 1000600601, reader MR1060) is changed by these tests only; Asha is only read. */
     private static final String MEERA = "9811060606", ASHA = "9876543210";
 
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
-
-    /** The stored login outlives the test (LauncherTest expects none). */
-    @After
-    public void signOut() {
-        TestServer.signOut();
-    }
-
     @Test
     public void visitHistoryListsVisitsAndOpensTheDetailsWithPhotos() throws Exception {
-        VisitHistoryActivity visits = open(dashboard(ASHA), R.id.visitHistoryRL, VisitHistoryActivity.class);
+        VisitHistoryActivity visits = open(dashboard(ASHA).get(), R.id.visitHistoryRL, VisitHistoryActivity.class);
         RecyclerView list = visits.findViewById(R.id.visitRecycler);
         TestServer.await(() -> list.getChildCount() == 2);
         assertEquals("Visited Date : 05-Nov-2026  ", text(list.getChildAt(0), R.id.txtVisitDate));
@@ -125,7 +109,7 @@ public class VisitJobsTest {
 
     @Test
     public void scheduleAVisitThenChangeIt() throws Exception {
-        ScheduleMeterReadingVisitActivity schedule = open(dashboard(MEERA), R.id.schedulemeterreadingRL, ScheduleMeterReadingVisitActivity.class);
+        ScheduleMeterReadingVisitActivity schedule = open(dashboard(MEERA).get(), R.id.schedulemeterreadingRL, ScheduleMeterReadingVisitActivity.class);
         answered();
         assertEquals(View.VISIBLE, schedule.findViewById(R.id.noschedules).getVisibility());
         schedule.findViewById(R.id.scheduleNowLL).performClick();
@@ -135,13 +119,13 @@ public class VisitJobsTest {
         pickDate(schedule, R.id.lout_todate, 2);
         schedule.findViewById(R.id.chkbox_agree).performClick();
         schedule.findViewById(R.id.txt_submitschedule).performClick();
-        assertEquals("To date must not be before from date", snack(schedule));
+        assertEquals("To date must not be before from date", snackbar(schedule));
 
         pickDate(schedule, R.id.lout_todate, 5);
         ((Spinner) schedule.findViewById(R.id.spin_language)).setSelection(2);
         schedule.findViewById(R.id.txt_submitschedule).performClick();
         TestServer.await(() -> schedule.findViewById(R.id.txt_visited) != null);
-        assertTrue(snack(schedule).startsWith("Meter reading visit scheduled from " + day(4) + " to " + day(5)));
+        assertTrue(snackbar(schedule).startsWith("Meter reading visit scheduled from " + day(4) + " to " + day(5)));
         assertEquals(day(4) + " to " + day(5), text(schedule, R.id.txt_visited));
         assertEquals("2 PM - 8 PM", text(schedule, R.id.txt_timeslot));
 
@@ -159,7 +143,7 @@ public class VisitJobsTest {
 
     @Test
     public void meterReaderRatingChangesTheAverage() throws Exception {
-        MeterReaderInformationActivity reader = open(dashboard(MEERA), R.id.meterreaderRL, MeterReaderInformationActivity.class);
+        MeterReaderInformationActivity reader = open(dashboard(MEERA).get(), R.id.meterreaderRL, MeterReaderInformationActivity.class);
         answered();
         assertEquals("Vikram Rao", text(reader, R.id.meterreadername));
         assertEquals("Employee code : MR1060", text(reader, R.id.meterreaderempcode));
@@ -177,14 +161,14 @@ public class VisitJobsTest {
         reader.findViewById(R.id.efficiencytxt).performClick();
         reader.findViewById(R.id.submitreaderreview).performClick();
         TestServer.await(() -> reader.findViewById(R.id.meterreadername) != null && answeredNow());
-        assertEquals("Thank you for your feedback", snack(reader));
+        assertEquals("Thank you for your feedback", snackbar(reader));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.reviewsubmitsuccessfull).getVisibility());
         assertEquals(3, (int) ((RatingBar) reader.findViewById(R.id.simpleRatingBar)).getRating());
     }
 
     @Test
     public void trustBillingWithBothPhotosMakesABill() throws Exception {
-        TrustReadingActivity trust = open(dashboard(MEERA), R.id.trustreadingRL, TrustReadingActivity.class);
+        TrustReadingActivity trust = open(dashboard(MEERA).get(), R.id.trustreadingRL, TrustReadingActivity.class);
         assertEquals("1000600601", text(trust, R.id.txt_account_no));
         assertEquals("Reading (KWH)", text(trust, R.id.txt_labelReadingkwh));
         assertEquals(View.VISIBLE, trust.findViewById(R.id.lyt_demand).getVisibility());
@@ -202,10 +186,7 @@ public class VisitJobsTest {
 
         proceed.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(() -> shadowOf(trust).peekNextStartedActivity() != null);
-        Intent next = shadowOf(trust).getNextStartedActivity();
-        assertEquals(TrustBillingDoneActivity.class.getName(), next.getComponent().getClassName());
-        TrustBillingDoneActivity done = Robolectric.buildActivity(TrustBillingDoneActivity.class, next).setup().get();
+        TrustBillingDoneActivity done = Robolectric.buildActivity(TrustBillingDoneActivity.class, awaitNext(trust, TrustBillingDoneActivity.class)).setup().get();
         assertEquals("Success", text(done, R.id.txtHeader));
         assertEquals("Bill generated successfully", text(done, R.id.txtContent));
     }
@@ -239,21 +220,6 @@ public class VisitJobsTest {
         TestServer.await(() -> view.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Signs in and opens the dashboard once its linked accounts and bill have arrived. */
-    private static HomeActivity dashboard(String mobile) throws Exception {
-        TestServer.signIn(mobile);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.await(() -> text(home, R.id.account_no).startsWith("Account No."));
-        return home;
-    }
-
-    private static <T extends Activity> T open(Activity from, int tile, Class<T> type) {
-        from.findViewById(tile).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     /** Picks today + days in the date picker that the field opens. */
     private static void pickDate(Activity activity, int field, int days) {
         activity.findViewById(field).performClick();
@@ -279,29 +245,5 @@ public class VisitJobsTest {
     private static boolean answeredNow() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && !d.isShowing();
-    }
-
-    private static String snack(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        TextView t = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static TextView find(View v, int id) {
-        TextView found = null;
-        if (v.getId() == id) found = (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), id);
-            if (t != null) found = t;
-        }
-        return found;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
