@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.teltetix.ugobuddy.activities.LoginActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +26,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
-
+public class StartApp extends Screens {
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.setupActivity(LoginActivity.class);
