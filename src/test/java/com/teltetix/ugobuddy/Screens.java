@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +105,8 @@ public abstract class Screens {
 
     /** The texts of the snackbars in the activity's window, oldest first, once the main looper is idle. */
     static List<String> snackbars(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        // A snackbar shown while another is up waits for that one's exit animation.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;

@@ -76,14 +76,18 @@ public final class TestServer {
     }
 
     /**
-     * Clears what an earlier test stored (the app's database helper outlives a test), and the
-     * folders FileProvider keeps for the process: each test has a new data folder.
+     * Clears what an earlier test stored (the app's database helper outlives a test), the
+     * folders FileProvider keeps for the process (each test has a new data folder), and the
+     * snackbar queue, whose last snackbar would otherwise never time out on the reset looper.
      */
     public static void signOut() {
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
