@@ -39,7 +39,7 @@ public class AddNewAccountFragment extends Fragment implements View.OnClickListe
 
     TextInputEditText txtinput_accountno, txtinput_discom;
     /**
-     * Set to true once the account number reaches 6 characters, so a utility picked later can show
+     * True while the account number has at least 6 characters, so a utility picked later can show
      * the search button straight away.
      */
     boolean accountNoValid = false;
@@ -115,6 +115,7 @@ public class AddNewAccountFragment extends Fragment implements View.OnClickListe
                 } else if (Utility.isNullOrEmpty(txtinput_accountno.getText().toString())) {
                     btn_search_account.setVisibility(View.VISIBLE);
                     btn_search_account2.setVisibility(View.GONE);
+                    accountNoValid = false;
                     txtinput_accountno.setCompoundDrawablesWithIntrinsicBounds(
                             0,
                             0,
@@ -124,6 +125,7 @@ public class AddNewAccountFragment extends Fragment implements View.OnClickListe
                 } else {
                     btn_search_account.setVisibility(View.VISIBLE);
                     btn_search_account2.setVisibility(View.GONE);
+                    accountNoValid = false;
                     txtinput_accountno.setCompoundDrawablesWithIntrinsicBounds(
                             0,
                             0,

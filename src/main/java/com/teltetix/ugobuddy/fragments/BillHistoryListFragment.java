@@ -127,9 +127,8 @@ public class BillHistoryListFragment extends Fragment implements ItemObjectListe
             for (int i = 0; i < billing_histories.size(); i++) {
 
                 if (!Utility.isNullOrEmpty(billing_histories.get(i).getNET_BILL_AMOUNT())) {
-                    // The bar keeps its list index i as its x value, even when earlier entries
-                    // were skipped.
-                    barEntries.add(new BarEntry(i, (float) Double.parseDouble(billing_histories.get(i).getNET_BILL_AMOUNT())));
+                    // The bar's x is its label's index, so skipped entries leave no gap.
+                    barEntries.add(new BarEntry(barEntries.size(), (float) Double.parseDouble(billing_histories.get(i).getNET_BILL_AMOUNT())));
                     xAxisLabel.add(billing_histories.get(i).getBILLING_CYCLE_NAME());
                     maxValues.add((int) Double.parseDouble(billing_histories.get(i).getNET_BILL_AMOUNT()));
                 }
@@ -142,7 +141,7 @@ public class BillHistoryListFragment extends Fragment implements ItemObjectListe
             for (int i=0; i<=5; i++)
             {
                 if (!Utility.isNullOrEmpty(billing_histories.get(i).getNET_BILL_AMOUNT())) {
-                    barEntries.add(new BarEntry(i, (float) Double.parseDouble(billing_histories.get(i).getNET_BILL_AMOUNT())));
+                    barEntries.add(new BarEntry(barEntries.size(), (float) Double.parseDouble(billing_histories.get(i).getNET_BILL_AMOUNT())));
                     xAxisLabel.add(billing_histories.get(i).getBILLING_CYCLE_NAME());
                     maxValues.add((int) Double.parseDouble(billing_histories.get(i).getNET_BILL_AMOUNT()));
                 }
@@ -260,9 +259,8 @@ public class BillHistoryListFragment extends Fragment implements ItemObjectListe
                             }
                             else {
                                 try {
-                                    // A null list throws here and is caught below, which shows the
-                                    // no-data panel.
-                                    if (billingHistoryResponse.getBILLING_HISTORY().size()>0) {
+                                    // A missing list is treated like an empty one.
+                                    if (billingHistoryResponse.getBILLING_HISTORY() != null && billingHistoryResponse.getBILLING_HISTORY().size()>0) {
                                         // Makes the scroll view visible before the chart and list
                                         // are filled.
                                         historyDataAvailable();
@@ -282,7 +280,7 @@ public class BillHistoryListFragment extends Fragment implements ItemObjectListe
                         else {
                             noHistoryData();
                             pd.cancel();
-                            Utility.snackBar(view, billingHistoryResponse.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
+                            Utility.snackBar(view, response.message(), 3000, Color.parseColor("#e80919"));
                         }
 
                     } catch (Exception e) {

@@ -708,6 +708,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     LinkedAccountResponse linkedAccountResponse = response.body();
                     if (linkedAccountResponse != null) {
                         if (linkedAccountResponse.getIS_ERROR()) {
+                            shimmer_view.stopShimmerAnimation();
+                            shimmer_view.setVisibility(View.GONE);
                             Utility.snackBar(view, "" + linkedAccountResponse.getERROR_MESSAGE(), 1200, getActivity().getResources().getColor(R.color.warning));
                         } else {
                             // Stored accounts are cleared before the list is checked, so an empty
@@ -732,9 +734,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                             }
                         }
                     } else {
+                        shimmer_view.stopShimmerAnimation();
+                        shimmer_view.setVisibility(View.GONE);
                         Utility.snackBar(view, getActivity().getResources().getString(R.string.somethingwentwrong), 1200, getActivity().getResources().getColor(R.color.warning));
                     }
                 } else {
+                    shimmer_view.stopShimmerAnimation();
+                    shimmer_view.setVisibility(View.GONE);
                     Utility.snackBar(view, getActivity().getResources().getString(R.string.somethingwentwrong), 1200, getActivity().getResources().getColor(R.color.warning));
                 }
             }
@@ -742,6 +748,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onFailure(Call<LinkedAccountResponse> call, Throwable t) {
                 call.cancel();
+                shimmer_view.stopShimmerAnimation();
+                shimmer_view.setVisibility(View.GONE);
                 Utility.snackBar(view, getActivity().getResources().getString(R.string.somethingwentwrong), 1200, getActivity().getResources().getColor(R.color.warning));
             }
         });

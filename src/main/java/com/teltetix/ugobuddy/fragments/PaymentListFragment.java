@@ -175,10 +175,8 @@ public class PaymentListFragment extends Fragment implements ItemObjectListener 
                                 } else {
 
                                     try {
-                                        // An empty list is treated like no data. A null list
-                                        // throws here, and the inner catch then only closes the
-                                        // dialog, leaving both views as they were.
-                                        if (payment_history_response.getPAYMENT_HISTORY().size() > 0) {
+                                        // An empty or missing list is treated like no data.
+                                        if (payment_history_response.getPAYMENT_HISTORY() != null && payment_history_response.getPAYMENT_HISTORY().size() > 0) {
                                             paymentDataAvailable();
                                             bindPaymentHistoryData(payment_history_response.getPAYMENT_HISTORY());
                                         } else {
@@ -198,7 +196,7 @@ public class PaymentListFragment extends Fragment implements ItemObjectListener 
                             } else {
                                 noPaymentData();
                                 progressDialog.cancel();
-                                Utility.snackBar(v, payment_history_response.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
+                                Utility.snackBar(v, response.message(), 3000, Color.parseColor("#e80919"));
                             }
                         } catch (Exception e) {
                             noPaymentData();

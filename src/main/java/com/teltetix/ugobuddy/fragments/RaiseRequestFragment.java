@@ -51,6 +51,8 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
     RecyclerView raiserequestrecyclerview;
     LinearLayout nodatarequest,raiserequestroot;
     OnFragmentAttachListener callback;
+    ProgressDialog progressDialog;
+    Call<Advice_History_Response> mCall;
 
     // End of Variables
 
@@ -142,9 +144,8 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
 
         String token=null;
 
-        // The dialog blocks the screen until a callback closes it, so every branch below calls
-        // cancel().
-        ProgressDialog progressDialog = new ProgressDialog(mcontext);
+        // The dialog blocks the screen until a callback or onDestroy closes it.
+        progressDialog = new ProgressDialog(mcontext);
         progressDialog.setMessage("Downloading Request...");
         progressDialog.show();
         // This is set after show(), so it applies from then on.
@@ -164,11 +165,13 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
         }
 
         Api api= MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class);
-        Call<Advice_History_Response> mCall = api.getRaiseRequest("Bearer " + token, accountsModel);
+        mCall = api.getRaiseRequest("Bearer " + token, accountsModel);
 
         mCall.enqueue(new Callback<Advice_History_Response>() {
             @Override
             public void onResponse(Call<Advice_History_Response> call, Response<Advice_History_Response> response) {
+                progressDialog.cancel();
+                if (!isAdded()) return;
                 if (response.isSuccessful())
                 {
 
@@ -185,9 +188,8 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
                             } else {
 
                                 try {
-                                    // If ADVICE_HISTORY is null, this throws. The catch below
-                                    // hides the list and closes the dialog without a message.
-                                    if (advice_history_response.getADVICE_HISTORY().size() > 0) {
+                                    // A missing ADVICE_HISTORY is treated like an empty one.
+                                    if (advice_history_response.getADVICE_HISTORY() != null && advice_history_response.getADVICE_HISTORY().size() > 0) {
 
                                         showRequests();
                                         bindRaiseRequestData(advice_history_response.getADVICE_HISTORY());
@@ -232,8 +234,9 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
 
             @Override
             public void onFailure(Call<Advice_History_Response> call, Throwable t) {
-                hideRequests();
                 progressDialog.cancel();
+                if (!isAdded()) return;
+                hideRequests();
                 call.cancel();
                 // Network or parse failures show fixed text instead of the throwable.
                 Utility.snackBar(view, "Service Unavailable", 3000, Color.parseColor("#e80919"));
@@ -241,6 +244,13 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCall != null) mCall.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

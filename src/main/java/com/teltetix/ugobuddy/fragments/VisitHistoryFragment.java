@@ -139,10 +139,9 @@ public class VisitHistoryFragment extends Fragment implements ItemObjectListener
                                 Utility.snackBar(view, visitHistory.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
                             } else {
                                 try {
-                                    // An empty list shows the empty-state panel plus
-                                    // ERROR_MESSAGE. A null list throws, and the catch below
-                                    // closes the dialog but leaves both panels as they were.
-                                    if(visitHistory.getVISIT_HISTORY().size()>0){
+                                    // An empty or missing list shows the empty-state panel plus
+                                    // ERROR_MESSAGE.
+                                    if(visitHistory.getVISIT_HISTORY() != null && visitHistory.getVISIT_HISTORY().size()>0){
                                         visitDataAvailable();
                                         bindPaymentHistoryData(visitHistory.getVISIT_HISTORY());
                                     } else {
@@ -158,7 +157,7 @@ public class VisitHistoryFragment extends Fragment implements ItemObjectListener
                         } else {
                             noVisitData();
                             progressDialog.cancel();
-                            Utility.snackBar(view, visitHistory.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
+                            Utility.snackBar(view, response.message(), 3000, Color.parseColor("#e80919"));
                         }
                     } catch (Exception e) {
                         noVisitData();
