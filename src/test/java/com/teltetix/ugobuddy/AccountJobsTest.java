@@ -2,9 +2,11 @@ package com.teltetix.ugobuddy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Add an account, manage linked accounts and connection details, each started from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends Screens {
-    private static final String KIRAN = "9988776655", LATA = "9988776600";
+    private static final String KIRAN = "9988776655", LATA = "9988776600", ASHA = "9876543210";
 
     @Test
     public void addAnAccountFromTheDashboard() throws Exception {
@@ -139,6 +141,50 @@ public class AccountJobsTest extends Screens {
         assertEquals("North Power Distribution Co.", text(details, R.id.txt_ddssname));
         ImageView logo = details.findViewById(R.id.utilityImage);
         TestServer.await(() -> logo.getDrawable() != null);
+    }
+
+    @Test
+    public void aRecycledAccountRowShowsTheAccountItIsBoundFor() throws Exception {
+        ManageAccountActivity manage = open(dashboard(ASHA).get(), R.id.myaccountsRL, ManageAccountActivity.class);
+        RecyclerView list = manage.findViewById(R.id.recycler_manage_acc);
+        View row = row(list, R.id.txt_accountno, "1000234567");
+        // Scrolling binds the default account's holder again, now for the other account.
+        rebind(list, row, 1 - list.getChildAdapterPosition(row));
+        assertEquals("3000112233", text(row, R.id.txt_accountno).trim());
+        assertFalse(ticked(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.viewlinevertical).getVisibility());
+    }
+
+    @Test
+    public void aTapOnAnAccountRowBeingLaidOutAgainIsIgnored() throws Exception {
+        ManageAccountActivity manage = open(dashboard(KIRAN).get(), R.id.myaccountsRL, ManageAccountActivity.class);
+        RecyclerView list = manage.findViewById(R.id.recycler_manage_acc);
+        View row = row(list, 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        list.getAdapter().notifyDataSetChanged();
+        row.findViewById(R.id.deleteLL).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        row(list, 0).findViewById(R.id.deleteLL).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void aRecycledUtilityRowDropsTheSelection() throws Exception {
+        AddNewAccountActivity add = open(dashboard(LATA).get(), R.id.addaccounttxt, AddNewAccountActivity.class);
+        add.findViewById(R.id.txtinput_discom).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        UtilitySelectionActivity utilities = Robolectric.buildActivity(UtilitySelectionActivity.class, pick.intent).setup().get();
+        RecyclerView list = utilities.findViewById(R.id.utilityrecyclerview);
+        View tapped = row(list, 0);
+        tapped.performClick();
+        rebind(list, tapped, 1);
+        assertEquals(View.GONE, tapped.findViewById(R.id.selectedimg).getVisibility());
+    }
+
+    /** Binds the row's holder again for the position, as scrolling does with a recycled holder. */
+    @SuppressWarnings("unchecked")
+    private static void rebind(RecyclerView list, View row, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), position);
     }
 
     private static void confirm(String message) {

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.karumi.dexter.DexterActivity;
@@ -31,6 +33,7 @@ import com.teltetix.ugobuddy.activities.ScheduleMeterReadingVisitActivity;
 import com.teltetix.ugobuddy.activities.TrustBillingDoneActivity;
 import com.teltetix.ugobuddy.activities.TrustReadingActivity;
 import com.teltetix.ugobuddy.activities.VisitHistoryActivity;
+import com.teltetix.ugobuddy.adapters.ReaderReviewAdapter;
 import com.teltetix.ugobuddy.common.Utility;
 import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
 import com.teltetix.ugobuddy.models.LinkedAccount;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -189,6 +193,19 @@ public class VisitJobsTest extends Screens {
         TrustBillingDoneActivity done = Robolectric.buildActivity(TrustBillingDoneActivity.class, awaitNext(trust, TrustBillingDoneActivity.class)).setup().get();
         assertEquals("Success", text(done, R.id.txtHeader));
         assertEquals("Bill generated successfully", text(done, R.id.txtContent));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledReviewRowShowsOnlyItsOwnTags() {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(new ReaderReviewAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList("a", "b", "c"))));
+        View first = row(list, 0);
+        // Scrolling binds row 0's holder again, now for row 2.
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(list.getChildViewHolder(first), 2);
+        assertEquals(3, ((ViewGroup) first.findViewById(R.id.gridlayout)).getChildCount());
+        assertEquals(View.GONE, first.findViewById(R.id.reviewsubmitsuccessfull).getVisibility());
     }
 
     /** Plays the camera app: Dexter's activity, CameraActivity, a JPEG written to the requested file and RESULT_OK. */

@@ -54,6 +54,12 @@ public class BillHistoryRecyclerAdapter extends RecyclerView.Adapter<BillHistory
             holder.datetext.setText(s[0]);
             holder.monthyeartxt.setText(s[1] + " " + s[2]);
         }
+        else
+        {
+            // A recycled row must not keep the previous bill's date.
+            holder.datetext.setText("");
+            holder.monthyeartxt.setText("");
+        }
 
         holder.billnotxt.setText(billing_history.getBILL_NUMBER());
         // A missing amount clears the text so a recycled row does not keep the previous bill's
@@ -123,10 +129,12 @@ public class BillHistoryRecyclerAdapter extends RecyclerView.Adapter<BillHistory
                 @Override
                 public void onClick(View v) {
 
-                    if (itemObjectListener != null) {
-                        // The position is read at click time, so it reflects inserts and removals
-                        // made after the row was bound.
-                        itemObjectListener.onClick(v, getAdapterPosition(), billhistorylist.get(getAdapterPosition()));
+                    // The position is read at click time, so it reflects inserts and removals
+                    // made after the row was bound. A row being removed or laid out again has no
+                    // position and its tap is ignored.
+                    int position = getAdapterPosition();
+                    if (itemObjectListener != null && position != RecyclerView.NO_POSITION) {
+                        itemObjectListener.onClick(v, position, billhistorylist.get(position));
                     }
                 }
             });

@@ -63,14 +63,14 @@ public class ManageAccountAdapter extends RecyclerView.Adapter<ManageAccountAdap
         final LinkedAccount subscriptionDetails = getItem(position);
 
         if (subscriptionDetails != null) {
-            // The utility record is looked up by code on each bind. A null result skips the logo
-            // entirely.
+            // The utility record is looked up by code on each bind. A null result hides the logo.
             UtilityModel utility = Utility_Code_Helper.getUtilityByID(context, subscriptionDetails.getUTILITY_CODE());
             holder.name.setText(subscriptionDetails.getCONSUMER_NAME() + "  ");
             holder.txt_accountno.setText(subscriptionDetails.getACCOUNT_NO() + "  ");
+            holder.utilityImage.setVisibility(View.GONE);
             if (utility != null) {
                 // Glide loads the logo from its URI and shows ic_placeholder if the load fails.
-                // With no logo, the image view keeps its current visibility and content.
+                // With no logo, the image view stays hidden.
                 if (utility.getUTILITY_LOGO() != null) {
                     holder.utilityImage.setVisibility(View.VISIBLE);
                     Glide.with(context).applyDefaultRequestOptions(new RequestOptions().error(R.drawable.ic_placeholder)).load(Uri.parse(utility.getUTILITY_LOGO())).into(holder.utilityImage);
@@ -81,14 +81,16 @@ public class ManageAccountAdapter extends RecyclerView.Adapter<ManageAccountAdap
             // Non-default accounts get the grey background and both action rows. The default
             // account gets the green tick and loses the set-default row and the vertical divider.
             if (!subscriptionDetails.getIS_DEFAULT()) {
+                holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 holder.manageaccountLL.setBackground(context.getResources().getDrawable(R.drawable.accountbackgroundgrey));
                 holder.txt_setdefaultview.setVisibility(View.VISIBLE);
+                holder.viewlinevertical.setVisibility(View.VISIBLE);
                 holder.setdefaultLL.setVisibility(View.VISIBLE);
                 holder.deleteLL.setVisibility(View.VISIBLE);
 
             } else {
-                // Only this branch sets the tick; the non-default branch never clears it or
-                // restores the views hidden here.
+                // The non-default branch clears the tick and restores the views hidden here, as
+                // a recycled holder may have shown the default account before.
                 holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_green_tick, 0);
                 holder.manageaccountLL.setBackground(context.getResources().getDrawable(R.drawable.rounded_corner_layout));
                 holder.setdefaultLL.setVisibility(View.GONE);
@@ -159,9 +161,11 @@ public class ManageAccountAdapter extends RecyclerView.Adapter<ManageAccountAdap
 
         @Override
         public void onClick(View v) {
-            if (itemObjectListener != null) {
-                // The position is read at click time, so it follows changes made after binding.
-                itemObjectListener.onClick(v, getAdapterPosition(), accountlist.get(getAdapterPosition()));
+            // The position is read at click time, so it follows changes made after binding. A row
+            // being removed or laid out again has no position and its tap is ignored.
+            int position = getAdapterPosition();
+            if (itemObjectListener != null && position != RecyclerView.NO_POSITION) {
+                itemObjectListener.onClick(v, position, accountlist.get(position));
             }
 
         }

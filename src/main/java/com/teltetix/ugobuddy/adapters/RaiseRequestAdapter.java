@@ -97,10 +97,12 @@ public class RaiseRequestAdapter extends RecyclerView.Adapter<RaiseRequestAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemObjectListener != null) {
-                        // The position is read at click time, so it follows changes made after
-                        // binding.
-                        itemObjectListener.onClick(v, getAdapterPosition(), requestString.get(getAdapterPosition()));
+                    // The position is read at click time, so it follows changes made after
+                    // binding. A row being removed or laid out again has no position and its tap
+                    // is ignored.
+                    int position = getAdapterPosition();
+                    if (itemObjectListener != null && position != RecyclerView.NO_POSITION) {
+                        itemObjectListener.onClick(v, position, requestString.get(position));
                     }
                 }
             });

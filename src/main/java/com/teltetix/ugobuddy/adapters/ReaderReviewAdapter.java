@@ -41,6 +41,8 @@ public class ReaderReviewAdapter extends RecyclerView.Adapter<ReaderReviewAdapte
     public void onBindViewHolder(ReaderReviewHolder holder, int position) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Typeface textfont = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
+        // A recycled holder still holds the tags of its earlier binding.
+        holder.gridlayout.removeAllViews();
 
         // Row 0 shows the success message, a one-star rating and a single "Behaviour" tag.
         if(position == 0){
@@ -56,6 +58,7 @@ public class ReaderReviewAdapter extends RecyclerView.Adapter<ReaderReviewAdapte
             textView.setTypeface(textfont);
             holder.gridlayout.addView(textView);
         } else {
+            holder.reviewsubmitsuccessfull.setVisibility(View.GONE);
             // Other rows get position + 1 tags. For example, position 2 gives Behaviour,
             // Communication and Punctuality. Labels stop at index 4, so rows past position 4 add
             // tags with no text.

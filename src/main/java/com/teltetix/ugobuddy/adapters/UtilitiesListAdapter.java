@@ -29,6 +29,8 @@ public class UtilitiesListAdapter extends RecyclerView.Adapter<UtilitiesListAdap
     ArrayList<UtilityModel> discomlist = new ArrayList<>();
     Context context;
     ItemObjectListener itemObjectListener;
+    // The last tapped row; only it shows the selection border and check image.
+    int selectedPosition = RecyclerView.NO_POSITION;
 
     public UtilitiesListAdapter(ArrayList<UtilityModel> discomlist, Context context){
         this.discomlist = discomlist;
@@ -47,8 +49,12 @@ public class UtilitiesListAdapter extends RecyclerView.Adapter<UtilitiesListAdap
         UtilityModel utilityModel = getItem(position);
         if(utilityModel != null){
             holder.utilityname.setText(utilityModel.getUTILITY_NAME());
+            boolean selected = position == selectedPosition;
+            holder.utilityitemCL.setBackground(context.getResources().getDrawable(selected ? R.drawable.roundeddarkblueborder : R.drawable.accountbackgroundgrey));
+            holder.selectedimg.setVisibility(selected ? View.VISIBLE : View.GONE);
             // The logo view is made visible only when a logo URL is present. If loading fails,
             // Glide shows ic_placeholder instead.
+            holder.utilityimage.setVisibility(View.GONE);
             if(utilityModel.getUTILITY_LOGO() != null){
                 holder.utilityimage.setVisibility(View.VISIBLE);
                 Glide.with(context)
@@ -90,16 +96,21 @@ public class UtilitiesListAdapter extends RecyclerView.Adapter<UtilitiesListAdap
             utilityname.setTypeface(typeface);
 
             // A tap marks this row's view as selected with a dark blue border and a check image,
-            // then notifies the listener.
+            // rebinds the row selected before so it loses them, then notifies the listener. A row
+            // being removed or laid out again has no position and its tap is ignored.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    if (selectedPosition != RecyclerView.NO_POSITION) notifyItemChanged(selectedPosition);
+                    selectedPosition = position;
                     utilityitemCL.setBackground(context.getResources().getDrawable(R.drawable.roundeddarkblueborder));
                     selectedimg.setVisibility(View.VISIBLE);
                     if(itemObjectListener != null){
                         // The item is looked up by the row's position at tap time, so the listener
                         // gets whatever discomlist holds there now.
-                        itemObjectListener.onClick(v,getAdapterPosition(),discomlist.get(getAdapterPosition()));
+                        itemObjectListener.onClick(v,position,discomlist.get(position));
                     }
                 }
             });
