@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -138,6 +139,21 @@ public class AccountJobsTest extends Screens {
         assertEquals("3.0KW", text(details, R.id.txt_contractload));
         assertEquals("North Power Distribution Co.", text(details, R.id.txt_ddssname));
         ImageView logo = details.findViewById(R.id.utilityImage);
+        TestServer.await(() -> logo.getDrawable() != null);
+    }
+
+    @Test
+    public void connectionDetailsRotatedWhileLoading() throws Exception {
+        HomeActivity home = dashboard(KIRAN).get();
+        home.findViewById(R.id.connectiondetailsRL).performClick();
+        // Not yet made visible, which would idle the main looper: the reply waits there until after the rotation.
+        ActivityController<ConnectionDetailsActivity> details = Robolectric.buildActivity(ConnectionDetailsActivity.class,
+                next(home, ConnectionDetailsActivity.class)).create().start().postCreate(null).resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        details.recreate();
+        assertFalse(loading.isShowing());
+        TestServer.await(() -> "1000876543".equals(text(details.get(), R.id.txt_accid)));
+        ImageView logo = details.get().findViewById(R.id.utilityImage);
         TestServer.await(() -> logo.getDrawable() != null);
     }
 

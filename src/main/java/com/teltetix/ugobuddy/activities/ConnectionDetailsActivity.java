@@ -50,6 +50,7 @@ public class ConnectionDetailsActivity extends MasterActivity {
     private Toolbar connection_details_toolbar;
     private LinkedAccount linkedAccount = null;
     private ImageView utilityImage, imgUtilityType;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,10 +114,10 @@ public class ConnectionDetailsActivity extends MasterActivity {
         // Cleared just before getRetrofitInstanceDynamic() is called below; keep these two in this
         // order.
         MyApplication.mRetrofitDynamic = null;
-        final ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please Wait...");
         progressDialog.show();
-        // The dialog cannot be dismissed by the user; only onResponse or onFailure closes it.
+        // The dialog cannot be dismissed by the user; only onResponse, onFailure or onDestroy closes it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         final String token;
@@ -141,6 +142,7 @@ public class ConnectionDetailsActivity extends MasterActivity {
             @Override
             public void onResponse(Call<Connection_Details_Response> call, Response<Connection_Details_Response> response) {
                 progressDialog.cancel();
+                if (isDestroyed()) return;
                 // Non-2xx replies, empty bodies and transport failures all show the generic
                 // message. An IS_ERROR reply shows the server text, and the "" prefix prints a
                 // null message as "null".
@@ -168,6 +170,7 @@ public class ConnectionDetailsActivity extends MasterActivity {
             public void onFailure(Call<Connection_Details_Response> call, Throwable t) {
                 progressDialog.cancel();
                 call.cancel();
+                if (isDestroyed()) return;
                 Utility.snackBar(root, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
             }
         });
@@ -260,6 +263,12 @@ public class ConnectionDetailsActivity extends MasterActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
 
     /**
      * Back always opens HomeActivity and finishes, while the toolbar arrow only finishes.

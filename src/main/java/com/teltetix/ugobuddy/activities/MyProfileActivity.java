@@ -253,6 +253,7 @@ public class MyProfileActivity extends MasterActivity implements View.OnClickLis
         getApi().getConsumerDetails(getToken(), getAccountsModel()).enqueue(new ProfileCallback<ConsumerDetailsResponse>() {
             @Override
             void onBody(ConsumerDetailsResponse detailsResponse) {
+                if (isDestroyed()) return;
                 if (detailsResponse.getIS_ERROR()) {
                     showError(detailsResponse.getERROR_MESSAGE());
                 } else {
