@@ -1,6 +1,7 @@
 package com.teltetix.ugobuddy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -189,6 +191,38 @@ public class VisitJobsTest extends Screens {
         TrustBillingDoneActivity done = Robolectric.buildActivity(TrustBillingDoneActivity.class, awaitNext(trust, TrustBillingDoneActivity.class)).setup().get();
         assertEquals("Success", text(done, R.id.txtHeader));
         assertEquals("Bill generated successfully", text(done, R.id.txtContent));
+    }
+
+    @Test
+    public void trustBillingCameraStaysClosedWhenThePermissionIsDenied() throws Exception {
+        TrustReadingActivity trust = open(dashboard(ASHA).get(), R.id.trustreadingRL, TrustReadingActivity.class);
+        trust.findViewById(R.id.clickmeterimgLL).performClick();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, next(trust, DexterActivity.class)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        TestServer.await(() -> cameraStarted(trust) || "Camera permission is needed to take a photo".equals(snackbar(trust)));
+        assertFalse(cameraStarted(trust));
+    }
+
+    private static boolean cameraStarted(Activity from) {
+        Intent newest = shadowOf(from).peekNextStartedActivity();
+        return newest != null && newest.getComponent() != null && newest.getComponent().getClassName().equals(CameraActivity.class.getName());
+    }
+
+    @Test
+    public void trustBillingReadingWithoutADefaultAccount() throws Exception {
+        dashboard(ASHA);
+        List<LinkedAccount> accounts = Consumer_Accounts_Helper.getAll(RuntimeEnvironment.getApplication());
+        Consumer_Accounts_Helper.deleteAll(RuntimeEnvironment.getApplication());
+        for (LinkedAccount a : accounts) {
+            a.setIS_DEFAULT(false);
+            Consumer_Accounts_Helper.saveAccounts(a, RuntimeEnvironment.getApplication());
+        }
+        TrustReadingActivity trust = Robolectric.buildActivity(TrustReadingActivity.class).setup().get();
+        ((TextView) trust.findViewById(R.id.edt_readingkwh)).setText("2400");
+        assertEquals(View.GONE, trust.findViewById(R.id.proceedtrustreading).getVisibility());
     }
 
     /** Plays the camera app: Dexter's activity, CameraActivity, a JPEG written to the requested file and RESULT_OK. */

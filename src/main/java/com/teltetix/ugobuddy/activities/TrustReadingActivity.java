@@ -40,6 +40,7 @@ import com.teltetix.ugobuddy.models.Trust_Billing_Models;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
@@ -74,10 +75,10 @@ public class TrustReadingActivity extends MasterActivity implements ImageCallbac
     boolean firstimg;
     boolean secondimg;
     /**
-     * Assigned only in updateUI, and only when a default linked account exists. It carries the
-     * account number and, later, the photos, reading and demand.
+     * Starts empty and is replaced in updateUI when a default linked account exists. It carries
+     * the account number and, later, the photos, reading and demand.
      */
-    private Trust_Billing_Models trust_billingModels;
+    private Trust_Billing_Models trust_billingModels = new Trust_Billing_Models();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -221,6 +222,13 @@ public class TrustReadingActivity extends MasterActivity implements ImageCallbac
                 .withPermissions(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
+                // The device's camera app needs the camera permission this app declares.
+                for (PermissionDeniedResponse denied : report.getDeniedPermissionResponses()) {
+                    if (Manifest.permission.CAMERA.equals(denied.getPermissionName())) {
+                        Utility.snackBar(clickmeterimgLL, "Camera permission is needed to take a photo", 3000, getResources().getColor(R.color.warning));
+                        return;
+                    }
+                }
                 // The lens is set on CameraFragment's companion before CameraActivity starts. The
                 // meter photo uses the back lens and the consumer photo the front lens.
                 CameraFragment.Companion.setLensFacing(camerafacing);

@@ -26,13 +26,14 @@ public class CaptureImageAsync extends AsyncTask<Void, Void, Trust_Billing_Model
 
 
     /**
-     * firstImg and tag are not kept, so with this constructor both flags stay false and neither
-     * photo field is set.
+     * firstImg true sets the meter photo and false the consumer photo; tag is not kept.
      */
     public CaptureImageAsync(File path, Trust_Billing_Models trust_billingModels, boolean firstImg, String tag, CapturePhotoCompressedListener photoCompressedListener) {
         this.path = path.getAbsolutePath();
         this.photoPath = path;
         this.trust_billingModels = trust_billingModels;
+        this.firstImg = firstImg;
+        this.secondImg = !firstImg;
         this.photoCompressedListener = photoCompressedListener;
     }
 
