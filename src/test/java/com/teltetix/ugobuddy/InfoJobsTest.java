@@ -28,7 +28,9 @@ import com.teltetix.ugobuddy.fragments.RequestDetailsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs started from the dashboard: service requests, energy tips, support, share and rate. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,24 @@ public class InfoJobsTest extends Screens {
                 assertEquals(i == page ? R.drawable.ic_blue_active_dots : R.drawable.ic_gray_dots, shadowOf(dot).getCreatedFromResId());
             }
         }
+    }
+
+    @Test
+    public void leavingEnergyTipsStopsItsTimer() throws Exception {
+        home = dashboard(ASHA).get();
+        int before = timers();
+        click(R.id.energytipsmenuRL);
+        ActivityController<EnergyTipsActivity> tips = Robolectric.buildActivity(EnergyTipsActivity.class,
+                next(home, EnergyTipsActivity.class)).setup();
+        assertEquals(before + 1, timers());
+        tips.pause().stop().destroy();
+        TestServer.await(() -> timers() == before);
+    }
+
+    private static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.isAlive() && t.getName().startsWith("Timer-")) n++;
+        return n;
     }
 
     @Test
