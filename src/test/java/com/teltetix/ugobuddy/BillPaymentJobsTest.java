@@ -28,6 +28,7 @@ import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
 import com.teltetix.ugobuddy.fragments.BillDetailsFragment;
 import com.teltetix.ugobuddy.fragments.PaymentBottomSheetFragment;
 import com.teltetix.ugobuddy.fragments.PaymentReceiptFragment;
+import com.teltetix.ugobuddy.models.ConsumerBillDetails;
 import com.teltetix.ugobuddy.models.LinkedAccount;
 
 import org.json.JSONObject;
@@ -136,6 +137,16 @@ public class BillPaymentJobsTest extends Screens {
         pay.onPaymentSuccess("pay_answer");
         assertTrue(pay.isFinishing());
         follow(pay, QuickBillReceiptActivity.class);
+    }
+
+    @Test
+    public void quickPaySendsWholePaiseForAFractionalDue() throws Exception {
+        QuickBillPaymentActivity pay = open(dashboard(ASHA).get(), R.id.paybtnrl, QuickBillPaymentActivity.class);
+        TestServer.await(() -> text(pay, R.id.accountnum).equals("1000234567"));
+        ConsumerBillDetails bill = new ConsumerBillDetails();
+        bill.setCURRENT_DUE_AMOUNT(1024.15);
+        pay.startPayment(bill);
+        assertEquals(102415L, CheckoutHost.options.get("amount"));
     }
 
     @Test

@@ -63,6 +63,7 @@ public class QuickBillPaymentActivity extends MasterActivity implements PaymentR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_bill_payment);
+        mActivity = this;
 
         // On M and above, the light status bar flag gives dark status icons. Below M that flag
         // does not exist, so the bar is painted black instead.
@@ -148,8 +149,8 @@ public class QuickBillPaymentActivity extends MasterActivity implements PaymentR
             options.put("description", "Bill Payment");
             options.put("image", R.drawable.ic_placeholder);//select image from drawable
             options.put("currency", "INR");
-            // Checkout takes the amount in paise, so a due of 1234.50 rupees is sent as 123450.0.
-            double total = (consumerBillDetails.getCURRENT_DUE_AMOUNT() * 100.0);//total pay amount
+            // Checkout takes the amount in whole paise, so a due of 1234.50 rupees is sent as 123450.
+            long total = Math.round(consumerBillDetails.getCURRENT_DUE_AMOUNT() * 100.0);//total pay amount
             options.put("amount", total);
 
             JSONObject preFill = new JSONObject();
@@ -161,6 +162,7 @@ public class QuickBillPaymentActivity extends MasterActivity implements PaymentR
             co.open(this, options);
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.snackBar(paymentLayout, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
         }
     }
 
