@@ -81,6 +81,11 @@ public class PaymentActivity extends AppCompatActivity implements OnFragmentAtta
 
     @Override
     public void onBackPressed() {
+        // Back from a receipt returns to the list, as up does.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
         startActivity(new Intent(this,HomeActivity.class));
         finish();
     }

@@ -63,10 +63,10 @@ public class ImageAsync extends AsyncTask<Void, Void, ConsumerDetails> {
                     byte[] bitmapdata = bos.toByteArray();
 
                     //write the bytes in file
-                    FileOutputStream fos = new FileOutputStream(f);
-                    fos.write(bitmapdata);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(f)) {
+                        fos.write(bitmapdata);
+                        fos.flush();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -105,6 +105,7 @@ public class Consumer_Accounts_DataSource {
                 if (cursor.moveToFirst()) {
                     arrayList = getCursor(cursor);
                 }
+                cursor.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -126,6 +127,7 @@ public class Consumer_Accounts_DataSource {
                 if (cursor.moveToFirst()) {
                     arrayList = getCursor(cursor);
                 }
+                cursor.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -94,6 +94,7 @@ public class Utility_Code_DataSource {
                 if (cursor.moveToFirst()) {
                     utilityModel = getCursor(cursor);
                 }
+                cursor.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
