@@ -144,7 +144,21 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
-<<<<<<< HEAD
+    public void connectionDetailsRotatedWhileLoading() throws Exception {
+        HomeActivity home = dashboard(KIRAN).get();
+        home.findViewById(R.id.connectiondetailsRL).performClick();
+        // Not yet made visible, which would idle the main looper: the reply waits there until after the rotation.
+        ActivityController<ConnectionDetailsActivity> details = Robolectric.buildActivity(ConnectionDetailsActivity.class,
+                next(home, ConnectionDetailsActivity.class)).create().start().postCreate(null).resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        details.recreate();
+        assertFalse(loading.isShowing());
+        TestServer.await(() -> "1000876543".equals(text(details.get(), R.id.txt_accid)));
+        ImageView logo = details.get().findViewById(R.id.utilityImage);
+        TestServer.await(() -> logo.getDrawable() != null);
+    }
+
+    @Test
     public void aRecycledAccountRowShowsTheAccountItIsBoundFor() throws Exception {
         ManageAccountActivity manage = open(dashboard(ASHA).get(), R.id.myaccountsRL, ManageAccountActivity.class);
         RecyclerView list = manage.findViewById(R.id.recycler_manage_acc);
@@ -186,20 +200,6 @@ public class AccountJobsTest extends Screens {
     @SuppressWarnings("unchecked")
     private static void rebind(RecyclerView list, View row, int position) {
         ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), position);
-=======
-    public void connectionDetailsRotatedWhileLoading() throws Exception {
-        HomeActivity home = dashboard(KIRAN).get();
-        home.findViewById(R.id.connectiondetailsRL).performClick();
-        // Not yet made visible, which would idle the main looper: the reply waits there until after the rotation.
-        ActivityController<ConnectionDetailsActivity> details = Robolectric.buildActivity(ConnectionDetailsActivity.class,
-                next(home, ConnectionDetailsActivity.class)).create().start().postCreate(null).resume();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        details.recreate();
-        assertFalse(loading.isShowing());
-        TestServer.await(() -> "1000876543".equals(text(details.get(), R.id.txt_accid)));
-        ImageView logo = details.get().findViewById(R.id.utilityImage);
-        TestServer.await(() -> logo.getDrawable() != null);
->>>>>>> fix-a
     }
 
     private static void confirm(String message) {
