@@ -21,6 +21,7 @@ import com.teltetix.ugobuddy.activities.ManageAccountActivity;
 import com.teltetix.ugobuddy.activities.UtilitySelectionActivity;
 import com.teltetix.ugobuddy.common.Utility;
 import com.teltetix.ugobuddy.fragments.AccountDetailsFragment;
+import com.teltetix.ugobuddy.models.AccountsModel;
 import com.teltetix.ugobuddy.models.AddAccount;
 import com.teltetix.ugobuddy.models.ConsumerAuth;
 
@@ -76,6 +77,35 @@ public class AccountJobsTest extends Screens {
         home.newIntent(next(add, HomeActivity.class));
         TestServer.await(() -> "Account No. 1000876543".equals(text(home.get(), R.id.account_no)));
         assertEquals("Kiran Das", text(home.get(), R.id.account_consumername));
+    }
+
+    @Test
+    public void accountDetailsSurviveRotation() throws Exception {
+        ConsumerAuth kiran = TestServer.signIn(KIRAN);
+        dashboard();
+        ActivityController<AddNewAccountActivity> screen = Robolectric.buildActivity(AddNewAccountActivity.class).setup();
+        AddNewAccountActivity add = screen.get();
+        add.findViewById(R.id.txtinput_discom).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        UtilitySelectionActivity utilities = Robolectric.buildActivity(UtilitySelectionActivity.class, pick.intent).setup().get();
+        row(utilities.findViewById(R.id.utilityrecyclerview), R.id.utilityname, "North Power Distribution Co.").performClick();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(utilities).getResultCode(), shadowOf(utilities).getResultIntent());
+        ((EditText) add.findViewById(R.id.txtinput_accountno)).setText("1000500501");
+        add.findViewById(R.id.btn_search_account2).performClick();
+        TestServer.await(() -> fragment(add, R.id.layout_fragment) instanceof AccountDetailsFragment);
+
+        AddNewAccountActivity again = rotate(screen);
+        View details = shown(again, AccountDetailsFragment.class).getView();
+        assertEquals(details, fragment(again, R.id.layout_fragment).getView());
+        assertEquals("Nisha Rao", text(details, R.id.txt_name));
+        // The account is added with the utility and type it was found with, then unlinked again.
+        details.findViewById(R.id.txt_addaccount).performClick();
+        TestServer.await(again::isFinishing);
+        next(again, HomeActivity.class);
+        AccountsModel added = new AccountsModel();
+        added.setACCOUNT_NO("1000500501");
+        added.setMOBILE_NO(KIRAN);
+        assertEquals("Account 1000500501 removed", api().deactivateAccount("Bearer " + kiran.getTOKEN(), added).execute().body().getERROR_MESSAGE());
     }
 
     @Test

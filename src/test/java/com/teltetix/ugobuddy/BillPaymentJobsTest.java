@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.List;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Issue 5: bill history and bill download, consumption history, quick pay, payment history and
@@ -98,6 +100,35 @@ public class BillPaymentJobsTest extends Screens {
         assertEquals("20-Nov-2026", text(details, R.id.billduedate));
 
         assertDownload(history, details.findViewById(R.id.downloadbillbtn), "Bill_NP2611000107");
+    }
+
+    @Test
+    public void billDetailsAndReceiptSurviveRotation() throws Exception {
+        HomeActivity home = dashboard(ASHA).get();
+        ActivityController<BillHistoryActivity> bills = start(home, R.id.billhistoryRL, BillHistoryActivity.class);
+        RecyclerView list = bills.get().findViewById(R.id.billhistoryrecyclerview);
+        TestServer.await(() -> list.getAdapter() != null);
+        row(list, 0).performClick();
+        TestServer.await(() -> fragment(bills.get(), R.id.historyroot) instanceof BillDetailsFragment);
+        BillHistoryActivity history = rotate(bills);
+        View details = shown(history, BillDetailsFragment.class).getView();
+        // The restored details stay in front: no second list is added over them.
+        assertEquals(details, fragment(history, R.id.historyroot).getView());
+        assertEquals("NP2611000107", text(details, R.id.billnumber));
+        assertDownload(history, details.findViewById(R.id.downloadbillbtn), "Bill_NP2611000107");
+
+        ActivityController<PaymentActivity> payments = start(home, R.id.paymentHistoryRL, PaymentActivity.class);
+        RecyclerView paid = payments.get().findViewById(R.id.paymentRecycler);
+        TestServer.await(() -> paid.getAdapter() != null);
+        row(paid, 1).performClick();
+        TestServer.await(() -> fragment(payments.get(), R.id.payment_root) instanceof PaymentReceiptFragment);
+        PaymentActivity again = rotate(payments);
+        View receipt = shown(again, PaymentReceiptFragment.class).getView();
+        assertEquals(receipt, fragment(again, R.id.payment_root).getView());
+        assertEquals("Payment Receipt", ((Toolbar) again.findViewById(R.id.payment_toolbar)).getTitle().toString());
+        assertEquals("TXN2610150008", text(receipt, R.id.secondtext_de));
+        receipt.findViewById(R.id.downloadbillreceipt).performClick();
+        TestServer.await(() -> downloads().getRequestCount() == 2);
     }
 
     @Test

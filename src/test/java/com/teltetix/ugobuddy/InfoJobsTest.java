@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs started from the dashboard: service requests, energy tips, support, share and rate. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,22 @@ public class InfoJobsTest extends Screens {
         assertEquals("REQ101000150", text(details.getView(), R.id.txtRequestId));
         assertEquals("Meter Testing", text(details.getView(), R.id.txtProcessName));
         assertEquals("Request Details", ((Toolbar) requests.findViewById(R.id.raiserequest_toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void requestDetailsSurviveRotation() throws Exception {
+        home = dashboard(ASHA).get();
+        ActivityController<RaiseRequestActivity> requests = start(home, R.id.raiserequestRL, RaiseRequestActivity.class);
+        RecyclerView list = fragment(requests.get(), R.id.layout_fragment).getView().findViewById(R.id.raiserequestrecyclerview);
+        TestServer.await(() -> list.getAdapter() != null);
+        row(list, 1).performClick();
+        TestServer.await(() -> fragment(requests.get(), R.id.layout_fragment) instanceof RequestDetailsFragment);
+        RaiseRequestActivity again = rotate(requests);
+        View details = shown(again, RequestDetailsFragment.class).getView();
+        // The restored details stay in front: no second list is added over them.
+        assertEquals(details, fragment(again, R.id.layout_fragment).getView());
+        assertEquals("REQ101000150", text(details, R.id.txtRequestId));
+        assertEquals("Request Details", ((Toolbar) again.findViewById(R.id.raiserequest_toolbar)).getTitle().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.teltetix.ugobuddy.activities.CameraActivity;
 import com.teltetix.ugobuddy.activities.DeactivatedAccountActivity;
@@ -168,6 +169,23 @@ public class ProfileJobsTest extends Screens {
         ConsumerAuth auth = new ConsumerAuth();
         auth.setMOBILE_NO(ARJUN);
         assertTrue(api().userLogin(auth).execute().body().getERROR_MESSAGE().contains("not registered"));
+    }
+
+    @Test
+    public void sheetsRebuiltWithoutTheirListenerAreClosed() throws Exception {
+        home = dashboard(MEERA);
+        ActivityController<MyProfileActivity> screen = start(home.get(), R.id.myProfileMenu, MyProfileActivity.class);
+        TestServer.await(() -> !text(screen.get(), R.id.edt_profile_name).isEmpty());
+        for (int control : new int[]{R.id.txt_change_photo, R.id.txt_deactivate_profile}) {
+            screen.get().findViewById(control).performClick();
+            shown(screen.get(), BottomSheetDialogFragment.class);
+            rotate(screen);
+            assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
+        }
+        MyProfileActivity profile = screen.get();
+        profile.findViewById(R.id.txt_change_photo).performClick();
+        shown(profile, GalleryBottomSheetFragment.class).getView().findViewById(R.id.chooseGalleryLayout).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** The verification link "sent" to the address: its outbox line is "address link". */

@@ -73,6 +73,19 @@ public abstract class Screens {
         return Robolectric.buildActivity(type, next(from, type)).setup().get();
     }
 
+    /** Taps the view and starts the activity it starts, as open() does, returning its controller. */
+    static <T extends Activity> ActivityController<T> start(Activity from, int tile, Class<T> type) {
+        from.findViewById(tile).performClick();
+        return Robolectric.buildActivity(type, next(from, type)).setup();
+    }
+
+    /** Rebuilds the activity as a rotation does and returns the new one once the main looper is idle. */
+    static <T extends Activity> T rotate(ActivityController<T> screen) {
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
+    }
+
     /** The intent the activity started last, which must be for the type. */
     static Intent next(Activity from, Class<? extends Activity> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.time.Duration;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1-3 of issue 3 from the launcher: register, log in, verify the OTP (typed, SMS, wrong, resent). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,21 @@ public class SignInJobsTest extends Screens {
         sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
         sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + TestServer.outbox(RAVI) + " is your OTP. FA+9qCX9VSu");
         activity.sendBroadcast(sms);
+        awaitNext(activity, HomeActivity.class);
+        assertEquals(RAVI, Login_Helper.getLogin(activity).getMOBILE_NO());
+    }
+
+    @Test
+    public void otpScreenSurvivesRotation() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(screen.get(), R.id.edtMobile, RAVI);
+        screen.get().findViewById(R.id.layoutSendOTP).performClick();
+        TestServer.await(() -> fragment(screen.get(), R.id.layout_fragment) instanceof OTPFragment);
+        LoginActivity activity = rotate(screen);
+        shown(activity, OTPFragment.class);
+        assertEquals(RAVI, text(activity, R.id.txtMobileOtp));
+        typeOtp(activity, TestServer.outbox(RAVI));
+        activity.findViewById(R.id.txtOTP).performClick();
         awaitNext(activity, HomeActivity.class);
         assertEquals(RAVI, Login_Helper.getLogin(activity).getMOBILE_NO());
     }

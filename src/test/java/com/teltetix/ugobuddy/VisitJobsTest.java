@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.karumi.dexter.DexterActivity;
 import com.teltetix.ugobuddy.activities.CameraActivity;
+import com.teltetix.ugobuddy.activities.HomeActivity;
 import com.teltetix.ugobuddy.activities.MeterReaderInformationActivity;
 import com.teltetix.ugobuddy.activities.ScheduleMeterReadingVisitActivity;
 import com.teltetix.ugobuddy.activities.TrustBillingDoneActivity;
@@ -33,6 +34,8 @@ import com.teltetix.ugobuddy.activities.TrustReadingActivity;
 import com.teltetix.ugobuddy.activities.VisitHistoryActivity;
 import com.teltetix.ugobuddy.common.Utility;
 import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
+import com.teltetix.ugobuddy.fragments.RatingFragment;
+import com.teltetix.ugobuddy.fragments.VisitDetailsFragment;
 import com.teltetix.ugobuddy.models.LinkedAccount;
 
 import org.junit.Test;
@@ -52,6 +55,7 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 6: visit history, schedule a visit, meter reader rating and trust billing, from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,41 @@ public class VisitJobsTest extends Screens {
             ImageView photo = visits.findViewById(id);
             TestServer.await(() -> photo.getDrawable() instanceof BitmapDrawable);
         }
+    }
+
+    @Test
+    public void visitDetailsAndReviewSurviveRotation() throws Exception {
+        HomeActivity home = dashboard(ASHA).get();
+        ActivityController<VisitHistoryActivity> visits = start(home, R.id.visitHistoryRL, VisitHistoryActivity.class);
+        RecyclerView list = visits.get().findViewById(R.id.visitRecycler);
+        TestServer.await(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        TestServer.await(() -> fragment(visits.get(), R.id.visit_root) instanceof VisitDetailsFragment);
+        VisitHistoryActivity history = rotate(visits);
+        View details = shown(history, VisitDetailsFragment.class).getView();
+        assertEquals(details, fragment(history, R.id.visit_root).getView());
+        assertEquals("MTR88231", text(details, R.id.txtMeterNumber));
+        assertEquals("Ramesh Kumar", text(details, R.id.txtmrName));
+        history.onBackPressed();
+        TestServer.await(() -> history.findViewById(R.id.visitRecycler) != null
+                && ((RecyclerView) history.findViewById(R.id.visitRecycler)).getChildCount() == 2);
+
+        // Asha's own rating of her reader (2, "Not Regular") is sent again, so the seeded average stays.
+        ActivityController<MeterReaderInformationActivity> readers = start(home, R.id.meterreaderRL, MeterReaderInformationActivity.class);
+        answered();
+        readers.get().findViewById(R.id.addmorereviewLL).performClick();
+        TestServer.await(() -> readers.get().findViewById(R.id.submitreaderreview) != null);
+        MeterReaderInformationActivity reader = rotate(readers);
+        shown(reader, RatingFragment.class);
+        Toolbar title = reader.findViewById(R.id.meterreader_toolbar);
+        assertEquals("Give your Review", title.getTitle());
+        ((RatingBar) reader.findViewById(R.id.simpleRatingBar)).setRating(2);
+        reader.findViewById(R.id.punctualitytxt).performClick();
+        reader.findViewById(R.id.submitreaderreview).performClick();
+        TestServer.await(() -> reader.findViewById(R.id.meterreadername) != null && answeredNow());
+        assertEquals("Thank you for your feedback", snackbar(reader));
+        assertEquals("Meter Reader Information", title.getTitle());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.reviewsubmitsuccessfull).getVisibility());
     }
 
     @Test

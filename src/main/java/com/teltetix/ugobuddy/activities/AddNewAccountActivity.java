@@ -65,8 +65,11 @@ public class AddNewAccountActivity extends MasterActivity {
             }
         });
         this.layout_fragment = (FrameLayout) findViewById(R.id.layout_fragment);
-        AddNewAccountFragment addNewAccountFragment = new AddNewAccountFragment();
-        // The add account form is the first fragment placed in layout_fragment.
-        Utility.addFragment(addNewAccountFragment, getSupportFragmentManager(), R.id.layout_fragment);
+        // The add account form is the first fragment placed in layout_fragment; after a
+        // recreation the fragment manager has restored the fragments already.
+        if (savedInstanceState == null) {
+            AddNewAccountFragment addNewAccountFragment = new AddNewAccountFragment();
+            Utility.addFragment(addNewAccountFragment, getSupportFragmentManager(), R.id.layout_fragment);
+        }
     }
 }

@@ -80,15 +80,22 @@ public class BillHistoryActivity extends MasterActivity implements OnFragmentAtt
 
         historyroot = findViewById(R.id.historyroot);
 
-        BillHistoryListFragment billHistoryListFragment = new BillHistoryListFragment();
-        // The listener is set before the fragment is added, so title callbacks reach this
-        // activity.
-        billHistoryListFragment.setOnFragmentAttachListener(BillHistoryActivity.this);
-        Utility.addFragment(billHistoryListFragment, getSupportFragmentManager(), R.id.historyroot);
+        // After a recreation the fragment manager has restored the fragments already.
+        if (savedInstanceState == null) {
+            BillHistoryListFragment billHistoryListFragment = new BillHistoryListFragment();
+            // The listener is set before the fragment is added, so title callbacks reach this
+            // activity.
+            billHistoryListFragment.setOnFragmentAttachListener(BillHistoryActivity.this);
+            Utility.addFragment(billHistoryListFragment, getSupportFragmentManager(), R.id.historyroot);
+        }
     }
 
     @Override
     public void onFragmentSelected(boolean isHistoryList, boolean isDetails) {
+        // Fragments restored by the system report while super.onCreate runs, before the toolbar
+        // is set up; onCreate sets the title then.
+        if (toolbar == null)
+            return;
         // isDetails is not read. Any call without isHistoryList set shows "Bill Details".
         if (isHistoryList == true)
             toolbar.setTitle("Bill History");

@@ -66,10 +66,15 @@ public class MeterReaderInformationActivity extends AppCompatActivity implements
                 }
             }
         });
-        MeterReaderInformationFragment readerInformationFragment = new MeterReaderInformationFragment();
-        readerInformationFragment.setOnFragmentAttachListener(this);
-        // Title changes from this fragment reach the activity through onFragmentSelected.
-        Utility.addFragment(readerInformationFragment, getSupportFragmentManager(), R.id.meterreaderinfo_root);
+        // After a recreation the fragment manager has restored the fragments already.
+        if (savedInstanceState == null) {
+            MeterReaderInformationFragment readerInformationFragment = new MeterReaderInformationFragment();
+            readerInformationFragment.setOnFragmentAttachListener(this);
+            // Title changes from this fragment reach the activity through onFragmentSelected.
+            Utility.addFragment(readerInformationFragment, getSupportFragmentManager(), R.id.meterreaderinfo_root);
+        } else if (getSupportFragmentManager().findFragmentById(R.id.meterreaderinfo_root) instanceof RatingFragment) {
+            onFragmentSelected(false, false);
+        }
 
 
     }

@@ -65,13 +65,22 @@ public class PaymentActivity extends AppCompatActivity implements OnFragmentAtta
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        PaymentListFragment paymentListFragment = new PaymentListFragment();
-        paymentListFragment.setOnFragmentAttachListener(this);
-        Utility.addFragment(paymentListFragment, getSupportFragmentManager(), R.id.payment_root);
+        // After a recreation the fragment manager has restored the fragments already.
+        if (savedInstanceState == null) {
+            PaymentListFragment paymentListFragment = new PaymentListFragment();
+            paymentListFragment.setOnFragmentAttachListener(this);
+            Utility.addFragment(paymentListFragment, getSupportFragmentManager(), R.id.payment_root);
+        } else if (getSupportFragmentManager().findFragmentById(R.id.payment_root) instanceof PaymentReceiptFragment) {
+            onFragmentSelected(false, false);
+        }
     }
 
     @Override
     public void onFragmentSelected(boolean isPayment, boolean isRate) {
+        // Fragments restored by the system report while super.onCreate runs, before the toolbar
+        // is set up; onCreate sets the title then.
+        if (payment_toolbar == null)
+            return;
         if(isPayment){
             payment_toolbar.setTitle("Payment History");
         }else{

@@ -75,14 +75,23 @@ public class RaiseRequestActivity extends AppCompatActivity implements OnFragmen
             }
         });
         layout_fragment = findViewById(R.id.layout_fragment);
-        RaiseRequestFragment raiseRequestFragment = new RaiseRequestFragment();
-        raiseRequestFragment.setOnFragmentAttachListener(this);
-        Utility.addFragment(raiseRequestFragment, getSupportFragmentManager(), R.id.layout_fragment);
+        // After a recreation the fragment manager has restored the fragments already.
+        if (savedInstanceState == null) {
+            RaiseRequestFragment raiseRequestFragment = new RaiseRequestFragment();
+            raiseRequestFragment.setOnFragmentAttachListener(this);
+            Utility.addFragment(raiseRequestFragment, getSupportFragmentManager(), R.id.layout_fragment);
+        } else if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof RequestDetailsFragment) {
+            onFragmentSelected(false, false);
+        }
 
     }
 
     @Override
     public void onFragmentSelected(boolean isStatusTab, boolean isDetailsTab) {
+        // Fragments restored by the system report while super.onCreate runs, before the toolbar
+        // is set up; onCreate sets the title then.
+        if (raiserequest_toolbar == null)
+            return;
         // isDetailsTab is not read here; the title depends on isStatusTab alone.
         if (isStatusTab) {
             raiserequest_toolbar.setTitle("Request Status");

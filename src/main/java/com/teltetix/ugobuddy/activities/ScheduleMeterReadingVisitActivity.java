@@ -54,9 +54,11 @@ public class ScheduleMeterReadingVisitActivity extends AppCompatActivity {
         }
 
         layout_fragment = findViewById(R.id.layout_fragment);
-        Fragment scheduleMeterReadingEmptyFragment = new ScheduleMeterReadingEmptyFragment();
-        // The fragment is added on every onCreate; savedInstanceState is not checked first.
-        Utility.addFragment(scheduleMeterReadingEmptyFragment, getSupportFragmentManager(), R.id.layout_fragment);
+        // After a recreation the fragment manager has restored the fragments already.
+        if (savedInstanceState == null) {
+            Fragment scheduleMeterReadingEmptyFragment = new ScheduleMeterReadingEmptyFragment();
+            Utility.addFragment(scheduleMeterReadingEmptyFragment, getSupportFragmentManager(), R.id.layout_fragment);
+        }
     }
 
     /**

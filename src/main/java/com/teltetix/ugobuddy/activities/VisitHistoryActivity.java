@@ -70,14 +70,21 @@ public class VisitHistoryActivity extends AppCompatActivity implements OnFragmen
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         visit_root = findViewById(R.id.visit_root);
-        VisitHistoryFragment visitHistoryFragment = new VisitHistoryFragment();
-        visitHistoryFragment.setOnFragmentAttachListener(this);
-        // The history list is the first fragment, so it sits at the bottom of the fragment list.
-        Utility.addFragment(visitHistoryFragment, getSupportFragmentManager(), R.id.visit_root);
+        // After a recreation the fragment manager has restored the fragments already.
+        if (savedInstanceState == null) {
+            VisitHistoryFragment visitHistoryFragment = new VisitHistoryFragment();
+            visitHistoryFragment.setOnFragmentAttachListener(this);
+            // The history list is the first fragment, so it sits at the bottom of the fragment list.
+            Utility.addFragment(visitHistoryFragment, getSupportFragmentManager(), R.id.visit_root);
+        }
     }
 
     @Override
     public void onFragmentSelected(boolean status, boolean add) {
+        // Fragments restored by the system report while super.onCreate runs, before the toolbar
+        // is set up; onCreate sets the title then.
+        if (visit_toolbar == null)
+            return;
         if (status) {
             visit_toolbar.setTitle("Visit History");
 

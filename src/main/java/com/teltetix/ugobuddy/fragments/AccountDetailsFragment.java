@@ -40,18 +40,34 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
     private LinkedAccount linkedAccount = null;
     int utility_code, utility_type;
 
+    private static final String ARG_ACCOUNT = "linkedAccount", ARG_UTILITY_CODE = "utility_code", ARG_UTILITY_TYPE = "utility_type";
+
     /**
-     * Values are kept only in fields, not in fragment arguments. An instance built through the
-     * no-argument constructor has linkedAccount null and both codes 0.
+     * Values are kept in fields and in the fragment arguments, from which onCreate takes them back
+     * when the system rebuilds the fragment through the no-argument constructor.
      */
     public AccountDetailsFragment(LinkedAccount linkedAccount, int utility_code, int utility_type) {
         this.linkedAccount = linkedAccount;
         this.utility_code = utility_code;
         this.utility_type = utility_type;
-
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_ACCOUNT, linkedAccount);
+        args.putInt(ARG_UTILITY_CODE, utility_code);
+        args.putInt(ARG_UTILITY_TYPE, utility_type);
+        setArguments(args);
     }
 
     public AccountDetailsFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (linkedAccount == null && getArguments() != null) {
+            linkedAccount = (LinkedAccount) getArguments().getSerializable(ARG_ACCOUNT);
+            utility_code = getArguments().getInt(ARG_UTILITY_CODE);
+            utility_type = getArguments().getInt(ARG_UTILITY_TYPE);
+        }
     }
 
     @Override

@@ -52,9 +52,11 @@ public class BillDetailsFragment extends Fragment implements View.OnClickListene
 
     FragmentActivity mActivity;
 
+    private static final String ARG_BILL = "billing_history";
+
     /**
-     * Used when the framework recreates the fragment. billing_history then stays null and the
-     * views keep their layout defaults.
+     * Used when the framework recreates the fragment. onCreate then takes billing_history back
+     * from the arguments.
      */
     public BillDetailsFragment() {
     }
@@ -64,6 +66,16 @@ public class BillDetailsFragment extends Fragment implements View.OnClickListene
      */
     public BillDetailsFragment(Object bill) {
         billing_history = (Billing_History) bill;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_BILL, billing_history);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (billing_history == null && getArguments() != null)
+            billing_history = (Billing_History) getArguments().getSerializable(ARG_BILL);
     }
 
     @Override

@@ -78,8 +78,8 @@ public class BillHistoryListFragment extends Fragment implements ItemObjectListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The listener must be set through setOnFragmentAttachListener before the fragment is
-        // created, or this call throws.
+        // The listener is set through setOnFragmentAttachListener, or taken from the host in
+        // onAttach when the system recreates the fragment.
         callback.onFragmentSelected(true, false);
     }
 
@@ -341,6 +341,8 @@ public class BillHistoryListFragment extends Fragment implements ItemObjectListe
         // The host must be an AppCompatActivity, or this cast throws. Storing it here makes it
         // available to onCreateView.
         fragmentActivity = (AppCompatActivity) context;
+        if (callback == null && context instanceof OnFragmentAttachListener)
+            callback = (OnFragmentAttachListener) context;
     }
 
     public void setOnFragmentAttachListener(OnFragmentAttachListener onFragmentAttachListener) {

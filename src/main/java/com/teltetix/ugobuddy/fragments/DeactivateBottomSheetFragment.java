@@ -26,8 +26,8 @@ public class DeactivateBottomSheetFragment extends BottomSheetDialogFragment imp
     }
 
     /**
-     * Only this constructor sets the listener, and both handled clicks call it. The no-argument
-     * form therefore cannot handle clicks.
+     * Only this constructor sets the listener, and both handled clicks call it. A sheet rebuilt by
+     * the system through the no-argument form has none, so onCreate closes it.
      */
     public DeactivateBottomSheetFragment(OnOptionCLickListener onOptionCLickListener) {
         this.clickListener=onOptionCLickListener;
@@ -39,6 +39,10 @@ public class DeactivateBottomSheetFragment extends BottomSheetDialogFragment imp
         super.onCreate(savedInstanceState);
         // The style has to be set in onCreate, before the dialog is built.
         setStyle(STYLE_NORMAL, R.style.MyBottomSheetDialogTheme);
+        // The host's listener is not kept when the system rebuilds the sheet, so the rebuilt
+        // sheet is closed before anything can be tapped.
+        if (savedInstanceState != null && clickListener == null)
+            dismiss();
     }
 
     @Override

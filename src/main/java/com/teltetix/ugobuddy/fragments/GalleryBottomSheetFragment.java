@@ -29,7 +29,8 @@ public class GalleryBottomSheetFragment extends BottomSheetDialogFragment implem
     }
 
     /**
-     * Only this constructor sets the listener that the camera and gallery choices call.
+     * Only this constructor sets the listener that the camera and gallery choices call. A sheet
+     * rebuilt by the system through the no-argument form has none, so onCreate closes it.
      */
     public GalleryBottomSheetFragment(OnOptionCLickListener onOptionCLickListener) {
         this.clickListener = onOptionCLickListener;
@@ -39,6 +40,10 @@ public class GalleryBottomSheetFragment extends BottomSheetDialogFragment implem
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.MyBottomSheetDialogTheme);
+        // The host's listener is not kept when the system rebuilds the sheet, so the rebuilt
+        // sheet is closed before anything can be tapped.
+        if (savedInstanceState != null && clickListener == null)
+            dismiss();
     }
 
     @Override

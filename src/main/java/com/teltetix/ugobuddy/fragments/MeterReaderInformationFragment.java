@@ -56,8 +56,8 @@ public class MeterReaderInformationFragment extends Fragment implements View.OnC
     AppCompatActivity fragmentActivity;
 
     /**
-     * Must be called before onResume, since onResume and onClick use callback without a null
-     * check.
+     * Sets the host that onResume and onClick report to. When the system recreates the fragment,
+     * onAttach takes the host instead.
      */
     public void setOnFragmentAttachListener(OnFragmentAttachListener callback){
         this.callback = callback;
@@ -126,6 +126,8 @@ public class MeterReaderInformationFragment extends Fragment implements View.OnC
         super.onAttach(context);
         // The host must be an AppCompatActivity, or this cast throws ClassCastException.
         fragmentActivity = (AppCompatActivity) context;
+        if (callback == null && context instanceof OnFragmentAttachListener)
+            callback = (OnFragmentAttachListener) context;
     }
 
     @Override
@@ -137,6 +139,9 @@ public class MeterReaderInformationFragment extends Fragment implements View.OnC
                 // Hands over the model from the last successful response.
                 RatingFragment ratingFragment = new RatingFragment(meterReaderInfoModel);
                 ratingFragment.setOnFragmentAttachListener(this);
+                // The target is kept by the fragment manager, so a recreated RatingFragment
+                // finds this listener again.
+                ratingFragment.setTargetFragment(this, 0);
                 // Tells the host this screen is leaving the front before it is replaced.
                 callback.onFragmentSelected(false,false);
                 Utility.replaceFragment(ratingFragment,fragmentActivity.getSupportFragmentManager(),R.id.meterreaderinfo_root);

@@ -71,10 +71,12 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
 
     private String mobileNo, latitude, longitude;
 
+    private static final String ARG_AUTH = "consumerAuth", ARG_MOBILE = "mobileNo";
+
     /**
-     * Empty constructor leaves consumerAuth null, and otpVerification and resendOTP then throw
-     * when they read its token. Screens that reach those calls must use the four-argument
-     * constructor.
+     * Empty constructor leaves consumerAuth null; onCreate takes it and the mobile number back
+     * from the arguments when the system recreates the fragment. Screens that reach
+     * otpVerification and resendOTP must use the four-argument constructor.
      */
     public OTPFragment() {
 
@@ -90,6 +92,19 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
         mobileNo = mobileno;
         latitude = lat;
         longitude = lng;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_AUTH, consumerAuth);
+        args.putString(ARG_MOBILE, mobileno);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (consumerAuth == null && getArguments() != null) {
+            consumerAuth = (ConsumerAuth) getArguments().getSerializable(ARG_AUTH);
+            mobileNo = getArguments().getString(ARG_MOBILE);
+        }
     }
 
     OnFragmentAttachListener callback;

@@ -28,7 +28,8 @@ public class PaymentBottomSheetFragment extends BottomSheetDialogFragment implem
     }
 
     /**
-     * This constructor leaves clickListener null, so tapping confirm would throw.
+     * This constructor leaves clickListener null. A sheet the system rebuilds through it is
+     * closed in onCreate, so confirm cannot be tapped.
      */
     public PaymentBottomSheetFragment() {
 
@@ -43,6 +44,10 @@ public class PaymentBottomSheetFragment extends BottomSheetDialogFragment implem
         super.onCreate(savedInstanceState);
         // Set in onCreate so the theme applies before the dialog is built.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.MyBottomSheetDialogTheme);
+        // The host's listener is not kept when the system rebuilds the sheet, so the rebuilt
+        // sheet is closed before anything can be tapped.
+        if (savedInstanceState != null && clickListener == null)
+            dismiss();
     }
 
     @Nullable

@@ -58,8 +58,8 @@ public class PaymentListFragment extends Fragment implements ItemObjectListener 
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, including the return from the receipt screen. The listener must be
-        // set before the fragment first resumes.
+        // Runs on every resume, including the return from the receipt screen. The listener is set
+        // through setOnFragmentAttachListener, or taken from the host in onAttach.
         callback.onFragmentSelected(true,false);
     }
 
@@ -94,6 +94,8 @@ public class PaymentListFragment extends Fragment implements ItemObjectListener 
         super.onAttach(context);
         // The host must be an AppCompatActivity; any other host throws ClassCastException here.
         this.fragmentActivity = (AppCompatActivity) context;
+        if (callback == null && context instanceof OnFragmentAttachListener)
+            callback = (OnFragmentAttachListener) context;
     }
 
     public void setOnFragmentAttachListener(OnFragmentAttachListener callback) {

@@ -56,9 +56,11 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
     TextView txtAccountNo, txtConsumerName, transactIdlbl, paymentdttime, paymentaccountid, paymentconsumername, paymentmode, paymentamount, receiptwhatsapp, secondtext_de,paymentStatus;
     OnFragmentAttachListener callback;
 
+    private static final String ARG_PAYMENT = "payment_history";
+
     /**
-     * A fragment recreated by the system comes through this constructor, so payment_history stays
-     * null and the detail fields keep their layout defaults.
+     * A fragment recreated by the system comes through this constructor; onCreate then takes
+     * payment_history back from the arguments.
      */
     public PaymentReceiptFragment() {
     }
@@ -66,12 +68,17 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
     public PaymentReceiptFragment(Object item) {
         // The item must be a Payment_History, otherwise this throws ClassCastException.
         payment_history = (Payment_History) item;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PAYMENT, payment_history);
+        setArguments(args);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setOnFragmentAttachListener must be called before the fragment is added, because the
-        // listener is used as soon as it is created.
+        if (payment_history == null && getArguments() != null)
+            payment_history = (Payment_History) getArguments().getSerializable(ARG_PAYMENT);
+        // The listener is set through setOnFragmentAttachListener, or taken from the host in
+        // onAttach when the system recreates the fragment.
         callback.onFragmentSelected(false,false);
     }
 
@@ -169,6 +176,8 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
     public void onAttach(Context context) {
         super.onAttach(context);
         this.fragmentActivity = (AppCompatActivity) context;
+        if (callback == null && context instanceof OnFragmentAttachListener)
+            callback = (OnFragmentAttachListener) context;
     }
 
     void setOnFragmentAttachListener(OnFragmentAttachListener callback) {

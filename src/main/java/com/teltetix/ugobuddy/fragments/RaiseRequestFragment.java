@@ -61,8 +61,8 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
 
         super.onCreate(savedInstanceState);
 
-        // setOnFragmentAttachListener must be called before this fragment is added, or this line
-        // throws NullPointerException.
+        // The listener is set through setOnFragmentAttachListener, or taken from the host in
+        // onAttach when the system recreates the fragment.
         callback.onFragmentSelected(true,false);
     }
 
@@ -122,6 +122,8 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
         super.onAttach(context);
         // The host must be an AppCompatActivity; onClick also uses its support fragment manager.
         fragmentActivity=(AppCompatActivity)context;
+        if (callback == null && context instanceof OnFragmentAttachListener)
+            callback = (OnFragmentAttachListener) context;
     }
 
     private void bindRaiseRequestData(ArrayList<Advice_History> advice_histories)   {

@@ -41,14 +41,20 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
     private MeterReaderInfoModel meterReaderInfoModel1;
     OnFragmentAttachListener callback;
 
+    private static final String ARG_READER = "meterReaderInfoModel";
+
     public RatingFragment() {
     }
     /**
      * submitReview writes into this model, so it must be created through this constructor. The
-     * empty constructor leaves the model null.
+     * model is also kept in the arguments, from which onCreate takes it back when the system
+     * rebuilds the fragment through the empty constructor.
      */
     public RatingFragment(MeterReaderInfoModel meterReaderInfoModel) {
         this.meterReaderInfoModel1 = meterReaderInfoModel;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_READER, meterReaderInfoModel);
+        setArguments(args);
     }
 
 
@@ -71,8 +77,10 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs on every creation, so setOnFragmentAttachListener must be called before the
-        // fragment is created.
+        if (meterReaderInfoModel1 == null && getArguments() != null)
+            meterReaderInfoModel1 = (MeterReaderInfoModel) getArguments().getSerializable(ARG_READER);
+        // Runs on every creation. The listener is set through setOnFragmentAttachListener, or
+        // taken back from the target fragment in onAttach when the system recreates this one.
         callback.onFragmentSelected(false, false);
     }
 
@@ -184,6 +192,8 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
         // The host must be an AppCompatActivity, or this cast throws. The stored activity is later
         // used for the connectivity check, the login lookup and the progress dialog.
         fragmentActivity = (AppCompatActivity) context;
+        if (callback == null && getTargetFragment() instanceof OnFragmentAttachListener)
+            callback = (OnFragmentAttachListener) getTargetFragment();
     }
 
     @Override

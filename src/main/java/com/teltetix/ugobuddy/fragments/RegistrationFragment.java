@@ -56,7 +56,8 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
     boolean attached = false;
 
     /**
-     * Must be set before a back-to-login click, because onClick calls it without a null check.
+     * Used by a back-to-login click. When the system recreates the fragment, onAttach takes the
+     * host instead.
      */
     public void setOnFragmentAttachListener(OnFragmentAttachListener callback){
         this.callback = callback;
@@ -322,8 +323,8 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
             case R.id.backToLogin:
             case R.id.imgBackToLogin:
                     Fragment fragment = new LoginFragment();
-                    // The host must have supplied callback through setOnFragmentAttachListener
-                    // before this runs.
+                    // callback comes from setOnFragmentAttachListener or, after the system
+                    // recreated the fragment, from the host in onAttach.
                     callback.onFragmentSelected(true,false);
                     Utility.replaceFragment(fragment,getActivity().getSupportFragmentManager(),R.id.layout_fragment);
             break;
@@ -355,5 +356,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         // The host must be an AppCompatActivity or this cast throws. Because onAttach precedes
         // onCreateView, later code can rely on fragmentActivity.
         fragmentActivity = (AppCompatActivity) context;
+        if (callback == null && context instanceof OnFragmentAttachListener)
+            callback = (OnFragmentAttachListener) context;
     }
 }

@@ -30,9 +30,11 @@ public class RequestDetailsFragment extends Fragment  {
     FragmentActivity fragmentActivity;
     Advice_History advice_history = null;
 
+    private static final String ARG_HISTORY = "advice_history";
+
     /**
-     * The framework uses this constructor when it recreates the fragment. advice_history then
-     * stays null, so the views keep their layout text.
+     * The framework uses this constructor when it recreates the fragment. onCreate then takes
+     * advice_history back from the arguments.
      */
     public RequestDetailsFragment(){
 
@@ -45,15 +47,19 @@ public class RequestDetailsFragment extends Fragment  {
      */
     public RequestDetailsFragment(Object history){
         advice_history = (Advice_History) history;
-
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_HISTORY, advice_history);
+        setArguments(args);
 
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // callback must be set through setOnFragmentAttachListener before the fragment is added,
-        // or this line throws.
+        if (advice_history == null && getArguments() != null)
+            advice_history = (Advice_History) getArguments().getSerializable(ARG_HISTORY);
+        // callback is set through setOnFragmentAttachListener, or taken from the host in onAttach
+        // when the system recreates the fragment.
         callback.onFragmentSelected(false,false);
     }
 
@@ -118,6 +124,8 @@ public class RequestDetailsFragment extends Fragment  {
         // The field is typed FragmentActivity, but the host must still be an AppCompatActivity for
         // this cast.
         fragmentActivity = (AppCompatActivity) context;
+        if (callback == null && context instanceof OnFragmentAttachListener)
+            callback = (OnFragmentAttachListener) context;
     }
 
 

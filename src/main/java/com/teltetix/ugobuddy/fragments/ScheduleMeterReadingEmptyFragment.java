@@ -100,6 +100,7 @@ public class ScheduleMeterReadingEmptyFragment extends Fragment implements View.
         if (id == R.id.scheduleNowLL || id == R.id.txt_schedulevisit) {
             ScheduleMeterReadingFragment scheduleMeterReadingFragment = new ScheduleMeterReadingFragment();
             scheduleMeterReadingFragment.setOnFragmentAttachListener(this);
+            scheduleMeterReadingFragment.setTargetFragment(this, 0);
             Utility.replaceFragment(scheduleMeterReadingFragment, getActivity().getSupportFragmentManager(), R.id.layout_fragment);
         }
     }
@@ -117,6 +118,8 @@ public class ScheduleMeterReadingEmptyFragment extends Fragment implements View.
             // The visit passed in prefills the form with its dates and slot.
             ScheduleMeterReadingFragment scheduleMeterReadingFragment = new ScheduleMeterReadingFragment(scheduledVisitModels);
             scheduleMeterReadingFragment.setOnFragmentAttachListener(this);
+            // Kept by the fragment manager, so a recreated form finds this listener again.
+            scheduleMeterReadingFragment.setTargetFragment(this, 0);
             Utility.replaceFragment(scheduleMeterReadingFragment, getActivity().getSupportFragmentManager(), R.id.layout_fragment);
         }
     }

@@ -56,9 +56,11 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
     private SpinnerAdapter adapter;
     private ScheduledVisitModels scheduledVisitModels=null;
 
+    private static final String ARG_VISIT = "scheduledVisitModels";
+
     /**
-     * The system uses only this constructor when it recreates the fragment. A visit passed to the
-     * other constructor is therefore not restored.
+     * The system uses only this constructor when it recreates the fragment. onCreate then takes a
+     * visit passed to the other constructor back from the arguments.
      */
     public ScheduleMeterReadingFragment(){
 
@@ -66,6 +68,16 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
 
     public ScheduleMeterReadingFragment(ScheduledVisitModels scheduledVisitModels){
         this.scheduledVisitModels = scheduledVisitModels;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_VISIT, scheduledVisitModels);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (scheduledVisitModels == null && getArguments() != null)
+            scheduledVisitModels = (ScheduledVisitModels) getArguments().getSerializable(ARG_VISIT);
     }
 
     @Override
@@ -298,8 +310,8 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
                             Utility.snackBar(view, "" + commonResponse.getERROR_MESSAGE(), 1200, getResources().getColor(R.color.warning));
                         } else {
                             // On success, the server's ERROR_MESSAGE text is shown in green as the
-                            // confirmation. callback must have been set through
-                            // setOnFragmentAttachListener before this point.
+                            // confirmation. callback comes from setOnFragmentAttachListener or
+                            // the target fragment.
                             Utility.snackBar(view, "" + commonResponse.getERROR_MESSAGE(), 2000, getResources().getColor(R.color.color_1AC98F));
 
                             callback.onFragmentSelected(true, false);
@@ -328,5 +340,8 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
         // The host must be a FragmentActivity. mActivity is used for the online check and the
         // progress dialog.
         mActivity = (FragmentActivity) context;
+        // A fragment recreated by the system gets its listener back from the target fragment.
+        if (callback == null && getTargetFragment() instanceof OnFragmentAttachListener)
+            callback = (OnFragmentAttachListener) getTargetFragment();
     }
 }

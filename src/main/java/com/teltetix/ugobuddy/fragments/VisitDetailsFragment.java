@@ -43,6 +43,8 @@ public class VisitDetailsFragment extends Fragment {
     private TextView metertext1,metertext2;
 
 
+    private static final String ARG_VISIT = "visit_history";
+
     public VisitDetailsFragment() {
         // Required empty public constructor
     }
@@ -53,7 +55,17 @@ public class VisitDetailsFragment extends Fragment {
      */
     public VisitDetailsFragment(Object object) {
         visit_history=(Visit_History) object;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_VISIT, visit_history);
+        setArguments(args);
+    }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment rebuilt by the system comes through the empty constructor.
+        if (visit_history == null && getArguments() != null)
+            visit_history = (Visit_History) getArguments().getSerializable(ARG_VISIT);
     }
 
 

@@ -59,8 +59,8 @@ public class VisitHistoryFragment extends Fragment implements ItemObjectListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreate calls the callback unconditionally, so setOnFragmentAttachListener must be
-        // called before the fragment is created.
+        // The listener is set through setOnFragmentAttachListener, or taken from the host in
+        // onAttach when the system recreates the fragment.
         callback.onFragmentSelected(true, false);
     }
 
@@ -199,6 +199,8 @@ public class VisitHistoryFragment extends Fragment implements ItemObjectListener
         super.onAttach(context);
         // The host must be a FragmentActivity, otherwise this cast throws ClassCastException.
         fragmentActivity = (FragmentActivity) context;
+        if (callback == null && context instanceof OnFragmentAttachListener)
+            callback = (OnFragmentAttachListener) context;
 
     }
 

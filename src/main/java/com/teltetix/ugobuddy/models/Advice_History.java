@@ -1,10 +1,12 @@
 package com.teltetix.ugobuddy.models;
 
+import java.io.Serializable;
+
 /**
  * One row of advice history. REQUEST_DATE is text, so parse it before comparing or sorting by
  * date.
  */
-public class Advice_History {
+public class Advice_History implements Serializable {
     private String REFERENCE_NO;
     private String REQUEST_DATE;
     private String PROCESS_NAME;

@@ -1,9 +1,11 @@
 package com.teltetix.ugobuddy.models;
 
+import java.io.Serializable;
+
 /**
  * One billed cycle, with every value held as text.
  */
-public class Billing_History {
+public class Billing_History implements Serializable {
 
     private String BILL_NUMBER;
 

@@ -1,10 +1,12 @@
 package com.teltetix.ugobuddy.models;
 
+import java.io.Serializable;
+
 /**
  * Login data for a consumer: id, contact details, TOKEN, FIREBASE_TOKEN and OTP_NO, all held as
  * plain strings.
  */
-public class ConsumerAuth {
+public class ConsumerAuth implements Serializable {
 
     /**
      * ID is an int and reads 0 when unset.

@@ -1,10 +1,12 @@
 package com.teltetix.ugobuddy.models;
 
+import java.io.Serializable;
+
 /**
  * One account entry. The int fields start at 0 and IS_DEFAULT starts false, so an unset ID reads
  * as 0.
  */
-public class LinkedAccount {
+public class LinkedAccount implements Serializable {
 
     private String ACCOUNT_NO, CONSUMER_NAME, CONSUMER_ADDRESS, CONSUMER_EMAIL, CONSUMER_MOBILE_NO,
             CONSUMER_FATHER_NAME;

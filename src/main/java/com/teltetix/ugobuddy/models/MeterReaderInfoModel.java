@@ -1,9 +1,11 @@
 package com.teltetix.ugobuddy.models;
 
+import java.io.Serializable;
+
 /**
  * USER_RATING is an int that starts at 0, so 0 also covers a rating that was never set.
  */
-public class MeterReaderInfoModel {
+public class MeterReaderInfoModel implements Serializable {
 
     /**
      * PHOTO and VISITED_DATE are plain strings. No format or range is checked here.

@@ -1,9 +1,11 @@
 package com.teltetix.ugobuddy.models;
 
+import java.io.Serializable;
+
 /**
  * AMOUNT is a double, while ManageAccount holds its bill amount as text.
  */
-public class Payment_History {
+public class Payment_History implements Serializable {
 
     private String TRANSACTION_NUMBER, PAYMENT_DATE, PAYMENT_STATUS, MODE;
     /**

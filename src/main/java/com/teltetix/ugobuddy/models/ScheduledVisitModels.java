@@ -1,10 +1,12 @@
 package com.teltetix.ugobuddy.models;
 
+import java.io.Serializable;
+
 /**
  * SCHEDULE_FROM and SCHEDULE_TO are plain strings. Nothing here checks their format or that one
  * comes before the other.
  */
-public class ScheduledVisitModels {
+public class ScheduledVisitModels implements Serializable {
 
     private String MOBILE_NO, ACCOUNT_NO, SCHEDULE_FROM, SCHEDULE_TO;
 

@@ -1,10 +1,12 @@
 package com.teltetix.ugobuddy.models;
 
+import java.io.Serializable;
+
 /**
  * One meter-reading visit. Dates are text; the energy and demand values are text too, and Gson
  * also fills them from JSON numbers. The image paths are URLs.
  */
-public class Visit_History {
+public class Visit_History implements Serializable {
     private String READING_DATE;
     private String BILLING_CYCLE_NAME;
     private String METER_IMAGE_PATH1;
