@@ -164,7 +164,10 @@ public class MeterReaderInformationFragment extends Fragment implements View.OnC
             // Returns to this fragment from the RatingFragment entry that replaceFragment put in
             // the container.
             fm.popBackStack();
-            reviewsubmitsuccessfull.setVisibility(View.VISIBLE);
+            // A fragment the system restored under RatingFragment has no view yet; its
+            // onCreateView shows the text, as attached is set.
+            if (reviewsubmitsuccessfull != null)
+                reviewsubmitsuccessfull.setVisibility(View.VISIBLE);
         }
     }
 
