@@ -71,6 +71,22 @@ public class InfoJobsTest extends Screens {
     }
 
     @Test
+    public void requestDetailsSurviveRotation() throws Exception {
+        home = dashboard(ASHA).get();
+        ActivityController<RaiseRequestActivity> requests = start(home, R.id.raiserequestRL, RaiseRequestActivity.class);
+        RecyclerView list = fragment(requests.get(), R.id.layout_fragment).getView().findViewById(R.id.raiserequestrecyclerview);
+        TestServer.await(() -> list.getAdapter() != null);
+        row(list, 1).performClick();
+        TestServer.await(() -> fragment(requests.get(), R.id.layout_fragment) instanceof RequestDetailsFragment);
+        RaiseRequestActivity again = rotate(requests);
+        View details = shown(again, RequestDetailsFragment.class).getView();
+        // The restored details stay in front: no second list is added over them.
+        assertEquals(details, fragment(again, R.id.layout_fragment).getView());
+        assertEquals("REQ101000150", text(details, R.id.txtRequestId));
+        assertEquals("Request Details", ((Toolbar) again.findViewById(R.id.raiserequest_toolbar)).getTitle().toString());
+    }
+
+    @Test
     public void energyTipsDotsFollowThePage() throws Exception {
         home = dashboard(ASHA).get();
         EnergyTipsActivity tips = open(home, R.id.energytipsmenuRL, EnergyTipsActivity.class);
