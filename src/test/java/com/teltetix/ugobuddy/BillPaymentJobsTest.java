@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -125,6 +127,10 @@ public class BillPaymentJobsTest extends Screens {
         assertEquals(View.GONE, pay.findViewById(R.id.proceed).getVisibility());
 
         pay.findViewById(R.id.proceedtopay).performClick();
+        shown(pay, PaymentBottomSheetFragment.class).getView().findViewById(R.id.closedeactivate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pay.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PaymentBottomSheetFragment));
+        pay.findViewById(R.id.proceedtopay).performClick();
         shown(pay, PaymentBottomSheetFragment.class).getView().findViewById(R.id.confirmdecativatetxt).performClick();
         TestServer.await(() -> CheckoutHost.options != null);
         assertEquals(pay, CheckoutHost.activity);
@@ -202,6 +208,27 @@ public class BillPaymentJobsTest extends Screens {
         fragment(payments, R.id.payment_root).getView().findViewById(R.id.downloadbillreceipt).performClick();
         TestServer.await(() -> "Receipt is available only for successful payments".equals(snackbar(payments)));
         assertEquals(0, downloads().getRequestCount());
+    }
+
+    @Test
+    public void leavingADownloadBeforeTheAnswer() throws Exception {
+        HomeActivity home = dashboard(ASHA).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<BillHistoryActivity> history = opened(home, R.id.billhistoryRL, BillHistoryActivity.class);
+        RecyclerView bills = history.get().findViewById(R.id.billhistoryrecyclerview);
+        TestServer.await(() -> bills.getAdapter() != null);
+        row(bills, 0).performClick();
+        TestServer.await(() -> fragment(history.get(), R.id.historyroot) instanceof BillDetailsFragment);
+        history.get().findViewById(R.id.downloadbillbtn).performClick();
+        leave(history);
+
+        ActivityController<PaymentActivity> payments = opened(home, R.id.paymentHistoryRL, PaymentActivity.class);
+        RecyclerView list = payments.get().findViewById(R.id.paymentRecycler);
+        TestServer.await(() -> list.getAdapter() != null);
+        row(list, 0).performClick();
+        TestServer.await(() -> fragment(payments.get(), R.id.payment_root) instanceof PaymentReceiptFragment);
+        payments.get().findViewById(R.id.downloadbillreceipt).performClick();
+        leave(payments);
     }
 
     @Test

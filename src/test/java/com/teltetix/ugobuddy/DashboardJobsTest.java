@@ -132,6 +132,13 @@ public class DashboardJobsTest extends Screens {
         assertEquals("Hi, Ravi Menon", text(home, R.id.consumername));
     }
 
+    @Test
+    public void leavingTheDashboardBeforeItsAnswers() throws Exception {
+        TestServer.signIn(ASHA);
+        // Not setup(): its last step runs the main looper, where the answers could arrive too soon.
+        leave(Robolectric.buildActivity(HomeActivity.class).create().start().resume());
+    }
+
     private static void online(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(

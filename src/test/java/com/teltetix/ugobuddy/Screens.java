@@ -28,6 +28,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 /**
  * Base of the Robolectric job tests: starts the stub server, leaves no stored login behind for the
  * test classes that run next in this JVM, and holds the steps through the app's screens they share.
@@ -64,13 +67,25 @@ public abstract class Screens {
 
     /** Taps the view and follows the activity it starts, which must be of the type. */
     static <T extends Activity> T open(Activity from, int tile, Class<T> type) {
+        return opened(from, tile, type).get();
+    }
+
+    /** As open, but returns the activity's controller, to leave the screen. */
+    static <T extends Activity> ActivityController<T> opened(Activity from, int tile, Class<T> type) {
         from.findViewById(tile).performClick();
-        return follow(from, type);
+        return Robolectric.buildActivity(type, next(from, type)).setup();
     }
 
     /** Starts the activity that the other one started last, which must be of the type. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, next(from, type)).setup().get();
+    }
+
+    /** The user leaves the screen (it is destroyed); then the server's answers to its calls arrive. */
+    static void leave(ActivityController<?> screen) throws InterruptedException {
+        screen.pause().stop().destroy();
+        Dispatcher calls = ((OkHttpClient) MyApplication.getInstance().getRetrofitInstance().callFactory()).dispatcher();
+        TestServer.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The intent the activity started last, which must be for the type. */

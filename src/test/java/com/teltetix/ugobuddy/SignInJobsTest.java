@@ -20,6 +20,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.teltetix.ugobuddy.activities.HomeActivity;
 import com.teltetix.ugobuddy.activities.LoginActivity;
+import com.teltetix.ugobuddy.common.MySMSBroadcastReceiver;
 import com.teltetix.ugobuddy.dbhelper.Login_Helper;
 import com.teltetix.ugobuddy.fragments.LoginFragment;
 import com.teltetix.ugobuddy.fragments.OTPFragment;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.time.Duration;
@@ -117,6 +119,29 @@ public class SignInJobsTest extends Screens {
         activity.sendBroadcast(sms);
         awaitNext(activity, HomeActivity.class);
         assertEquals(RAVI, Login_Helper.getLogin(activity).getMOBILE_NO());
+    }
+
+    @Test
+    public void leavingOtpOrRegistrationBeforeTheAnswer() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(login.get(), R.id.edtMobile, RAVI);
+        login.get().findViewById(R.id.layoutSendOTP).performClick();
+        TestServer.await(() -> fragment(login.get(), R.id.layout_fragment) instanceof OTPFragment);
+        // Twice to another app and back, then gone: no SMS receiver may stay registered.
+        login.pause().resume().pause().resume();
+        leave(login);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof MySMSBroadcastReceiver));
+
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        ActivityController<LoginActivity> register = Robolectric.buildActivity(LoginActivity.class).setup();
+        register.get().findViewById(R.id.txtRegister).performClick();
+        idle();
+        type(register.get(), R.id.edtUserName, "arun kumar");
+        type(register.get(), R.id.edtMobile, "7000000002");
+        type(register.get(), R.id.edtEmail, "arun@example.com");
+        register.get().findViewById(R.id.layoutSendOTP).performClick();
+        leave(register);
     }
 
     private static void idle() {

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.karumi.dexter.DexterActivity;
 import com.teltetix.ugobuddy.activities.CameraActivity;
+import com.teltetix.ugobuddy.activities.HomeActivity;
 import com.teltetix.ugobuddy.activities.MeterReaderInformationActivity;
 import com.teltetix.ugobuddy.activities.ScheduleMeterReadingVisitActivity;
 import com.teltetix.ugobuddy.activities.TrustBillingDoneActivity;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,7 +111,8 @@ public class VisitJobsTest extends Screens {
 
     @Test
     public void scheduleAVisitThenChangeIt() throws Exception {
-        ScheduleMeterReadingVisitActivity schedule = open(dashboard(MEERA).get(), R.id.schedulemeterreadingRL, ScheduleMeterReadingVisitActivity.class);
+        ActivityController<ScheduleMeterReadingVisitActivity> screen = opened(dashboard(MEERA).get(), R.id.schedulemeterreadingRL, ScheduleMeterReadingVisitActivity.class);
+        ScheduleMeterReadingVisitActivity schedule = screen.get();
         answered();
         assertEquals(View.VISIBLE, schedule.findViewById(R.id.noschedules).getVisibility());
         schedule.findViewById(R.id.scheduleNowLL).performClick();
@@ -139,6 +142,31 @@ public class VisitJobsTest extends Screens {
         schedule.findViewById(R.id.txt_submitschedule).performClick();
         TestServer.await(() -> schedule.findViewById(R.id.txt_timeslot) != null
                 && "8 AM - 2 PM".equals(text(schedule, R.id.txt_timeslot)));
+
+        // The same change sent again, the user leaves before the answer.
+        schedule.findViewById(R.id.txt_lblchange).performClick();
+        TestServer.await(() -> schedule.findViewById(R.id.txt_fromdate) != null);
+        schedule.findViewById(R.id.chkbox_agree).performClick();
+        schedule.findViewById(R.id.txt_submitschedule).performClick();
+        leave(screen);
+    }
+
+    @Test
+    public void leavingTheMeterReaderOrTheReviewBeforeTheAnswer() throws Exception {
+        HomeActivity home = dashboard(MEERA).get();
+        home.findViewById(R.id.meterreaderRL).performClick();
+        // Not setup(): its last step runs the main looper, where the answer could arrive too soon.
+        leave(Robolectric.buildActivity(MeterReaderInformationActivity.class, next(home, MeterReaderInformationActivity.class)).create().start().resume());
+
+        ActivityController<MeterReaderInformationActivity> screen = opened(home, R.id.meterreaderRL, MeterReaderInformationActivity.class);
+        MeterReaderInformationActivity reader = screen.get();
+        answered();
+        reader.findViewById(R.id.addmorereviewLL).performClick();
+        TestServer.await(() -> reader.findViewById(R.id.submitreaderreview) != null);
+        // Two stars, the seed's average, so that meterReaderRatingChangesTheAverage holds in either order.
+        ((RatingBar) reader.findViewById(R.id.simpleRatingBar)).setRating(2);
+        reader.findViewById(R.id.submitreaderreview).performClick();
+        leave(screen);
     }
 
     @Test

@@ -236,6 +236,7 @@ public class BillDetailsFragment extends Fragment implements View.OnClickListene
                     // The dialog is closed on every path, success, HTTP error or failure, because
                     // it cannot be cancelled by the user.
                     progressDialog.dismiss();
+                    if (!isAdded()) return;
 
                     FileResponse fileResponse = response.body();
 
@@ -259,6 +260,7 @@ public class BillDetailsFragment extends Fragment implements View.OnClickListene
                 } else {
 
                     progressDialog.dismiss();
+                    if (!isAdded()) return;
 
                     // Shows the HTTP status message from Retrofit rather than the generic string.
                     Utility.snackBar(v, response.message(), 1200, getResources().getColor(R.color.warning));
@@ -270,6 +272,7 @@ public class BillDetailsFragment extends Fragment implements View.OnClickListene
 
                 call.cancel();
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Utility.snackBar(v, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
             }
         });

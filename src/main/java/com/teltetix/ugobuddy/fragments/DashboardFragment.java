@@ -651,6 +651,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         client.getUtility(utilityType).enqueue(new Callback<UtilityResponse>() {
             @Override
             public void onResponse(Call<UtilityResponse> call, Response<UtilityResponse> response) {
+                if (!isAdded()) return;
                 // On success the shimmer is left running here; the linked-account or bill path
                 // hides it.
                 if (response.isSuccessful()) {
@@ -678,6 +679,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<UtilityResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 shimmer_view.stopShimmerAnimation();
                 call.cancel();
                 Utility.snackBar(view, getActivity().getResources().getString(R.string.somethingwentwrong), 1200, getActivity().getResources().getColor(R.color.warning));
@@ -704,6 +706,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         client.getLinkedAccounts("Bearer " + token, accountsModel).enqueue(new Callback<LinkedAccountResponse>() {
             @Override
             public void onResponse(Call<LinkedAccountResponse> call, Response<LinkedAccountResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     LinkedAccountResponse linkedAccountResponse = response.body();
                     if (linkedAccountResponse != null) {
@@ -769,6 +772,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         client.getBillDetails("Bearer " + token, accountsModel).enqueue(new Callback<ConsumerBillResponse>() {
             @Override
             public void onResponse(Call<ConsumerBillResponse> call, Response<ConsumerBillResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     // The animation stops on any 2xx reply. The shimmer itself is hidden only
                     // after a bill reply without an error flag.
@@ -844,6 +848,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<ConsumerBillResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 shimmer_view.stopShimmerAnimation();
                 Utility.snackBar(v, getActivity().getResources().getString(R.string.somethingwentwrong), 1200, getActivity().getResources().getColor(R.color.warning));

@@ -197,6 +197,7 @@ public class MeterReaderInformationFragment extends Fragment implements View.OnC
             public void onResponse(Call<MeterReaderInfoResponse> call, Response<MeterReaderInfoResponse> response) {
                 // The dialog is cancelled first, so it closes on every response path.
                 progressDialog.cancel();
+                if (!isAdded()) return;
                  if(response.isSuccessful())
                  {
                      MeterReaderInfoResponse meterReaderInfoResponse=response.body();
@@ -239,6 +240,7 @@ public class MeterReaderInformationFragment extends Fragment implements View.OnC
             @Override
             public void onFailure(Call<MeterReaderInfoResponse> call, Throwable t) {
                 progressDialog.cancel();
+                if (!isAdded()) return;
                 noMeterReaderData();
                 call.cancel();
                 Utility.snackBar(view,getResources().getString(R.string.somethingwentwrong),1200,getResources().getColor(R.color.warning));

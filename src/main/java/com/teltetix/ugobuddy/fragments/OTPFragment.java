@@ -28,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
@@ -67,6 +66,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
     private ConsumerAuth consumerAuth = null;
     MySMSBroadcastReceiver mySMSBroadcastReceiver;
     SmsRetrieverClient client;
+    private CountDownTimer countDownTimer;
 
 
     private String mobileNo, latitude, longitude;
@@ -197,6 +197,9 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
     @Override
     public void onResume() {
         super.onResume();
+        // One receiver at a time: it stays registered until a code arrives or onDestroy, so a
+        // later resume adds no second one.
+        if (mySMSBroadcastReceiver != null) return;
         // The receiver is given this fragment as its OTPReceiveListener, so a matching SMS ends up
         // in onOTPReceived.
         mySMSBroadcastReceiver = new MySMSBroadcastReceiver(this);
@@ -214,6 +217,12 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mySMSBroadcastReceiver != null) {
@@ -226,7 +235,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
      * 60 = 35, shown as "1 min: 35 sec".
      */
     private void countDown() {
-        CountDownTimer countDownTimer = new CountDownTimer(120000, 1000) {
+        countDownTimer = new CountDownTimer(120000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Every tick re-hides the resend link, so a countdown restarted after a resend
                 // keeps it hidden.
@@ -412,7 +421,8 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
         // otp.
         String enterOTP = OTP1.getText().toString().trim() + OTP2.getText().toString().trim() + OTP3.getText().toString().trim() + OTP4.getText().toString().trim();
         if (mySMSBroadcastReceiver != null) {
-            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mySMSBroadcastReceiver);
+            mActivity.unregisterReceiver(mySMSBroadcastReceiver);
+            mySMSBroadcastReceiver = null;
         }
         if (Utility.isOnline(mActivity)) {
             otpVerification(otpLayout, enterOTP);
@@ -468,6 +478,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
             @Override
             public void onResponse(@NonNull Call<ConsumerResponse> call, @NonNull retrofit2.Response<ConsumerResponse> response) {
                 progressDialog.cancel();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     ConsumerResponse result = response.body();
                     if (result != null) {
@@ -496,6 +507,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
             public void onFailure(@NonNull Call<ConsumerResponse> call, @NonNull Throwable t) {
                 progressDialog.cancel();
                 call.cancel();
+                if (!isAdded()) return;
                 Snackbar snackBar = Snackbar.make(view, t.getMessage() + "", 1000);
                 View a = snackBar.getView();
                 a.setBackgroundColor(getResources().getColor(R.color.warning));
@@ -520,6 +532,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
             @Override
             public void onResponse(@NonNull Call<ConsumerResponse> call, @NonNull retrofit2.Response<ConsumerResponse> response) {
                 progressDialog.cancel();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     ConsumerResponse result = response.body();
                     if (result != null) {
@@ -543,6 +556,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
             public void onFailure(@NonNull Call<ConsumerResponse> call, @NonNull Throwable t) {
                 progressDialog.cancel();
                 call.cancel();
+                if (!isAdded()) return;
                 Utility.snackBar(view, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
             }
         });
@@ -560,7 +574,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
             if (notifyCallback)
                 callback.onFragmentSelected(true, true);
             attached = true;
-            OTPFragment fragment = new OTPFragment();
+            OTPFragment fragment = this;
             FragmentManager fm = mActivity.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.remove(fragment);

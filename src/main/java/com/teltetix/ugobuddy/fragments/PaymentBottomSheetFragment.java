@@ -71,6 +71,9 @@ public class PaymentBottomSheetFragment extends BottomSheetDialogFragment implem
                 clickListener.onManageClick(0);
                 dismiss();
                 break;
+            case R.id.closedeactivate:
+                dismiss();
+                break;
         }
     }
 }

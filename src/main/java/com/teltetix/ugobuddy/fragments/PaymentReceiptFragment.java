@@ -253,6 +253,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                     // The dialog is closed before the body is read, so every successful path
                     // closes it.
                     progressDialog.dismiss();
+                    if (!isAdded()) return;
                     FileResponse fileResponse = response.body();
                     if (fileResponse != null) {
                         if (fileResponse.getIS_ERROR()) {
@@ -271,6 +272,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                     }
                 } else {
                     progressDialog.dismiss();
+                    if (!isAdded()) return;
                     Utility.snackBar(v, response.message(), 1200, getResources().getColor(R.color.warning));
                 }
             }
@@ -279,6 +281,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
             public void onFailure(Call<FileResponse> call, Throwable error) {
                 call.cancel();
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Utility.snackBar(v, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
             }
         });

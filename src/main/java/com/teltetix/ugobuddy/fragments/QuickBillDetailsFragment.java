@@ -164,6 +164,7 @@ public class QuickBillDetailsFragment extends Fragment implements PaymentResultL
             @Override
             public void onResponse(Call<ConsumerBillResponse> call, Response<ConsumerBillResponse> response) {
 
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
 
                     ConsumerBillResponse mConsumerBillResponse = response.body();
@@ -208,6 +209,7 @@ public class QuickBillDetailsFragment extends Fragment implements PaymentResultL
             @Override
             public void onFailure(Call<ConsumerBillResponse> call, Throwable t) {
                 call.cancel();
+                if (!isAdded()) return;
                 Utility.snackBar(view, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
 
 

@@ -322,6 +322,7 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
                 // The dialog cannot be dismissed by the user, so every callback path must cancel
                 // it first or it stays on screen.
                 progressDialog.cancel();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     CommonResponse commonResponse = response.body();
                     if (commonResponse != null) {
@@ -353,6 +354,7 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
                 // response.
                 progressDialog.cancel();
                 call.cancel();
+                if (!isAdded()) return;
 
                 Utility.snackBar(view, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
             }

@@ -269,6 +269,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
             public void onResponse(Call<ConsumerResponse> call, Response<ConsumerResponse> response) {
                 // Closed first so the dialog goes away whichever branch follows.
                 progressDialog.cancel();
+                if (!isAdded()) return;
 
                 if (response.isSuccessful()) {
                     ConsumerResponse consumerResponse = response.body();
@@ -302,6 +303,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
             public void onFailure(Call<ConsumerResponse> call, Throwable t) {
                 progressDialog.cancel();
                 call.cancel();
+                if (!isAdded()) return;
                 Utility.snackBar(v, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
             }
         });

@@ -290,6 +290,7 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 progressDialog.cancel();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     CommonResponse commonResponse = response.body();
 
@@ -317,6 +318,7 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 progressDialog.cancel();
                 call.cancel();
+                if (!isAdded()) return;
                 Utility.snackBar(view, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
             }
         });
