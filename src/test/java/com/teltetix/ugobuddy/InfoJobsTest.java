@@ -73,7 +73,7 @@ public class InfoJobsTest extends Screens {
     @Test
     public void requestDetailsSurviveRotation() throws Exception {
         home = dashboard(ASHA).get();
-        ActivityController<RaiseRequestActivity> requests = start(home, R.id.raiserequestRL, RaiseRequestActivity.class);
+        ActivityController<RaiseRequestActivity> requests = opened(home, R.id.raiserequestRL, RaiseRequestActivity.class);
         RecyclerView list = fragment(requests.get(), R.id.layout_fragment).getView().findViewById(R.id.raiserequestrecyclerview);
         TestServer.await(() -> list.getAdapter() != null);
         row(list, 1).performClick();

@@ -174,7 +174,7 @@ public class ProfileJobsTest extends Screens {
     @Test
     public void sheetsRebuiltWithoutTheirListenerAreClosed() throws Exception {
         home = dashboard(MEERA);
-        ActivityController<MyProfileActivity> screen = start(home.get(), R.id.myProfileMenu, MyProfileActivity.class);
+        ActivityController<MyProfileActivity> screen = opened(home.get(), R.id.myProfileMenu, MyProfileActivity.class);
         TestServer.await(() -> !text(screen.get(), R.id.edt_profile_name).isEmpty());
         for (int control : new int[]{R.id.txt_change_photo, R.id.txt_deactivate_profile}) {
             screen.get().findViewById(control).performClick();

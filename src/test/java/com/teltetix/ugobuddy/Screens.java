@@ -28,6 +28,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 /**
  * Base of the Robolectric job tests: starts the stub server, leaves no stored login behind for the
  * test classes that run next in this JVM, and holds the steps through the app's screens they share.
@@ -64,8 +67,13 @@ public abstract class Screens {
 
     /** Taps the view and follows the activity it starts, which must be of the type. */
     static <T extends Activity> T open(Activity from, int tile, Class<T> type) {
+        return opened(from, tile, type).get();
+    }
+
+    /** As open, but returns the activity's controller, to leave the screen. */
+    static <T extends Activity> ActivityController<T> opened(Activity from, int tile, Class<T> type) {
         from.findViewById(tile).performClick();
-        return follow(from, type);
+        return Robolectric.buildActivity(type, next(from, type)).setup();
     }
 
     /** Starts the activity that the other one started last, which must be of the type. */
@@ -73,17 +81,18 @@ public abstract class Screens {
         return Robolectric.buildActivity(type, next(from, type)).setup().get();
     }
 
-    /** Taps the view and starts the activity it starts, as open() does, returning its controller. */
-    static <T extends Activity> ActivityController<T> start(Activity from, int tile, Class<T> type) {
-        from.findViewById(tile).performClick();
-        return Robolectric.buildActivity(type, next(from, type)).setup();
-    }
-
     /** Rebuilds the activity as a rotation does and returns the new one once the main looper is idle. */
     static <T extends Activity> T rotate(ActivityController<T> screen) {
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         return screen.get();
+    }
+
+    /** The user leaves the screen (it is destroyed); then the server's answers to its calls arrive. */
+    static void leave(ActivityController<?> screen) throws InterruptedException {
+        screen.pause().stop().destroy();
+        Dispatcher calls = ((OkHttpClient) MyApplication.getInstance().getRetrofitInstance().callFactory()).dispatcher();
+        TestServer.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The intent the activity started last, which must be for the type. */

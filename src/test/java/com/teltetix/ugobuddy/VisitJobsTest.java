@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,7 +94,7 @@ public class VisitJobsTest extends Screens {
     @Test
     public void visitDetailsAndReviewSurviveRotation() throws Exception {
         HomeActivity home = dashboard(ASHA).get();
-        ActivityController<VisitHistoryActivity> visits = start(home, R.id.visitHistoryRL, VisitHistoryActivity.class);
+        ActivityController<VisitHistoryActivity> visits = opened(home, R.id.visitHistoryRL, VisitHistoryActivity.class);
         RecyclerView list = visits.get().findViewById(R.id.visitRecycler);
         TestServer.await(() -> list.getChildCount() == 2);
         list.getChildAt(0).performClick();
@@ -108,7 +109,7 @@ public class VisitJobsTest extends Screens {
                 && ((RecyclerView) history.findViewById(R.id.visitRecycler)).getChildCount() == 2);
 
         // Asha's own rating of her reader (2, "Not Regular") is sent again, so the seeded average stays.
-        ActivityController<MeterReaderInformationActivity> readers = start(home, R.id.meterreaderRL, MeterReaderInformationActivity.class);
+        ActivityController<MeterReaderInformationActivity> readers = opened(home, R.id.meterreaderRL, MeterReaderInformationActivity.class);
         answered();
         readers.get().findViewById(R.id.addmorereviewLL).performClick();
         TestServer.await(() -> readers.get().findViewById(R.id.submitreaderreview) != null);
@@ -154,7 +155,8 @@ public class VisitJobsTest extends Screens {
 
     @Test
     public void scheduleAVisitThenChangeIt() throws Exception {
-        ScheduleMeterReadingVisitActivity schedule = open(dashboard(MEERA).get(), R.id.schedulemeterreadingRL, ScheduleMeterReadingVisitActivity.class);
+        ActivityController<ScheduleMeterReadingVisitActivity> screen = opened(dashboard(MEERA).get(), R.id.schedulemeterreadingRL, ScheduleMeterReadingVisitActivity.class);
+        ScheduleMeterReadingVisitActivity schedule = screen.get();
         answered();
         assertEquals(View.VISIBLE, schedule.findViewById(R.id.noschedules).getVisibility());
         schedule.findViewById(R.id.scheduleNowLL).performClick();
@@ -184,6 +186,31 @@ public class VisitJobsTest extends Screens {
         schedule.findViewById(R.id.txt_submitschedule).performClick();
         TestServer.await(() -> schedule.findViewById(R.id.txt_timeslot) != null
                 && "8 AM - 2 PM".equals(text(schedule, R.id.txt_timeslot)));
+
+        // The same change sent again, the user leaves before the answer.
+        schedule.findViewById(R.id.txt_lblchange).performClick();
+        TestServer.await(() -> schedule.findViewById(R.id.txt_fromdate) != null);
+        schedule.findViewById(R.id.chkbox_agree).performClick();
+        schedule.findViewById(R.id.txt_submitschedule).performClick();
+        leave(screen);
+    }
+
+    @Test
+    public void leavingTheMeterReaderOrTheReviewBeforeTheAnswer() throws Exception {
+        HomeActivity home = dashboard(MEERA).get();
+        home.findViewById(R.id.meterreaderRL).performClick();
+        // Not setup(): its last step runs the main looper, where the answer could arrive too soon.
+        leave(Robolectric.buildActivity(MeterReaderInformationActivity.class, next(home, MeterReaderInformationActivity.class)).create().start().resume());
+
+        ActivityController<MeterReaderInformationActivity> screen = opened(home, R.id.meterreaderRL, MeterReaderInformationActivity.class);
+        MeterReaderInformationActivity reader = screen.get();
+        answered();
+        reader.findViewById(R.id.addmorereviewLL).performClick();
+        TestServer.await(() -> reader.findViewById(R.id.submitreaderreview) != null);
+        // Two stars, the seed's average, so that meterReaderRatingChangesTheAverage holds in either order.
+        ((RatingBar) reader.findViewById(R.id.simpleRatingBar)).setRating(2);
+        reader.findViewById(R.id.submitreaderreview).performClick();
+        leave(screen);
     }
 
     @Test
