@@ -47,7 +47,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.List;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Issue 5: bill history and bill download, consumption history, quick pay, payment history and

@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.time.Duration;
-import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1-3 of issue 3 from the launcher: register, log in, verify the OTP (typed, SMS, wrong, resent). */
 @RunWith(RobolectricTestRunner.class)

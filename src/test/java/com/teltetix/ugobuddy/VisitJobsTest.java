@@ -62,7 +62,6 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
-import org.robolectric.android.controller.ActivityController;
 
 /** Issue 6: visit history, schedule a visit, meter reader rating and trust billing, from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
