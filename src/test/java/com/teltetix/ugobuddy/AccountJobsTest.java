@@ -111,6 +111,20 @@ public class AccountJobsTest extends Screens {
     }
 
     @Test
+    public void leavingTheAccountSearchBeforeTheAnswer() throws Exception {
+        ActivityController<AddNewAccountActivity> screen = opened(dashboard(KIRAN).get(), R.id.addaccounttxt, AddNewAccountActivity.class);
+        AddNewAccountActivity add = screen.get();
+        add.findViewById(R.id.txtinput_discom).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        UtilitySelectionActivity utilities = Robolectric.buildActivity(UtilitySelectionActivity.class, pick.intent).setup().get();
+        row(utilities.findViewById(R.id.utilityrecyclerview), R.id.utilityname, "North Power Distribution Co.").performClick();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(utilities).getResultCode(), shadowOf(utilities).getResultIntent());
+        ((EditText) add.findViewById(R.id.txtinput_accountno)).setText("1000500501");
+        add.findViewById(R.id.btn_search_account2).performClick();
+        leave(screen);
+    }
+
+    @Test
     public void manageAccountsFromTheDashboard() throws Exception {
         ConsumerAuth kiran = TestServer.signIn(KIRAN);
         AddAccount gas = new AddAccount();

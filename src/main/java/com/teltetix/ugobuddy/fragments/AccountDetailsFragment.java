@@ -197,6 +197,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 progressDialog.cancel();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     CommonResponse commonResponse = response.body();
                     if (commonResponse != null) {
@@ -230,6 +231,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 progressDialog.cancel();
                 call.cancel();
+                if (!isAdded()) return;
                 Utility.snackBar(view, getResources().getString(R.string.somethingwentwrong), 1200
                         , getResources().getColor(R.color.warning));
             }

@@ -236,6 +236,7 @@ public class AddNewAccountFragment extends Fragment implements View.OnClickListe
 
                 // The dialog is not cancelable, so each callback path must close it.
                 progressDialog.cancel();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
 
                     SearchAccountResponse searchAccountResponse = response.body();
@@ -265,6 +266,7 @@ public class AddNewAccountFragment extends Fragment implements View.OnClickListe
 
                 progressDialog.cancel();
                 call.cancel();
+                if (!isAdded()) return;
                 Utility.snackBar(v, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
             }
         });

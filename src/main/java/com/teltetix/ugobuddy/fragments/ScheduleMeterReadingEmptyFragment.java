@@ -193,6 +193,7 @@ public class ScheduleMeterReadingEmptyFragment extends Fragment implements View.
             @Override
             public void onResponse(Call<ScheduledVisitResponse> call, Response<ScheduledVisitResponse> response) {
                 progressDialog.cancel();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     ScheduledVisitResponse scheduledVisitResponse = response.body();
 
@@ -230,6 +231,7 @@ public class ScheduleMeterReadingEmptyFragment extends Fragment implements View.
             public void onFailure(Call<ScheduledVisitResponse> call, Throwable t) {
                 progressDialog.cancel();
                 call.cancel();
+                if (!isAdded()) return;
                 Utility.snackBar(view, getResources().getString(R.string.somethingwentwrong), 1200, getResources().getColor(R.color.warning));
             }
         });
