@@ -87,13 +87,7 @@ public class AccountJobsTest extends Screens {
         dashboard();
         ActivityController<AddNewAccountActivity> screen = Robolectric.buildActivity(AddNewAccountActivity.class).setup();
         AddNewAccountActivity add = screen.get();
-        add.findViewById(R.id.txtinput_discom).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        UtilitySelectionActivity utilities = Robolectric.buildActivity(UtilitySelectionActivity.class, pick.intent).setup().get();
-        row(utilities.findViewById(R.id.utilityrecyclerview), R.id.utilityname, "North Power Distribution Co.").performClick();
-        shadowOf(add).receiveResult(pick.intent, shadowOf(utilities).getResultCode(), shadowOf(utilities).getResultIntent());
-        ((EditText) add.findViewById(R.id.txtinput_accountno)).setText("1000500501");
-        add.findViewById(R.id.btn_search_account2).performClick();
+        search(add, "1000500501");
         TestServer.await(() -> fragment(add, R.id.layout_fragment) instanceof AccountDetailsFragment);
 
         AddNewAccountActivity again = rotate(screen);
@@ -114,13 +108,7 @@ public class AccountJobsTest extends Screens {
     public void leavingTheAccountSearchBeforeTheAnswer() throws Exception {
         ActivityController<AddNewAccountActivity> screen = opened(dashboard(KIRAN).get(), R.id.addaccounttxt, AddNewAccountActivity.class);
         AddNewAccountActivity add = screen.get();
-        add.findViewById(R.id.txtinput_discom).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        UtilitySelectionActivity utilities = Robolectric.buildActivity(UtilitySelectionActivity.class, pick.intent).setup().get();
-        row(utilities.findViewById(R.id.utilityrecyclerview), R.id.utilityname, "North Power Distribution Co.").performClick();
-        shadowOf(add).receiveResult(pick.intent, shadowOf(utilities).getResultCode(), shadowOf(utilities).getResultIntent());
-        ((EditText) add.findViewById(R.id.txtinput_accountno)).setText("1000500501");
-        add.findViewById(R.id.btn_search_account2).performClick();
+        search(add, "1000500501");
         leave(screen);
     }
 
@@ -238,6 +226,17 @@ public class AccountJobsTest extends Screens {
         tapped.performClick();
         rebind(list, tapped, 1);
         assertEquals(View.GONE, tapped.findViewById(R.id.selectedimg).getVisibility());
+    }
+
+    /** Picks North Power as the utility and searches for the account number. */
+    private static void search(AddNewAccountActivity add, String accountNo) {
+        add.findViewById(R.id.txtinput_discom).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        UtilitySelectionActivity utilities = Robolectric.buildActivity(UtilitySelectionActivity.class, pick.intent).setup().get();
+        row(utilities.findViewById(R.id.utilityrecyclerview), R.id.utilityname, "North Power Distribution Co.").performClick();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(utilities).getResultCode(), shadowOf(utilities).getResultIntent());
+        ((EditText) add.findViewById(R.id.txtinput_accountno)).setText(accountNo);
+        add.findViewById(R.id.btn_search_account2).performClick();
     }
 
     /** Binds the row's holder again for the position, as scrolling does with a recycled holder. */
