@@ -172,7 +172,7 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
         mCall.enqueue(new Callback<Advice_History_Response>() {
             @Override
             public void onResponse(Call<Advice_History_Response> call, Response<Advice_History_Response> response) {
-                progressDialog.cancel();
+                // Once the fragment is gone, onDestroy has closed the dialog already.
                 if (!isAdded()) return;
                 if (response.isSuccessful())
                 {
