@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Lists linked accounts. Each non-default row offers "set default" and "delete" actions, and both
  * are reported to the optional ItemObjectListener.
  */
-public class ManageAccountAdapter extends RecyclerView.Adapter<ManageAccountAdapter.DivisionViewHolder> {
+public class ManageAccountAdapter extends RecyclerView.Adapter<ManageAccountAdapter.AccountViewHolder> {
     /**
      * Starts empty, so an adapter built with the context-only constructor shows zero rows instead
      * of failing on a null list.
@@ -53,20 +53,20 @@ public class ManageAccountAdapter extends RecyclerView.Adapter<ManageAccountAdap
 
 
     @Override
-    public DivisionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rowView = LayoutInflater.from(context).inflate(R.layout.manageaccountlist, parent, false);
-        return new DivisionViewHolder(rowView);
+        return new AccountViewHolder(rowView);
     }
 
     @Override
-    public void onBindViewHolder(DivisionViewHolder holder, int position) {
-        final LinkedAccount subscriptionDetails = getItem(position);
+    public void onBindViewHolder(AccountViewHolder holder, int position) {
+        final LinkedAccount linkedAccount = getItem(position);
 
-        if (subscriptionDetails != null) {
+        if (linkedAccount != null) {
             // The utility record is looked up by code on each bind. A null result hides the logo.
-            UtilityModel utility = Utility_Code_Helper.getUtilityByID(context, subscriptionDetails.getUTILITY_CODE());
-            holder.name.setText(subscriptionDetails.getCONSUMER_NAME() + "  ");
-            holder.txt_accountno.setText(subscriptionDetails.getACCOUNT_NO() + "  ");
+            UtilityModel utility = Utility_Code_Helper.getUtilityByID(context, linkedAccount.getUTILITY_CODE());
+            holder.name.setText(linkedAccount.getCONSUMER_NAME() + "  ");
+            holder.txt_accountno.setText(linkedAccount.getACCOUNT_NO() + "  ");
             holder.utilityImage.setVisibility(View.GONE);
             if (utility != null) {
                 // Glide loads the logo from its URI and shows ic_placeholder if the load fails.
@@ -80,7 +80,7 @@ public class ManageAccountAdapter extends RecyclerView.Adapter<ManageAccountAdap
 
             // Non-default accounts get the grey background and both action rows. The default
             // account gets the green tick and loses the set-default row and the vertical divider.
-            if (!subscriptionDetails.getIS_DEFAULT()) {
+            if (!linkedAccount.getIS_DEFAULT()) {
                 holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 holder.manageaccountLL.setBackground(context.getResources().getDrawable(R.drawable.accountbackgroundgrey));
                 holder.txt_setdefaultview.setVisibility(View.VISIBLE);
@@ -99,12 +99,12 @@ public class ManageAccountAdapter extends RecyclerView.Adapter<ManageAccountAdap
 
             // Types 1, 2 and 3 map to electricity, gas and water. Other values leave the previous
             // icon.
-            if (subscriptionDetails.getUTILITY_TYPE() == 1) {
+            if (linkedAccount.getUTILITY_TYPE() == 1) {
                 holder.imgUtilityType.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_electricity));
 
-            } else if (subscriptionDetails.getUTILITY_TYPE() == 2) {
+            } else if (linkedAccount.getUTILITY_TYPE() == 2) {
                 holder.imgUtilityType.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_gas));
-            } else if (subscriptionDetails.getUTILITY_TYPE() == 3) {
+            } else if (linkedAccount.getUTILITY_TYPE() == 3) {
                 holder.imgUtilityType.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_water));
             }
 
@@ -124,14 +124,14 @@ public class ManageAccountAdapter extends RecyclerView.Adapter<ManageAccountAdap
     /*
      * View Holder
      * */
-    class DivisionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class AccountViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView name, txt_accountno, txt_setdefault, txt_deleteaccount;
         LinearLayout manageaccountLL, setdefaultLL, deleteLL;
         ImageView utilityImage, imgUtilityType;
         View txt_setdefaultview, viewlinevertical;
 
-        public DivisionViewHolder(View itemView) {
+        public AccountViewHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.name);
             txt_accountno = itemView.findViewById(R.id.txt_accountno);

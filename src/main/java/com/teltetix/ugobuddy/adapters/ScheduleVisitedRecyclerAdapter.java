@@ -18,7 +18,7 @@ import com.teltetix.ugobuddy.models.ScheduledVisitModels;
  * Shows exactly one row for a single ScheduledVisitModels. getItemCount is fixed at 1 whatever
  * model is held.
  */
-public class ScheduleVisitedRecyclerAdapter extends RecyclerView.Adapter<ScheduleVisitedRecyclerAdapter.BillHistoryViewHolder> {
+public class ScheduleVisitedRecyclerAdapter extends RecyclerView.Adapter<ScheduleVisitedRecyclerAdapter.ScheduleVisitHolder> {
 
     ItemObjectListener itemObjectListener;
     Context context;
@@ -37,14 +37,14 @@ public class ScheduleVisitedRecyclerAdapter extends RecyclerView.Adapter<Schedul
     }
 
     @Override
-    public BillHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ScheduleVisitHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.meterreadingitem, parent, false);
-        return new BillHistoryViewHolder(view);
+        return new ScheduleVisitHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(BillHistoryViewHolder holder, int position) {
+    public void onBindViewHolder(ScheduleVisitHolder holder, int position) {
         Typeface textfont = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf");
         Typeface textfontregular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface textfontmedium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
@@ -91,9 +91,9 @@ public class ScheduleVisitedRecyclerAdapter extends RecyclerView.Adapter<Schedul
         return 1;
     }
 
-    class BillHistoryViewHolder extends RecyclerView.ViewHolder{
+    class ScheduleVisitHolder extends RecyclerView.ViewHolder{
         TextView txt_lblupcoming,txt_lblchange,txt_lblvisitshedule,txt_visited,txt_lbltimeslot,txt_timeslot;
-        public BillHistoryViewHolder(@NonNull View itemView) {
+        public ScheduleVisitHolder(@NonNull View itemView) {
             super(itemView);
 
             txt_lblupcoming = itemView.findViewById(R.id.txt_lblupcoming);
