@@ -48,11 +48,11 @@ public class BillHistoryRecyclerAdapter extends RecyclerView.Adapter<BillHistory
         if(billing_history.getBILL_DATE()!=null)
         {
             // The split takes at most three parts, so "05-Mar-2021" gives day "05" and "Mar 2021".
-            // The date must hold at least two hyphens; with fewer, reading s[1] or s[2] throws
-            // ArrayIndexOutOfBoundsException.
-            String[] s = billing_history.getBILL_DATE().split("-", 3);
-            holder.datetext.setText(s[0]);
-            holder.monthyeartxt.setText(s[1] + " " + s[2]);
+            // The date must hold at least two hyphens; with fewer, reading dateParts[1] or
+            // dateParts[2] throws ArrayIndexOutOfBoundsException.
+            String[] dateParts = billing_history.getBILL_DATE().split("-", 3);
+            holder.datetext.setText(dateParts[0]);
+            holder.monthyeartxt.setText(dateParts[1] + " " + dateParts[2]);
         }
         else
         {

@@ -20,13 +20,13 @@ import java.util.ArrayList;
  * colour depends on the status.
  */
 public class RaiseRequestAdapter extends RecyclerView.Adapter<RaiseRequestAdapter.RaiseRequestHolder> {
-    ArrayList<Advice_History> requestString;
+    ArrayList<Advice_History> requestList;
     Context context;
     ItemObjectListener itemObjectListener;
 
-    public RaiseRequestAdapter(Context context, ArrayList<Advice_History> requestString) {
+    public RaiseRequestAdapter(Context context, ArrayList<Advice_History> requestList) {
         this.context = context;
-        this.requestString = requestString;
+        this.requestList = requestList;
     }
 
     @Override
@@ -37,25 +37,25 @@ public class RaiseRequestAdapter extends RecyclerView.Adapter<RaiseRequestAdapte
 
     @Override
     public void onBindViewHolder(RaiseRequestHolder holder, int position) {
-        Advice_History list = getItem(position);
-        if (list != null) {
+        Advice_History request = getItem(position);
+        if (request != null) {
 
-            holder.requestwithnotxt.setText("Request ID : " + list.getREFERENCE_NO());
-            holder.statustxt.setText(list.getSTATUS());
-            holder.requestdttxt.setText(list.getREQUEST_DATE());
+            holder.requestwithnotxt.setText("Request ID : " + request.getREFERENCE_NO());
+            holder.statustxt.setText(request.getSTATUS());
+            holder.requestdttxt.setText(request.getREQUEST_DATE());
             // Status is compared ignoring case and must be non-null, or equalsIgnoreCase throws.
             // "Cancelled" is red, "Completed" is light green, "Waiting For Action" uses
             // color_36516E, and "InProgress" is blue. Any other status keeps the colour from the
             // row's previous binding.
-            if (list.getSTATUS().equalsIgnoreCase("Cancelled")) {
+            if (request.getSTATUS().equalsIgnoreCase("Cancelled")) {
                 holder.statustxt.setTextColor(context.getResources().getColor(R.color.red));
 
-            } else if (list.getSTATUS().equalsIgnoreCase("Completed")) {
+            } else if (request.getSTATUS().equalsIgnoreCase("Completed")) {
                 holder.statustxt.setTextColor(context.getResources().getColor(R.color.lightgreentext));
-            } else if (list.getSTATUS().equalsIgnoreCase("Waiting For Action")) {
+            } else if (request.getSTATUS().equalsIgnoreCase("Waiting For Action")) {
                 holder.statustxt.setTextColor(context.getResources().getColor(R.color.color_36516E));
 
-            } else if (list.getSTATUS().equalsIgnoreCase("InProgress")) {
+            } else if (request.getSTATUS().equalsIgnoreCase("InProgress")) {
                 holder.statustxt.setTextColor(context.getResources().getColor(R.color.blue));
 
             }
@@ -65,11 +65,11 @@ public class RaiseRequestAdapter extends RecyclerView.Adapter<RaiseRequestAdapte
 
     @Override
     public int getItemCount() {
-        return requestString.size();
+        return requestList.size();
     }
 
     public Advice_History getItem(int position) {
-        return requestString.get(position);
+        return requestList.get(position);
     }
 
     /**
@@ -102,7 +102,7 @@ public class RaiseRequestAdapter extends RecyclerView.Adapter<RaiseRequestAdapte
                     // is ignored.
                     int position = getAdapterPosition();
                     if (itemObjectListener != null && position != RecyclerView.NO_POSITION) {
-                        itemObjectListener.onClick(v, position, requestString.get(position));
+                        itemObjectListener.onClick(v, position, requestList.get(position));
                     }
                 }
             });
