@@ -12,21 +12,21 @@ import com.teltetix.ugobuddy.R;
 import java.util.ArrayList;
 
 /**
- * Spinner rows showing one string per entry of alCountry.
+ * Spinner rows showing one string per entry of timeSlots.
  */
 public class SpinnerAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<String> alCountry;
+    private ArrayList<String> timeSlots;
     private LayoutInflater inflater;
 
-    public SpinnerAdapter(Context context, ArrayList<String> alCountry) {
+    public SpinnerAdapter(Context context, ArrayList<String> timeSlots) {
         this.context = context;
-        this.alCountry = alCountry;
+        this.timeSlots = timeSlots;
     }
 
     @Override
     public int getCount() {
-        return alCountry.size();
+        return timeSlots.size();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SpinnerAdapter extends BaseAdapter {
                 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.spinner_layout, null);
                 mHolder = new Holder();
-                mHolder.tv_timeslot = (TextView) convertView.findViewById(R.id.tv_timeslot);
+                mHolder.tv_timeslot = convertView.findViewById(R.id.tv_timeslot);
 
 
                 convertView.setTag(mHolder);
@@ -60,7 +60,7 @@ public class SpinnerAdapter extends BaseAdapter {
             }
 
 
-            mHolder.tv_timeslot.setText(alCountry.get(position));
+            mHolder.tv_timeslot.setText(timeSlots.get(position));
 
 
 
