@@ -102,10 +102,10 @@ public class ReaderReviewAdapter extends RecyclerView.Adapter<ReaderReviewAdapte
 
         public ReaderReviewHolder(@NonNull View itemView) {
             super(itemView);
-            ratingbarSvg = (RatingBarSvg)itemView.findViewById(R.id.ratingbarSvg);
-            datetime = (TextView)itemView.findViewById(R.id.datetime);
-            reviewsubmitsuccessfull = (TextView)itemView.findViewById(R.id.reviewsubmitsuccessfull);
-            gridlayout = (GridLayout)itemView.findViewById(R.id.gridlayout);
+            ratingbarSvg = itemView.findViewById(R.id.ratingbarSvg);
+            datetime = itemView.findViewById(R.id.datetime);
+            reviewsubmitsuccessfull = itemView.findViewById(R.id.reviewsubmitsuccessfull);
+            gridlayout = itemView.findViewById(R.id.gridlayout);
         }
     }
 }

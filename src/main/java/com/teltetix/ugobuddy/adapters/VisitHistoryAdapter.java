@@ -33,23 +33,21 @@ ItemObjectListener itemObjectListener;
     }
     @NonNull
     @Override
-    public VisitHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public VisitHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view;
-        view= LayoutInflater.from(context).inflate(R.layout.visit_history_item, viewGroup,false);
-        VisitHolder mViewHolder= new VisitHolder(view);
-        return mViewHolder;
+        View view= LayoutInflater.from(context).inflate(R.layout.visit_history_item, parent,false);
+        return new VisitHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VisitHolder VisitHolder, int i) {
-        Visit_History visit_history=getItem(i);
+    public void onBindViewHolder(@NonNull VisitHolder holder, int position) {
+        Visit_History visit_history=getItem(position);
         if(visit_history!=null)
         {
             // The date is prefixed with a label, and the two trailing spaces are part of the shown
             // text.
-            VisitHolder.txtVisitDate.setText("Visited Date : "+visit_history.getREADING_DATE()+"  ");
-            VisitHolder.txtBillingCycleName.setText(visit_history.getBILLING_CYCLE_NAME());
+            holder.txtVisitDate.setText("Visited Date : "+visit_history.getREADING_DATE()+"  ");
+            holder.txtBillingCycleName.setText(visit_history.getBILLING_CYCLE_NAME());
         }
     }
 
