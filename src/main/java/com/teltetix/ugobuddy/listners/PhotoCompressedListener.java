@@ -6,5 +6,5 @@ import com.teltetix.ugobuddy.models.ConsumerDetails;
  * Same method name as CapturePhotoCompressedListener, but this one delivers a ConsumerDetails.
  */
 public interface PhotoCompressedListener {
-    void compressedPhoto(ConsumerDetails consumerDetailsResponse);
+    void compressedPhoto(ConsumerDetails consumerDetails);
 }
