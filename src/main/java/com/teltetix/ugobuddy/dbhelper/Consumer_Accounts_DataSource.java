@@ -75,7 +75,7 @@ public class Consumer_Accounts_DataSource {
      * Maps the cursor's current row, so the caller must already have moved the cursor onto a row.
      * Columns are found by name, which keeps this independent of column order under SELECT *.
      */
-    private LinkedAccount getCursor(Cursor cursor) {
+    private LinkedAccount readAccount(Cursor cursor) {
         LinkedAccount account = new LinkedAccount();
         account.setID(cursor.getInt(cursor.getColumnIndex(Database_Helper.ID)));
         account.setACCOUNT_NO(cursor.getString(cursor.getColumnIndex(Database_Helper.ACCOUNT_NO)));
@@ -97,19 +97,19 @@ public class Consumer_Accounts_DataSource {
      */
     protected LinkedAccount getAccounts(Context context, String accountNumber) {
         synchronized (Database_Helper.lock) {
-            LinkedAccount arrayList = null;
+            LinkedAccount account = null;
             // try-with-resources closes the database when the block ends.
             try (SQLiteDatabase db = getSQLiteDb(false, context)) {
                 String accountsLine = "SELECT * FROM CONSUMER_LINKED_ACCOUNTS where ACCOUNT_NO=?";
                 Cursor cursor = db.rawQuery(accountsLine, new String[]{String.valueOf(accountNumber)});
                 if (cursor.moveToFirst()) {
-                    arrayList = getCursor(cursor);
+                    account = readAccount(cursor);
                 }
                 cursor.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            return arrayList;
+            return account;
         }
     }
 
@@ -120,18 +120,18 @@ public class Consumer_Accounts_DataSource {
      */
     protected LinkedAccount getDefaultsAccounts(Context context, boolean isDefault) {
         synchronized (Database_Helper.lock) {
-            LinkedAccount arrayList = null;
+            LinkedAccount account = null;
             try (SQLiteDatabase db = getSQLiteDb(false, context)) {
                 String accountsLine = "SELECT * FROM CONSUMER_LINKED_ACCOUNTS where IS_DEFAULT='" + isDefault + "'";
                 Cursor cursor = db.rawQuery(accountsLine, null);
                 if (cursor.moveToFirst()) {
-                    arrayList = getCursor(cursor);
+                    account = readAccount(cursor);
                 }
                 cursor.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            return arrayList;
+            return account;
         }
     }
 
@@ -147,7 +147,7 @@ public class Consumer_Accounts_DataSource {
                 Cursor cursor = db.rawQuery(accountsLine, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        arrayList.add(getCursor(cursor));
+                        arrayList.add(readAccount(cursor));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();

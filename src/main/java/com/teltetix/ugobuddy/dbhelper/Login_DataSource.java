@@ -90,20 +90,20 @@ public class Login_DataSource {
      */
     protected ConsumerAuth getLogin(Context context) {
         synchronized (Database_Helper.lock) {
-            ConsumerAuth arrayList = null;
+            ConsumerAuth login = null;
             SQLiteDatabase db = getSQLiteDb(false, context);
             try {
                 String loginLine = "SELECT * FROM " + Database_Helper.CONSUMER_LOGIN;
                 Cursor cursor = db.rawQuery(loginLine, null);
                 if (cursor.moveToFirst()) {
-                    arrayList = cursorData(cursor);
+                    login = cursorData(cursor);
                 }
                 cursor.close();
                 db.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            return arrayList;
+            return login;
         }
     }
 

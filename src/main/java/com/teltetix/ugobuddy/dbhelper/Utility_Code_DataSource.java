@@ -68,8 +68,7 @@ public class Utility_Code_DataSource {
             values.put("UTILITY_NAME", utilityModel.getUTILITY_NAME());
             values.put("API_URL", utilityModel.getAPI_URL());
             values.put("UTILITY_LOGO", utilityModel.getUTILITY_LOGO());
-            SQLiteDatabase db;
-            db = getSQLiteDb(true, _context); //Connecting in write mode
+            SQLiteDatabase db = getSQLiteDb(true, _context); //Connecting in write mode
             // insertWithOnConflict returns -1 on error and the new row id otherwise, so result > 0
             // means a row was written.
             long result = db.insertWithOnConflict("UTILITY_CODE_MST", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -92,7 +91,7 @@ public class Utility_Code_DataSource {
                 String query = "SELECT * FROM UTILITY_CODE_MST where UTILITY_CODE='" + utility_code + "'";
                 Cursor cursor = db.rawQuery(query, null);
                 if (cursor.moveToFirst()) {
-                    utilityModel = getCursor(cursor);
+                    utilityModel = readUtility(cursor);
                 }
                 cursor.close();
             } catch (SQLException e) {
@@ -106,7 +105,7 @@ public class Utility_Code_DataSource {
      * Maps the cursor's current row. The cursor must sit on a row, and the query must select all
      * five columns, or getColumnIndex returns -1.
      */
-    private UtilityModel getCursor(Cursor cursor) {
+    private UtilityModel readUtility(Cursor cursor) {
         UtilityModel utilityModel = new UtilityModel();
         utilityModel.setUTILITY_TYPE(cursor.getInt(cursor.getColumnIndex("UTILITY_TYPE")));
         utilityModel.setUTILITY_CODE(cursor.getInt(cursor.getColumnIndex("UTILITY_CODE")));
@@ -122,7 +121,7 @@ public class Utility_Code_DataSource {
      */
     protected ArrayList<UtilityModel> getAll(Context _context) {
         synchronized (Database_Helper.lock) {
-            ArrayList<UtilityModel> silverDetails = new ArrayList<>();
+            ArrayList<UtilityModel> utilities = new ArrayList<>();
             SQLiteDatabase db = getSQLiteDb(false, _context);
             try {
                 String query = "SELECT * FROM UTILITY_CODE_MST";
@@ -131,7 +130,7 @@ public class Utility_Code_DataSource {
                 // row before advancing.
                 if (cursor.moveToFirst()) {
                     do {
-                        silverDetails.add(getCursor(cursor));
+                        utilities.add(readUtility(cursor));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -139,7 +138,7 @@ public class Utility_Code_DataSource {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            return silverDetails;
+            return utilities;
         }
     }
 
