@@ -34,10 +34,10 @@ public class Consumer_Accounts_Helper {
     }
 
     /**
-     * The boolean selects rows whose IS_DEFAULT text is "true" or "false"; it is not an ID.
+     * The boolean selects rows whose IS_DEFAULT text is "true" or "false".
      */
-    public static LinkedAccount getDefaultsAccounts(Context context, boolean accountId) {
-        return Consumer_Accounts_DataSource.getInstance().getDefaultsAccounts(context, accountId);
+    public static LinkedAccount getDefaultsAccounts(Context context, boolean isDefault) {
+        return Consumer_Accounts_DataSource.getInstance().getDefaultsAccounts(context, isDefault);
     }
 
     public static int getRowCount(Context context) {

@@ -15,11 +15,11 @@ public class Utility_Code_Helper {
      * Returns false when the save reports no row id or throws. Any exception is printed and not
      * rethrown.
      */
-    public static boolean addUtility_Code(UtilityModel fillterModel, Context _context) {
+    public static boolean addUtility_Code(UtilityModel utilityModel, Context _context) {
 
         boolean result = false;
         try {
-            result = Utility_Code_DataSource.getInstance().saveUtility_Details(fillterModel, _context);
+            result = Utility_Code_DataSource.getInstance().saveUtility_Details(utilityModel, _context);
         } catch (Exception e) {
             e.printStackTrace();
         }
