@@ -86,7 +86,7 @@ public class MyApplication extends Application {
         return mRetrofitDynamic;
     }
 
-   public Retrofit getRetrofitInstancSearcheAccounts() {
+   public Retrofit getRetrofitInstanceSearchAccounts() {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();

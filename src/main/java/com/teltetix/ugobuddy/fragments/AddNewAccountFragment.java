@@ -229,7 +229,7 @@ public class AddNewAccountFragment extends Fragment implements View.OnClickListe
         }
 
 
-        Call<SearchAccountResponse> call = MyApplication.getInstance().getRetrofitInstancSearcheAccounts().create(Api.class).searchAccount("Bearer " + TOKEN, accountsModel);
+        Call<SearchAccountResponse> call = MyApplication.getInstance().getRetrofitInstanceSearchAccounts().create(Api.class).searchAccount("Bearer " + TOKEN, accountsModel);
         call.enqueue(new Callback<SearchAccountResponse>() {
             @Override
             public void onResponse(Call<SearchAccountResponse> call, Response<SearchAccountResponse> response) {
