@@ -104,11 +104,8 @@ public interface Api {
     @POST("ConsumerInfo/VisitHistory")
     Call<Visit_History_Response> getVisitHistory(@Header("Authorization") String token, @Body AccountsModel accounts);
 
-    /**
-     * Despite the method name, this posts to AdviceHistory and returns the advice history.
-     */
     @POST("ConsumerInfo/AdviceHistory")
-    Call<Advice_History_Response> getRaiseRequest(@Header("Authorization") String token, @Body AccountsModel accounts);
+    Call<Advice_History_Response> getAdviceHistory(@Header("Authorization") String token, @Body AccountsModel accounts);
 
     @POST("ConsumerInfo/GetScheduleVisit")
     Call<ScheduledVisitResponse> getScheduleVisit(@Header("Authorization") String token, @Body AccountsModel accounts);

@@ -167,7 +167,7 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
         }
 
         Api api= MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class);
-        mCall = api.getRaiseRequest("Bearer " + token, accountsModel);
+        mCall = api.getAdviceHistory("Bearer " + token, accountsModel);
 
         mCall.enqueue(new Callback<Advice_History_Response>() {
             @Override
