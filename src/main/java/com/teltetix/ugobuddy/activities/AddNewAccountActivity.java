@@ -24,10 +24,10 @@ public class AddNewAccountActivity extends MasterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_account);
-        // 8192 asks for dark status bar icons, available from API 23; below that the bar is
-        // painted black.
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        // The light status bar flag asks for dark icons, available from API 23; below that the
+        // bar is painted black.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }

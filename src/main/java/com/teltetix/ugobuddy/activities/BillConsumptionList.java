@@ -69,8 +69,8 @@ public class BillConsumptionList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_consumption_list);
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
@@ -200,7 +200,7 @@ public class BillConsumptionList extends AppCompatActivity {
 
     private void bindConsumptionHistoryData(ArrayList<Consumption_History> consumption_history_list) {
         BillConsumptionAdapter billConsumptionAdapter = new BillConsumptionAdapter(this, consumption_history_list);
-        this.billconsumptionrecyclerview.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.billconsumptionrecyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.billconsumptionrecyclerview.setAdapter(billConsumptionAdapter);
     }
 
@@ -295,15 +295,14 @@ public class BillConsumptionList extends AppCompatActivity {
     }
 
     private void noConsumptionData() {
-        // 0 is VISIBLE and 8 is GONE; the no-data view and the scroll content are always shown one
-        // at a time.
-        this.nodataconsumption.setVisibility(0);
-        this.consumptionnestedscroll.setVisibility(8);
+        // The no-data view and the scroll content are always shown one at a time.
+        this.nodataconsumption.setVisibility(View.VISIBLE);
+        this.consumptionnestedscroll.setVisibility(View.GONE);
     }
 
     private void consumptionDataAvailable() {
-        this.nodataconsumption.setVisibility(8);
-        this.consumptionnestedscroll.setVisibility(0);
+        this.nodataconsumption.setVisibility(View.GONE);
+        this.consumptionnestedscroll.setVisibility(View.VISIBLE);
     }
 
     @Override
