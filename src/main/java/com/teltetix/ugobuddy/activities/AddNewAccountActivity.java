@@ -31,7 +31,7 @@ public class AddNewAccountActivity extends MasterActivity {
         } else {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
-        this.addaccount_toolbar = (Toolbar) findViewById(R.id.addaccount_toolbar);
+        this.addaccount_toolbar = findViewById(R.id.addaccount_toolbar);
         this.addaccount_toolbar.setTitle("Add New Account");
         this.addaccount_toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_black_24);
         this.addaccount_toolbar.setTitleTextAppearance(this, R.style.toolbarstyle);
@@ -64,7 +64,7 @@ public class AddNewAccountActivity extends MasterActivity {
                 fm.popBackStack();
             }
         });
-        this.layout_fragment = (FrameLayout) findViewById(R.id.layout_fragment);
+        this.layout_fragment = findViewById(R.id.layout_fragment);
         // The add account form is the first fragment placed in layout_fragment; after a
         // recreation the fragment manager has restored the fragments already.
         if (savedInstanceState == null) {

@@ -77,11 +77,11 @@ public class BillConsumptionList extends AppCompatActivity {
         // Clears the shared dynamic Retrofit field before this screen asks MyApplication for a
         // client.
         MyApplication.mRetrofitDynamic = null;
-        this.billconsumptionrecyclerview = (RecyclerView) findViewById(R.id.billconsumptionrecyclerview);
-        this.consumption_toolbar = (Toolbar) findViewById(R.id.consumption_toolbar);
-        this.barChart = (BarChart) findViewById(R.id.barchart);
-        this.consumptionnestedscroll = (NestedScrollView) findViewById(R.id.consumptionnestedscroll);
-        this.nodataconsumption = (LinearLayout) findViewById(R.id.nodataconsumption);
+        this.billconsumptionrecyclerview = findViewById(R.id.billconsumptionrecyclerview);
+        this.consumption_toolbar = findViewById(R.id.consumption_toolbar);
+        this.barChart = findViewById(R.id.barchart);
+        this.consumptionnestedscroll = findViewById(R.id.consumptionnestedscroll);
+        this.nodataconsumption = findViewById(R.id.nodataconsumption);
         this.consumption_toolbar.setTitle("Consumption History");
         this.consumption_toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_black_24);
         this.consumption_toolbar.setTitleTextAppearance(this, R.style.toolbarstyle);
@@ -135,7 +135,7 @@ public class BillConsumptionList extends AppCompatActivity {
                 // name at the same index in xVals2.
                 yVals1.add(new BarEntry(i, (float) consumption_history_list.get(i).getCONSUMPTION()));
                 xVals2.add(consumption_history_list.get(i).getBILLING_CYCLE_NAME());
-                values.add(Integer.valueOf((int) consumption_history_list.get(i).getCONSUMPTION()));
+                values.add((int) consumption_history_list.get(i).getCONSUMPTION());
                 i++;
             }
             xVals = xVals2;
@@ -145,14 +145,14 @@ public class BillConsumptionList extends AppCompatActivity {
             while (i2 < 6) {
                 yVals1.add(new BarEntry(i2, (float) consumption_history_list.get(i2).getCONSUMPTION()));
                 xVals2.add(consumption_history_list.get(i2).getBILLING_CYCLE_NAME());
-                values.add(Integer.valueOf((int) consumption_history_list.get(i2).getCONSUMPTION()));
+                values.add((int) consumption_history_list.get(i2).getCONSUMPTION());
                 i2++;
             }
             xVals = xVals2;
         }
         // Leaves 20 units above the tallest bar for its value label, e.g. a maximum of 135 gives
         // an axis top of 155. The maximum uses the int-truncated values.
-        int maxValue1 = ((Integer) Collections.max(values)).intValue() + 20;
+        int maxValue1 = Collections.max(values) + 20;
         BarDataSet set1 = new BarDataSet(yVals1, "Consumption");
         set1.setColors(this.colors);
         set1.setValueFormatter(new IntValueFormatter());

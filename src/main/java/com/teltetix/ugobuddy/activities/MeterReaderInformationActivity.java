@@ -52,7 +52,7 @@ public class MeterReaderInformationActivity extends AppCompatActivity implements
                 // RatingFragment, up removes it and pops the back stack to show the reader
                 // information again. From anywhere else, up goes to HomeActivity.
                 int stackentrycount1 = getSupportFragmentManager().getFragments().size();
-                final Fragment fragment1 = (Fragment) getSupportFragmentManager().getFragments().get(stackentrycount1 - 1);
+                final Fragment fragment1 = getSupportFragmentManager().getFragments().get(stackentrycount1 - 1);
                 if (fragment1 instanceof RatingFragment) {
                     final FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
@@ -93,7 +93,7 @@ public class MeterReaderInformationActivity extends AppCompatActivity implements
         // Back from the reader information fragment starts HomeActivity and finishes. The default
         // back handling still runs afterwards in every case.
         int stackentrycount1 = getSupportFragmentManager().getFragments().size();
-        final Fragment fragment1 = (Fragment) getSupportFragmentManager().getFragments().get(stackentrycount1 - 1);
+        final Fragment fragment1 = getSupportFragmentManager().getFragments().get(stackentrycount1 - 1);
         if (fragment1 instanceof MeterReaderInformationFragment) {
             MeterReaderInformationFragment homeFragment = (MeterReaderInformationFragment) fragment1;
             homeFragment.setOnFragmentAttachListener(this);

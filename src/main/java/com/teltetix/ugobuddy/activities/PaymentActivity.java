@@ -48,7 +48,7 @@ public class PaymentActivity extends AppCompatActivity implements OnFragmentAtta
                 // Up from a receipt removes it and pops back to the list. Up from the list only
                 // finishes this activity, while system back goes through HomeActivity.
                 int stackentrycount1 = getSupportFragmentManager().getFragments().size();
-                final Fragment fragment1 = (Fragment) getSupportFragmentManager().getFragments().get(stackentrycount1 - 1);
+                final Fragment fragment1 = getSupportFragmentManager().getFragments().get(stackentrycount1 - 1);
                 if (fragment1 instanceof PaymentReceiptFragment) {
                     final FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();

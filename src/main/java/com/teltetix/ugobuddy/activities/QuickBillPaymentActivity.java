@@ -85,7 +85,7 @@ public class QuickBillPaymentActivity extends MasterActivity implements PaymentR
         }
 
             // getParcelableExtra returns null when the intent has no "PayData" extra.
-            consumerBillDetails = (ConsumerBillDetails) getIntent().getParcelableExtra("PayData");
+            consumerBillDetails = getIntent().getParcelableExtra("PayData");
 
         // Up does not return to the caller. It starts HomeActivity and finishes this screen, the
         // same as back.
@@ -98,14 +98,14 @@ public class QuickBillPaymentActivity extends MasterActivity implements PaymentR
             }
         });
 
-        paymentLayout = (LinearLayout) findViewById(R.id.paymentLayout);
-        lblenteraccount = (TextView) findViewById(R.id.lblenteraccount);
-        accountnum = (TextView) findViewById(R.id.accountnum);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        dueamount = (TextView) findViewById(R.id.dueamount);
-        duedate = (TextView) findViewById(R.id.duedate);
-        proceedtopay = (TextView) findViewById(R.id.proceedtopay);
-        proceed = (TextView) findViewById(R.id.proceed);
+        paymentLayout = findViewById(R.id.paymentLayout);
+        lblenteraccount = findViewById(R.id.lblenteraccount);
+        accountnum = findViewById(R.id.accountnum);
+        txt_name = findViewById(R.id.txt_name);
+        dueamount = findViewById(R.id.dueamount);
+        duedate = findViewById(R.id.duedate);
+        proceedtopay = findViewById(R.id.proceedtopay);
+        proceed = findViewById(R.id.proceed);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         lblenteraccount.setTypeface(myTypeface);
 

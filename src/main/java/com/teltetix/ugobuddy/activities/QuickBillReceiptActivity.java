@@ -44,18 +44,18 @@ public class QuickBillReceiptActivity extends Activity {
             // do something for phones running an SDK below M
             getWindow().setStatusBarColor(ContextCompat.getColor(QuickBillReceiptActivity.this, R.color.black));
         }
-        transactionid=(TextView)findViewById(R.id.transactionid);
-        paymentdttime=(TextView)findViewById(R.id.paymentdttime);
-        paymentStatus=(TextView)findViewById(R.id.paymentStatus);
-        paymentaccountid=(TextView)findViewById(R.id.paymentaccountid);
-        paymentconsumername=(TextView)findViewById(R.id.paymentconsumername);
-        paymentmode=(TextView)findViewById(R.id.paymentmode);
-        paymentamount=(TextView)findViewById(R.id.paymentamount);
-        receiptwhatsapp=(TextView)findViewById(R.id.receiptwhatsapp);
-        gobacktohome=(TextView)findViewById(R.id.gobacktohome);
-        downloadbillreceipt=(Button)findViewById(R.id.downloadbillreceipt);
-        whatsappimg=(ImageView)findViewById(R.id.whatsappimg);
-        imgQuickStatus=(ImageView)findViewById(R.id.imgQuickStatus);
+        transactionid=findViewById(R.id.transactionid);
+        paymentdttime=findViewById(R.id.paymentdttime);
+        paymentStatus=findViewById(R.id.paymentStatus);
+        paymentaccountid=findViewById(R.id.paymentaccountid);
+        paymentconsumername=findViewById(R.id.paymentconsumername);
+        paymentmode=findViewById(R.id.paymentmode);
+        paymentamount=findViewById(R.id.paymentamount);
+        receiptwhatsapp=findViewById(R.id.receiptwhatsapp);
+        gobacktohome=findViewById(R.id.gobacktohome);
+        downloadbillreceipt=findViewById(R.id.downloadbillreceipt);
+        whatsappimg=findViewById(R.id.whatsappimg);
+        imgQuickStatus=findViewById(R.id.imgQuickStatus);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         gobacktohome.setTypeface(myTypeface);
         gobacktohome.setOnClickListener(new View.OnClickListener() {

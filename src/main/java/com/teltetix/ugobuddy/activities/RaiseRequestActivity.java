@@ -47,8 +47,8 @@ public class RaiseRequestActivity extends AppCompatActivity implements OnFragmen
             // do something for phones running an SDK below M
             getWindow().setStatusBarColor(ContextCompat.getColor(RaiseRequestActivity.this, R.color.black));
         }
-        raiserequestrecyclerview=(RecyclerView)findViewById(R.id.raiserequestrecyclerview);
-        raiserequest_toolbar=(Toolbar)findViewById(R.id.raiserequest_toolbar);
+        raiserequestrecyclerview=findViewById(R.id.raiserequestrecyclerview);
+        raiserequest_toolbar=findViewById(R.id.raiserequest_toolbar);
         raiserequest_toolbar.setTitle("Request Status");
         raiserequest_toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_black_24);
         raiserequest_toolbar.setTitleTextAppearance(this,R.style.toolbarstyle);

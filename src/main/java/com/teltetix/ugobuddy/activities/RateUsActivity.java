@@ -19,7 +19,7 @@ public class RateUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate_us);
         Toolbar toolbar;
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         // On M and above, the light status bar flag gives dark icons. Below M the bar is painted
         // black instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -34,7 +34,7 @@ public class ScheduleMeterReadingVisitActivity extends AppCompatActivity {
             // do something for phones running an SDK below M
             getWindow().setStatusBarColor(ContextCompat.getColor(ScheduleMeterReadingVisitActivity.this, R.color.black));
         }
-        schedulemeterreading_toolbar=(Toolbar)findViewById(R.id.schedulemeterreading_toolbar);
+        schedulemeterreading_toolbar=findViewById(R.id.schedulemeterreading_toolbar);
         schedulemeterreading_toolbar.setTitle("Schedule Meter Reading Visit");
         schedulemeterreading_toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_black_24);
         schedulemeterreading_toolbar.setTitleTextAppearance(this,R.style.toolbarstyle);
