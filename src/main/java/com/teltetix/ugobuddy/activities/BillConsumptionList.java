@@ -122,33 +122,30 @@ public class BillConsumptionList extends AppCompatActivity {
      * Collections.max below throws on an empty list; the only caller checks size() > 0 first.
      */
     private void showDataInGraph(ArrayList<Consumption_History> consumption_history_list) {
-        ArrayList<String> xVals;
         ArrayList<Integer> values = new ArrayList<>();
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
-        ArrayList<String> xVals2 = new ArrayList<>(6);
+        ArrayList<String> xVals = new ArrayList<>(6);
         // At most the first six billing cycles are charted
         if (consumption_history_list.size() <= 6) {
             values.clear();
             int i = 0;
             while (i < consumption_history_list.size()) {
                 // The x position equals the list index, so IndexAxisValueFormatter finds the cycle
-                // name at the same index in xVals2.
+                // name at the same index in xVals.
                 yVals1.add(new BarEntry(i, (float) consumption_history_list.get(i).getCONSUMPTION()));
-                xVals2.add(consumption_history_list.get(i).getBILLING_CYCLE_NAME());
+                xVals.add(consumption_history_list.get(i).getBILLING_CYCLE_NAME());
                 values.add((int) consumption_history_list.get(i).getCONSUMPTION());
                 i++;
             }
-            xVals = xVals2;
         } else {
             values.clear();
-            int i2 = 0;
-            while (i2 < 6) {
-                yVals1.add(new BarEntry(i2, (float) consumption_history_list.get(i2).getCONSUMPTION()));
-                xVals2.add(consumption_history_list.get(i2).getBILLING_CYCLE_NAME());
-                values.add((int) consumption_history_list.get(i2).getCONSUMPTION());
-                i2++;
+            int i = 0;
+            while (i < 6) {
+                yVals1.add(new BarEntry(i, (float) consumption_history_list.get(i).getCONSUMPTION()));
+                xVals.add(consumption_history_list.get(i).getBILLING_CYCLE_NAME());
+                values.add((int) consumption_history_list.get(i).getCONSUMPTION());
+                i++;
             }
-            xVals = xVals2;
         }
         // Leaves 20 units above the tallest bar for its value label, e.g. a maximum of 135 gives
         // an axis top of 155. The maximum uses the int-truncated values.
