@@ -213,40 +213,40 @@ public class BillConsumptionList extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         AccountsModel userInfo = new AccountsModel();
-        String mToken = null;
+        String token = null;
         ConsumerAuth consumerAuth = Login_Helper.getLogin(this);
         LinkedAccount linkedAccount = Consumer_Accounts_Helper.getDefaultsAccounts(this, true);
         if (consumerAuth != null && linkedAccount != null) {
             userInfo.setACCOUNT_NO(linkedAccount.getACCOUNT_NO());
-            mToken = consumerAuth.getTOKEN();
+            token = consumerAuth.getTOKEN();
         }
         Retrofit retrofitDynamic = MyApplication.getInstance().getRetrofitInstanceDynamic();
         Api api = retrofitDynamic.create(Api.class);
-        Call<Consumption_History_Response> call = api.getConsumptionHistory("Bearer " + mToken, userInfo);
+        Call<Consumption_History_Response> call = api.getConsumptionHistory("Bearer " + token, userInfo);
         call.enqueue(new Callback<Consumption_History_Response>() {
             @Override
-            public void onResponse(Call<Consumption_History_Response> response, Response<Consumption_History_Response> consumption_history_response) {
-                if (consumption_history_response.isSuccessful()) {
-                    Consumption_History_Response consumption_history_response2 = consumption_history_response.body();
+            public void onResponse(Call<Consumption_History_Response> call, Response<Consumption_History_Response> response) {
+                if (response.isSuccessful()) {
+                    Consumption_History_Response consumption_history_response = response.body();
                     try {
-                        if (consumption_history_response2 != null) {
+                        if (consumption_history_response != null) {
                             try {
                                 // A server-flagged error shows the no-data view and the server's
                                 // own message.
-                                if (consumption_history_response2.isIS_ERROR()) {
+                                if (consumption_history_response.isIS_ERROR()) {
                                     BillConsumptionList.this.noConsumptionData();
                                     progressDialog.cancel();
-                                    Utility.snackBar(v, consumption_history_response2.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
+                                    Utility.snackBar(v, consumption_history_response.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
                                 } else {
                                     try {
                                         // An empty history shows the no-data view. A null history
                                         // throws here and is caught below with the same result.
-                                        if (consumption_history_response2.getCONSUMPTION_HISTORY().size() > 0) {
+                                        if (consumption_history_response.getCONSUMPTION_HISTORY().size() > 0) {
                                             BillConsumptionList.this.consumptionDataAvailable();
-                                            BillConsumptionList.this.showDataInGraph(consumption_history_response2.getCONSUMPTION_HISTORY());
+                                            BillConsumptionList.this.showDataInGraph(consumption_history_response.getCONSUMPTION_HISTORY());
                                         } else {
                                             BillConsumptionList.this.noConsumptionData();
-                                            Utility.snackBar(v, consumption_history_response2.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
+                                            Utility.snackBar(v, consumption_history_response.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
                                         }
                                         progressDialog.cancel();
                                     } catch (Exception e) {
@@ -255,36 +255,36 @@ public class BillConsumptionList extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                            } catch (Exception e2) {
+                            } catch (Exception e) {
                                 BillConsumptionList.this.noConsumptionData();
                                 progressDialog.cancel();
-                                e2.printStackTrace();
+                                e.printStackTrace();
                             }
                         } else {
                             // A successful HTTP status with no body is handled like a failed
                             // request.
                             BillConsumptionList.this.noConsumptionData();
                             progressDialog.cancel();
-                            Utility.snackBar(v, consumption_history_response.message(), 3000, Color.parseColor("#e80919"));
+                            Utility.snackBar(v, response.message(), 3000, Color.parseColor("#e80919"));
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         BillConsumptionList.this.noConsumptionData();
                         progressDialog.cancel();
-                        e3.printStackTrace();
+                        e.printStackTrace();
                     }
                 } else {
                     // For a non-2xx status the HTTP reason phrase is shown.
                     BillConsumptionList.this.noConsumptionData();
                     progressDialog.cancel();
-                    Utility.snackBar(v, consumption_history_response.message(), 3000, Color.parseColor("#e80919"));
+                    Utility.snackBar(v, response.message(), 3000, Color.parseColor("#e80919"));
                 }
             }
 
             @Override
-            public void onFailure(Call<Consumption_History_Response> call2, Throwable t) {
+            public void onFailure(Call<Consumption_History_Response> call, Throwable t) {
                 // A network or parse failure shows the no-data view and a fixed message.
                 progressDialog.cancel();
-                call2.cancel();
+                call.cancel();
                 BillConsumptionList.this.noConsumptionData();
                 Utility.snackBar(v, "Service Unavailable", 3000, Color.parseColor("#e80919"));
             }
