@@ -136,8 +136,8 @@ public class ConnectionDetailsActivity extends MasterActivity {
         }
 
         Api apiInterface = MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class);
-        Call<Connection_Details_Response> response = apiInterface.getConnectionDetails("Bearer " + token, accountsModel);
-        response.enqueue(new Callback<Connection_Details_Response>() {
+        Call<Connection_Details_Response> call = apiInterface.getConnectionDetails("Bearer " + token, accountsModel);
+        call.enqueue(new Callback<Connection_Details_Response>() {
 
             @Override
             public void onResponse(Call<Connection_Details_Response> call, Response<Connection_Details_Response> response) {

@@ -49,12 +49,12 @@ public class TrustBillingDoneActivity extends MasterActivity implements View.OnC
         btnDone.setOnClickListener(this);
 
         // If IS_ERROR is absent it defaults to false, so the success text is shown.
-        Intent bundle=getIntent();
-        if(bundle!=null){
-            boolean IsError=bundle.getBooleanExtra("IS_ERROR",false);
+        Intent intent=getIntent();
+        if(intent!=null){
+            boolean IsError=intent.getBooleanExtra("IS_ERROR",false);
             // ERROR_MESSAGE is read only for display in the warning branch. If it is missing,
             // txtContent is set to null and shows as empty.
-            String ErrorMessage=bundle.getStringExtra("ERROR_MESSAGE");
+            String ErrorMessage=intent.getStringExtra("ERROR_MESSAGE");
             if (IsError){
                 img_check.setBackground(getResources().getDrawable(R.drawable.ic_warning));
                 txtHeader.setTextColor(getResources().getColor(R.color.warning_color));
