@@ -323,8 +323,7 @@ public class TrustReadingActivity extends MasterActivity implements ImageCallbac
                 txt_father_name.setText(father_Name);
             }
             else {
-                String father_Name1 = "-";
-                txt_father_name.setText(father_Name1);
+                txt_father_name.setText("-");
             }
 
             String address = defaultLinkedAccounts.getCONSUMER_ADDRESS();
@@ -332,8 +331,7 @@ public class TrustReadingActivity extends MasterActivity implements ImageCallbac
                 txt_address.setText(address);
             }
             else {
-                String address1 = "-";
-                txt_address.setText(address1);
+                txt_address.setText("-");
             }
 
             // Utility type picks the reading unit: 1 shows KWH and the demand row, 2 shows SCM and
