@@ -144,7 +144,7 @@ public class TrustReadingActivity extends MasterActivity implements ImageCallbac
 
         Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
         Typeface typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface typefacethin = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface typefaceMedium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         lbl_account_no.setTypeface(typefaceRegular);
         lbl_name.setTypeface(typefaceRegular);
         lbl_father_name.setTypeface(typefaceRegular);
@@ -159,10 +159,10 @@ public class TrustReadingActivity extends MasterActivity implements ImageCallbac
         txt_clickhere.setTypeface(typefaceRegular);
         txt_clickhere2.setTypeface(typefaceRegular);
 
-        txt_capturemneterImage.setTypeface(typefacethin);
-        txt_captureconsumerImage.setTypeface(typefacethin);
-        edt_readingkwh.setTypeface(typefacethin);
-        edt_demandkw.setTypeface(typefacethin);
+        txt_capturemneterImage.setTypeface(typefaceMedium);
+        txt_captureconsumerImage.setTypeface(typefaceMedium);
+        edt_readingkwh.setTypeface(typefaceMedium);
+        edt_demandkw.setTypeface(typefaceMedium);
 
         // Registers this activity with CameraFragment to receive captured image files through
         // imageCallback.
