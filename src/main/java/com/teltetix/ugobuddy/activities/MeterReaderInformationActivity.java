@@ -51,12 +51,12 @@ public class MeterReaderInformationActivity extends AppCompatActivity implements
                 // The last entry of getFragments() is treated as the visible fragment. From
                 // RatingFragment, up removes it and pops the back stack to show the reader
                 // information again. From anywhere else, up goes to HomeActivity.
-                int stackentrycount1 = getSupportFragmentManager().getFragments().size();
-                final Fragment fragment1 = getSupportFragmentManager().getFragments().get(stackentrycount1 - 1);
-                if (fragment1 instanceof RatingFragment) {
+                int size = getSupportFragmentManager().getFragments().size();
+                final Fragment fragment = getSupportFragmentManager().getFragments().get(size - 1);
+                if (fragment instanceof RatingFragment) {
                     final FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.remove(fragment1);
+                    ft.remove(fragment);
                     ft.commit();
                     fm.popBackStack();
                 } else {
@@ -92,11 +92,11 @@ public class MeterReaderInformationActivity extends AppCompatActivity implements
     public void onBackPressed() {
         // Back from the reader information fragment starts HomeActivity and finishes. The default
         // back handling still runs afterwards in every case.
-        int stackentrycount1 = getSupportFragmentManager().getFragments().size();
-        final Fragment fragment1 = getSupportFragmentManager().getFragments().get(stackentrycount1 - 1);
-        if (fragment1 instanceof MeterReaderInformationFragment) {
-            MeterReaderInformationFragment homeFragment = (MeterReaderInformationFragment) fragment1;
-            homeFragment.setOnFragmentAttachListener(this);
+        int size = getSupportFragmentManager().getFragments().size();
+        final Fragment fragment = getSupportFragmentManager().getFragments().get(size - 1);
+        if (fragment instanceof MeterReaderInformationFragment) {
+            MeterReaderInformationFragment readerInformationFragment = (MeterReaderInformationFragment) fragment;
+            readerInformationFragment.setOnFragmentAttachListener(this);
             if (meterreader_toolbar != null)
                 meterreader_toolbar.setTitle("Meter Reader Information");
             startActivity(new Intent(this, HomeActivity.class));

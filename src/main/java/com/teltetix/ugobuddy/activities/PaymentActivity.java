@@ -47,12 +47,12 @@ public class PaymentActivity extends AppCompatActivity implements OnFragmentAtta
             public void onClick(View v) {
                 // Up from a receipt removes it and pops back to the list. Up from the list only
                 // finishes this activity, while system back goes through HomeActivity.
-                int stackentrycount1 = getSupportFragmentManager().getFragments().size();
-                final Fragment fragment1 = getSupportFragmentManager().getFragments().get(stackentrycount1 - 1);
-                if (fragment1 instanceof PaymentReceiptFragment) {
+                int size = getSupportFragmentManager().getFragments().size();
+                final Fragment fragment = getSupportFragmentManager().getFragments().get(size - 1);
+                if (fragment instanceof PaymentReceiptFragment) {
                     final FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.remove(fragment1);
+                    ft.remove(fragment);
                     ft.commit();
                     fm.popBackStack();
                 } else {
