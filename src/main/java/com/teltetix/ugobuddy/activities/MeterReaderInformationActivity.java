@@ -80,8 +80,8 @@ public class MeterReaderInformationActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onFragmentSelected(boolean isQuick, boolean isRate) {
-        if (isQuick) {
+    public void onFragmentSelected(boolean isReaderInfo, boolean isRate) {
+        if (isReaderInfo) {
             meterreader_toolbar.setTitle("Meter Reader Information");
         } else {
             meterreader_toolbar.setTitle("Give your Review");
