@@ -131,7 +131,7 @@ public class EnergyTipsActivity extends AppCompatActivity implements View.OnClic
 
         // Subclassed only to apply the medium font to both the closed spinner and its dropdown
         // rows. The casts require energytipslanglayout to be a bare TextView.
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, R.layout.energytipslanglayout, langlist) {
+        ArrayAdapter<String> langAdapter = new ArrayAdapter<String>(this, R.layout.energytipslanglayout, langlist) {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -148,7 +148,7 @@ public class EnergyTipsActivity extends AppCompatActivity implements View.OnClic
             }
         };
 
-        spin_language.setAdapter(aa);
+        spin_language.setAdapter(langAdapter);
 
         //auto scrolling Thread
 
