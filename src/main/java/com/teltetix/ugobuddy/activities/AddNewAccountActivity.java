@@ -24,14 +24,14 @@ public class AddNewAccountActivity extends MasterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_account);
-        // 8192 asks for dark status bar icons, available from API 23; below that the bar is
-        // painted black.
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        // The light status bar flag asks for dark icons, available from API 23; below that the
+        // bar is painted black.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
-        this.addaccount_toolbar = (Toolbar) findViewById(R.id.addaccount_toolbar);
+        this.addaccount_toolbar = findViewById(R.id.addaccount_toolbar);
         this.addaccount_toolbar.setTitle("Add New Account");
         this.addaccount_toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_black_24);
         this.addaccount_toolbar.setTitleTextAppearance(this, R.style.toolbarstyle);
@@ -64,7 +64,7 @@ public class AddNewAccountActivity extends MasterActivity {
                 fm.popBackStack();
             }
         });
-        this.layout_fragment = (FrameLayout) findViewById(R.id.layout_fragment);
+        this.layout_fragment = findViewById(R.id.layout_fragment);
         // The add account form is the first fragment placed in layout_fragment; after a
         // recreation the fragment manager has restored the fragments already.
         if (savedInstanceState == null) {

@@ -69,19 +69,19 @@ public class BillConsumptionList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_consumption_list);
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
         // Clears the shared dynamic Retrofit field before this screen asks MyApplication for a
         // client.
         MyApplication.mRetrofitDynamic = null;
-        this.billconsumptionrecyclerview = (RecyclerView) findViewById(R.id.billconsumptionrecyclerview);
-        this.consumption_toolbar = (Toolbar) findViewById(R.id.consumption_toolbar);
-        this.barChart = (BarChart) findViewById(R.id.barchart);
-        this.consumptionnestedscroll = (NestedScrollView) findViewById(R.id.consumptionnestedscroll);
-        this.nodataconsumption = (LinearLayout) findViewById(R.id.nodataconsumption);
+        this.billconsumptionrecyclerview = findViewById(R.id.billconsumptionrecyclerview);
+        this.consumption_toolbar = findViewById(R.id.consumption_toolbar);
+        this.barChart = findViewById(R.id.barchart);
+        this.consumptionnestedscroll = findViewById(R.id.consumptionnestedscroll);
+        this.nodataconsumption = findViewById(R.id.nodataconsumption);
         this.consumption_toolbar.setTitle("Consumption History");
         this.consumption_toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_black_24);
         this.consumption_toolbar.setTitleTextAppearance(this, R.style.toolbarstyle);
@@ -122,37 +122,34 @@ public class BillConsumptionList extends AppCompatActivity {
      * Collections.max below throws on an empty list; the only caller checks size() > 0 first.
      */
     private void showDataInGraph(ArrayList<Consumption_History> consumption_history_list) {
-        ArrayList<String> xVals;
         ArrayList<Integer> values = new ArrayList<>();
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
-        ArrayList<String> xVals2 = new ArrayList<>(6);
+        ArrayList<String> xVals = new ArrayList<>(6);
         // At most the first six billing cycles are charted
         if (consumption_history_list.size() <= 6) {
             values.clear();
             int i = 0;
             while (i < consumption_history_list.size()) {
                 // The x position equals the list index, so IndexAxisValueFormatter finds the cycle
-                // name at the same index in xVals2.
+                // name at the same index in xVals.
                 yVals1.add(new BarEntry(i, (float) consumption_history_list.get(i).getCONSUMPTION()));
-                xVals2.add(consumption_history_list.get(i).getBILLING_CYCLE_NAME());
-                values.add(Integer.valueOf((int) consumption_history_list.get(i).getCONSUMPTION()));
+                xVals.add(consumption_history_list.get(i).getBILLING_CYCLE_NAME());
+                values.add((int) consumption_history_list.get(i).getCONSUMPTION());
                 i++;
             }
-            xVals = xVals2;
         } else {
             values.clear();
-            int i2 = 0;
-            while (i2 < 6) {
-                yVals1.add(new BarEntry(i2, (float) consumption_history_list.get(i2).getCONSUMPTION()));
-                xVals2.add(consumption_history_list.get(i2).getBILLING_CYCLE_NAME());
-                values.add(Integer.valueOf((int) consumption_history_list.get(i2).getCONSUMPTION()));
-                i2++;
+            int i = 0;
+            while (i < 6) {
+                yVals1.add(new BarEntry(i, (float) consumption_history_list.get(i).getCONSUMPTION()));
+                xVals.add(consumption_history_list.get(i).getBILLING_CYCLE_NAME());
+                values.add((int) consumption_history_list.get(i).getCONSUMPTION());
+                i++;
             }
-            xVals = xVals2;
         }
         // Leaves 20 units above the tallest bar for its value label, e.g. a maximum of 135 gives
         // an axis top of 155. The maximum uses the int-truncated values.
-        int maxValue1 = ((Integer) Collections.max(values)).intValue() + 20;
+        int maxValue1 = Collections.max(values) + 20;
         BarDataSet set1 = new BarDataSet(yVals1, "Consumption");
         set1.setColors(this.colors);
         set1.setValueFormatter(new IntValueFormatter());
@@ -200,7 +197,7 @@ public class BillConsumptionList extends AppCompatActivity {
 
     private void bindConsumptionHistoryData(ArrayList<Consumption_History> consumption_history_list) {
         BillConsumptionAdapter billConsumptionAdapter = new BillConsumptionAdapter(this, consumption_history_list);
-        this.billconsumptionrecyclerview.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.billconsumptionrecyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.billconsumptionrecyclerview.setAdapter(billConsumptionAdapter);
     }
 
@@ -216,40 +213,40 @@ public class BillConsumptionList extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         AccountsModel userInfo = new AccountsModel();
-        String mToken = null;
+        String token = null;
         ConsumerAuth consumerAuth = Login_Helper.getLogin(this);
         LinkedAccount linkedAccount = Consumer_Accounts_Helper.getDefaultsAccounts(this, true);
         if (consumerAuth != null && linkedAccount != null) {
             userInfo.setACCOUNT_NO(linkedAccount.getACCOUNT_NO());
-            mToken = consumerAuth.getTOKEN();
+            token = consumerAuth.getTOKEN();
         }
         Retrofit retrofitDynamic = MyApplication.getInstance().getRetrofitInstanceDynamic();
         Api api = retrofitDynamic.create(Api.class);
-        Call<Consumption_History_Response> call = api.getConsumptionHistory("Bearer " + mToken, userInfo);
+        Call<Consumption_History_Response> call = api.getConsumptionHistory("Bearer " + token, userInfo);
         call.enqueue(new Callback<Consumption_History_Response>() {
             @Override
-            public void onResponse(Call<Consumption_History_Response> response, Response<Consumption_History_Response> consumption_history_response) {
-                if (consumption_history_response.isSuccessful()) {
-                    Consumption_History_Response consumption_history_response2 = consumption_history_response.body();
+            public void onResponse(Call<Consumption_History_Response> call, Response<Consumption_History_Response> response) {
+                if (response.isSuccessful()) {
+                    Consumption_History_Response consumption_history_response = response.body();
                     try {
-                        if (consumption_history_response2 != null) {
+                        if (consumption_history_response != null) {
                             try {
                                 // A server-flagged error shows the no-data view and the server's
                                 // own message.
-                                if (consumption_history_response2.isIS_ERROR()) {
+                                if (consumption_history_response.isIS_ERROR()) {
                                     BillConsumptionList.this.noConsumptionData();
                                     progressDialog.cancel();
-                                    Utility.snackBar(v, consumption_history_response2.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
+                                    Utility.snackBar(v, consumption_history_response.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
                                 } else {
                                     try {
                                         // An empty history shows the no-data view. A null history
                                         // throws here and is caught below with the same result.
-                                        if (consumption_history_response2.getCONSUMPTION_HISTORY().size() > 0) {
+                                        if (consumption_history_response.getCONSUMPTION_HISTORY().size() > 0) {
                                             BillConsumptionList.this.consumptionDataAvailable();
-                                            BillConsumptionList.this.showDataInGraph(consumption_history_response2.getCONSUMPTION_HISTORY());
+                                            BillConsumptionList.this.showDataInGraph(consumption_history_response.getCONSUMPTION_HISTORY());
                                         } else {
                                             BillConsumptionList.this.noConsumptionData();
-                                            Utility.snackBar(v, consumption_history_response2.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
+                                            Utility.snackBar(v, consumption_history_response.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
                                         }
                                         progressDialog.cancel();
                                     } catch (Exception e) {
@@ -258,36 +255,36 @@ public class BillConsumptionList extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                            } catch (Exception e2) {
+                            } catch (Exception e) {
                                 BillConsumptionList.this.noConsumptionData();
                                 progressDialog.cancel();
-                                e2.printStackTrace();
+                                e.printStackTrace();
                             }
                         } else {
                             // A successful HTTP status with no body is handled like a failed
                             // request.
                             BillConsumptionList.this.noConsumptionData();
                             progressDialog.cancel();
-                            Utility.snackBar(v, consumption_history_response.message(), 3000, Color.parseColor("#e80919"));
+                            Utility.snackBar(v, response.message(), 3000, Color.parseColor("#e80919"));
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         BillConsumptionList.this.noConsumptionData();
                         progressDialog.cancel();
-                        e3.printStackTrace();
+                        e.printStackTrace();
                     }
                 } else {
                     // For a non-2xx status the HTTP reason phrase is shown.
                     BillConsumptionList.this.noConsumptionData();
                     progressDialog.cancel();
-                    Utility.snackBar(v, consumption_history_response.message(), 3000, Color.parseColor("#e80919"));
+                    Utility.snackBar(v, response.message(), 3000, Color.parseColor("#e80919"));
                 }
             }
 
             @Override
-            public void onFailure(Call<Consumption_History_Response> call2, Throwable t) {
+            public void onFailure(Call<Consumption_History_Response> call, Throwable t) {
                 // A network or parse failure shows the no-data view and a fixed message.
                 progressDialog.cancel();
-                call2.cancel();
+                call.cancel();
                 BillConsumptionList.this.noConsumptionData();
                 Utility.snackBar(v, "Service Unavailable", 3000, Color.parseColor("#e80919"));
             }
@@ -295,15 +292,14 @@ public class BillConsumptionList extends AppCompatActivity {
     }
 
     private void noConsumptionData() {
-        // 0 is VISIBLE and 8 is GONE; the no-data view and the scroll content are always shown one
-        // at a time.
-        this.nodataconsumption.setVisibility(0);
-        this.consumptionnestedscroll.setVisibility(8);
+        // The no-data view and the scroll content are always shown one at a time.
+        this.nodataconsumption.setVisibility(View.VISIBLE);
+        this.consumptionnestedscroll.setVisibility(View.GONE);
     }
 
     private void consumptionDataAvailable() {
-        this.nodataconsumption.setVisibility(8);
-        this.consumptionnestedscroll.setVisibility(0);
+        this.nodataconsumption.setVisibility(View.GONE);
+        this.consumptionnestedscroll.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class PaymentActivity extends AppCompatActivity implements OnFragmentAtta
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        // 23 is Build.VERSION_CODES.M, the same status bar split the other screens use.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
@@ -48,12 +47,12 @@ public class PaymentActivity extends AppCompatActivity implements OnFragmentAtta
             public void onClick(View v) {
                 // Up from a receipt removes it and pops back to the list. Up from the list only
                 // finishes this activity, while system back goes through HomeActivity.
-                int stackentrycount1 = getSupportFragmentManager().getFragments().size();
-                final Fragment fragment1 = (Fragment) getSupportFragmentManager().getFragments().get(stackentrycount1 - 1);
-                if (fragment1 instanceof PaymentReceiptFragment) {
+                int size = getSupportFragmentManager().getFragments().size();
+                final Fragment fragment = getSupportFragmentManager().getFragments().get(size - 1);
+                if (fragment instanceof PaymentReceiptFragment) {
                     final FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.remove(fragment1);
+                    ft.remove(fragment);
                     ft.commit();
                     fm.popBackStack();
                 } else {
