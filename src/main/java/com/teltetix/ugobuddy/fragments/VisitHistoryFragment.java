@@ -96,7 +96,7 @@ public class VisitHistoryFragment extends Fragment implements ItemObjectListener
      * A new adapter and layout manager are created on each call. This fragment receives item
      * clicks through onClick.
      */
-    private void bindPaymentHistoryData(ArrayList<Visit_History> visitHistory) {
+    private void bindVisitHistoryData(ArrayList<Visit_History> visitHistory) {
         VisitHistoryAdapter visitHistoryAdapter = new VisitHistoryAdapter(fragmentActivity, visitHistory);
         visitHistoryAdapter.setItemClickListener(this);
         visitRecycler.setLayoutManager(new LinearLayoutManager(fragmentActivity,RecyclerView.VERTICAL, false));
@@ -113,17 +113,17 @@ public class VisitHistoryFragment extends Fragment implements ItemObjectListener
         // onFailure calls cancel() itself.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        AccountsModel getvisitHistoryModel = new AccountsModel();
+        AccountsModel accountsModel = new AccountsModel();
         // If the login or the default account is missing, the request is still sent, with the
         // header "Bearer null" and no account number set.
         String TOKEN = null;
         ConsumerAuth consumerAuth = Login_Helper.getLogin(fragmentActivity);
         LinkedAccount linkedAccount = Consumer_Accounts_Helper.getDefaultsAccounts(fragmentActivity, true);
         if (consumerAuth != null && linkedAccount != null) {
-            getvisitHistoryModel.setACCOUNT_NO(linkedAccount.getACCOUNT_NO());
+            accountsModel.setACCOUNT_NO(linkedAccount.getACCOUNT_NO());
             TOKEN = consumerAuth.getTOKEN();
         }
-        Call<Visit_History_Response> call = MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class).getVisitHistory("Bearer " + TOKEN, getvisitHistoryModel);
+        Call<Visit_History_Response> call = MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class).getVisitHistory("Bearer " + TOKEN, accountsModel);
         call.enqueue(new Callback<Visit_History_Response>() {
             @Override
             public void onResponse(Call<Visit_History_Response> call, Response<Visit_History_Response> response) {
@@ -143,7 +143,7 @@ public class VisitHistoryFragment extends Fragment implements ItemObjectListener
                                     // ERROR_MESSAGE.
                                     if(visitHistory.getVISIT_HISTORY() != null && visitHistory.getVISIT_HISTORY().size()>0){
                                         visitDataAvailable();
-                                        bindPaymentHistoryData(visitHistory.getVISIT_HISTORY());
+                                        bindVisitHistoryData(visitHistory.getVISIT_HISTORY());
                                     } else {
                                         noVisitData();
                                         Utility.snackBar(view, visitHistory.getERROR_MESSAGE(), 3000, Color.parseColor("#e80919"));
