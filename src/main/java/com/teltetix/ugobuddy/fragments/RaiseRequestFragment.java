@@ -113,10 +113,10 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
 
         // The same listener is handed on so the details screen can report its own state to the
         // host.
-        RequestDetailsFragment raiseRequestFragment = new RequestDetailsFragment(object);
-        raiseRequestFragment.setOnFragmentAttachListener(callback);
+        RequestDetailsFragment requestDetailsFragment = new RequestDetailsFragment(object);
+        requestDetailsFragment.setOnFragmentAttachListener(callback);
 
-        Utility.replaceFragment(raiseRequestFragment, fragmentActivity.getSupportFragmentManager(), R.id.layout_fragment);
+        Utility.replaceFragment(requestDetailsFragment, fragmentActivity.getSupportFragmentManager(), R.id.layout_fragment);
     }
 
     @Override
