@@ -75,8 +75,8 @@ public class ScheduleMeterReadingEmptyFragment extends Fragment implements View.
         scheduleNowLL.setOnClickListener(this);
 
         Typeface typeFaceRegular = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Regular.ttf");
-        Typeface typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Medium.ttf");
-        txt_schedule_mrvisit.setTypeface(typeFaceBold);
+        Typeface typeFaceMedium = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Medium.ttf");
+        txt_schedule_mrvisit.setTypeface(typeFaceMedium);
         txt_note.setTypeface(typeFaceRegular);
 
         // When offline, no request is made. The views keep their inflated visibility and only the
