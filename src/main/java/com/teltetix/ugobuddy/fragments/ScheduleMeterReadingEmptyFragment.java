@@ -125,13 +125,13 @@ public class ScheduleMeterReadingEmptyFragment extends Fragment implements View.
     }
 
     /**
-     * ScheduleMeterReadingFragment calls this with returnBoolean true after the server accepts a
+     * ScheduleMeterReadingFragment calls this with selected true after the server accepts a
      * visit.
      */
     @Override
-    public void onFragmentSelected(boolean returnBoolean, boolean refreshMap) {
+    public void onFragmentSelected(boolean selected, boolean refresh) {
 
-        if (returnBoolean) {
+        if (selected) {
             // Schedule meter visit done
             attached = true;
             ScheduleMeterReadingFragment scheduleMeterReadingFragment = new ScheduleMeterReadingFragment();
