@@ -219,13 +219,13 @@ public class AddNewAccountFragment extends Fragment implements View.OnClickListe
         // Saved before the Retrofit instance for the search is requested at the call below.
         Utility.saveStringPreference("API_URL_SEARCH_ACCOUNTS", utility_url);
 
-        ConsumerAuth modelsms = Login_Helper.getLogin(mActivity);
+        ConsumerAuth consumerAuth = Login_Helper.getLogin(mActivity);
         AccountsModel accountsModel = new AccountsModel();
 
         // With no stored login, the request goes out with an empty AccountsModel.
-        if (modelsms != null) {
+        if (consumerAuth != null) {
             accountsModel.setACCOUNT_NO(accountNo);
-            TOKEN = modelsms.getTOKEN();
+            TOKEN = consumerAuth.getTOKEN();
         }
 
 

@@ -228,15 +228,15 @@ public class BillDetailsFragment extends Fragment implements View.OnClickListene
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        ConsumerAuth modelsms = Login_Helper.getLogin(mActivity);
+        ConsumerAuth consumerAuth = Login_Helper.getLogin(mActivity);
         BillNumberModel billNumberModel = new BillNumberModel();
 
         // Without a stored login, the request goes out with an empty BillNumberModel.
-        if (modelsms != null) {
+        if (consumerAuth != null) {
 
             // Reached only with a login, and it needs billing_history to be set.
             billNumberModel.setBILL_NUMBER(billing_history.getBILL_NUMBER());
-            TOKEN = modelsms.getTOKEN();
+            TOKEN = consumerAuth.getTOKEN();
         }
 
         Call<FileResponse> call = MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class).downloadBill("Bearer " + TOKEN, billNumberModel);
