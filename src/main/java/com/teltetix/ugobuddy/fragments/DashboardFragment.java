@@ -87,7 +87,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      * Static, so the last computed top-plus-card height is shared by every instance of this
      * fragment.
      */
-    static int hei;
+    static int topAndCardHeight;
     /**
      * Stays 0 until getLinkedAccounts stores at least one account. Until then, and always when
      * offline, every account-gated click shows NoAccountBottomSheetFragment.
@@ -579,23 +579,23 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 cv_payment.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int heightCV = cv_payment.getMeasuredHeight();
 
-                hei = topviewht + heightCV;
+                topAndCardHeight = topviewht + heightCV;
 
                 int marTop = 0;
                 float scale = 0;
-                int fifTperct = dashboardtopbgimg.getMeasuredHeight();
-                // fifTperct is the background image height and hei is the top view plus the
-                // payment card, so percCal is the share of the image left below the card. Example:
-                // image 1000 px and hei 850 px give 0.15, so scale is 15.
-                float percCal = ((fifTperct - hei) / (float) dashboardtopbgimg.getMeasuredHeight() ) ;
+                int backgroundHeight = dashboardtopbgimg.getMeasuredHeight();
+                // topAndCardHeight is the top view plus the payment card, so percCal is the share
+                // of the background image left below the card. Example:
+                // image 1000 px and topAndCardHeight 850 px give 0.15, so scale is 15.
+                float percCal = ((backgroundHeight - topAndCardHeight) / (float) dashboardtopbgimg.getMeasuredHeight() ) ;
                 scale = percCal * 100;
 
                 // Shift the background up by a third or a half of the space left below the card
                 if (scale < 22) {
-                    marTop = (fifTperct - hei) / 3;
+                    marTop = (backgroundHeight - topAndCardHeight) / 3;
                 } else {
                     float mTop;
-                    mTop = ((float) (fifTperct - hei)) / 2;
+                    mTop = ((float) (backgroundHeight - topAndCardHeight)) / 2;
                     marTop = (int) mTop;
                 }
                 int topmargin = marTop;
