@@ -885,8 +885,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
 
-    public void checkInternetConnection(CheckIsOnline onBackPressListner) {
-        this.checkIsOnline = onBackPressListner;
+    public void checkInternetConnection(CheckIsOnline checkIsOnline) {
+        this.checkIsOnline = checkIsOnline;
     }
 
     private void shareApp() {
