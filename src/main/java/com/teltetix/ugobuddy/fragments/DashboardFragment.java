@@ -325,7 +325,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             Glide.with(mActivity).applyDefaultRequestOptions(options).load(Uri.parse(authData.getPHOTO())).into(profilenav);
         }
         String txt = "Hi, " + authData.getUSER_NAME();
-        txt = captializeAllFirstLetter(txt);
+        txt = capitalizeAllFirstLetter(txt);
 
         consumername.setText(txt);
         username.setText(Utility.toTitleCase(authData.getUSER_NAME()));
@@ -337,7 +337,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      * given. Example: "hi, john DOE" becomes "Hi, John DOE". str must be non-empty because
      * array[0] is read; the caller always passes at least the "Hi, " prefix.
      */
-    String captializeAllFirstLetter(String str) {
+    String capitalizeAllFirstLetter(String str) {
         char[] array = str.toCharArray();
         // Uppercase first letter.
         array[0] = Character.toUpperCase(array[0]);
