@@ -199,41 +199,41 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         shimmer_view = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view);
 
         //<editor-fold desc="Change Font">
-        Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface typefaceBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
         // Every font file must be present in assets, because createFromAsset fails when the file
         // cannot be loaded.
-        Typeface face1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface face2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
-        connectiondetailstxt.setTypeface(face2);
-        billhistorytxt.setTypeface(face2);
-        paymenthistorytxt.setTypeface(face2);
-        consumptionhistorytxt.setTypeface(face2);
-        visitHistoryTxt.setTypeface(face2);
-        txt_trustreading.setTypeface(face2);
-        txt_schedulevisit.setTypeface(face2);
-        meterreadertxt.setTypeface(face2);
-        txt_raiserequest.setTypeface(face2);
-        myProfile.setTypeface(face1);
-        txt_myaccount.setTypeface(face1);
-        txt_myaccount.setTypeface(face1);
-        txt_supportbtm.setTypeface(face1);
-        txt_menu.setTypeface(face1);
-        txt_myaccount2.setTypeface(face2);
-        txt_profile.setTypeface(face2);
-        txt_support.setTypeface(face2);
-        txt_energy.setTypeface(face2);
-        referearnmenutxt.setTypeface(face2);
-        txt_rateus.setTypeface(face2);
-        txt_logout.setTypeface(face2);
-        comp_powered.setTypeface(face1);
-        comp_name.setTypeface(face1);
-        footer_item.setTypeface(face1);
+        Typeface typefaceRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface typefaceMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        connectiondetailstxt.setTypeface(typefaceMedium);
+        billhistorytxt.setTypeface(typefaceMedium);
+        paymenthistorytxt.setTypeface(typefaceMedium);
+        consumptionhistorytxt.setTypeface(typefaceMedium);
+        visitHistoryTxt.setTypeface(typefaceMedium);
+        txt_trustreading.setTypeface(typefaceMedium);
+        txt_schedulevisit.setTypeface(typefaceMedium);
+        meterreadertxt.setTypeface(typefaceMedium);
+        txt_raiserequest.setTypeface(typefaceMedium);
+        myProfile.setTypeface(typefaceRegular);
+        txt_myaccount.setTypeface(typefaceRegular);
+        txt_myaccount.setTypeface(typefaceRegular);
+        txt_supportbtm.setTypeface(typefaceRegular);
+        txt_menu.setTypeface(typefaceRegular);
+        txt_myaccount2.setTypeface(typefaceMedium);
+        txt_profile.setTypeface(typefaceMedium);
+        txt_support.setTypeface(typefaceMedium);
+        txt_energy.setTypeface(typefaceMedium);
+        referearnmenutxt.setTypeface(typefaceMedium);
+        txt_rateus.setTypeface(typefaceMedium);
+        txt_logout.setTypeface(typefaceMedium);
+        comp_powered.setTypeface(typefaceRegular);
+        comp_name.setTypeface(typefaceRegular);
+        footer_item.setTypeface(typefaceRegular);
 
-        consumername.setTypeface(face);
-        txtNoAccount.setTypeface(face2);
-        addaccounttxt.setTypeface(face2);
-        username.setTypeface(face2);
-        txtMobileNo.setTypeface(face2);
+        consumername.setTypeface(typefaceBold);
+        txtNoAccount.setTypeface(typefaceMedium);
+        addaccounttxt.setTypeface(typefaceMedium);
+        username.setTypeface(typefaceMedium);
+        txtMobileNo.setTypeface(typefaceMedium);
 
         //</editor-fold>
 
