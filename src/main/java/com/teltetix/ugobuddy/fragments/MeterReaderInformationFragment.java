@@ -199,8 +199,8 @@ public class MeterReaderInformationFragment extends Fragment implements View.OnC
             token = consumerAuth.getTOKEN();
         }
         Api api_dynamic=MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class);
-        Call<MeterReaderInfoResponse> meterRedaderResponseCall=api_dynamic.getMeterReaderInfo("Bearer "+token,accountsModel);
-        meterRedaderResponseCall.enqueue(new Callback<MeterReaderInfoResponse>() {
+        Call<MeterReaderInfoResponse> meterReaderResponseCall=api_dynamic.getMeterReaderInfo("Bearer "+token,accountsModel);
+        meterReaderResponseCall.enqueue(new Callback<MeterReaderInfoResponse>() {
             @Override
             public void onResponse(Call<MeterReaderInfoResponse> call, Response<MeterReaderInfoResponse> response) {
                 // The dialog is cancelled first, so it closes on every response path.
@@ -260,21 +260,21 @@ public class MeterReaderInformationFragment extends Fragment implements View.OnC
      * A null model leaves every field as it is. A null photo keeps the image at its layout
      * visibility. A failed load shows ic_user_image.
      */
-    private void setMeterReaderInfo(MeterReaderInfoModel meterReaderInfoModel1) {
+    private void setMeterReaderInfo(MeterReaderInfoModel meterReaderInfo) {
 
-        if (meterReaderInfoModel1!=null) {
-            if (meterReaderInfoModel1.getPHOTO() != null) {
+        if (meterReaderInfo!=null) {
+            if (meterReaderInfo.getPHOTO() != null) {
                 meter_reader_image.setVisibility(View.VISIBLE);
                 Glide.with(this)
                         .applyDefaultRequestOptions(new RequestOptions()
                                 .error(R.drawable.ic_user_image))
-                        .load(Uri.parse(meterReaderInfoModel1.getPHOTO())).into(meter_reader_image);
+                        .load(Uri.parse(meterReaderInfo.getPHOTO())).into(meter_reader_image);
             }
 
-            simpleRatingBar.setRating(meterReaderInfoModel1.getUSER_RATING());
-            meterreadername.setText(meterReaderInfoModel1.getUSERNAME());
-            meterreaderempcode.setText("Employee code : " + meterReaderInfoModel1.getUSER_CODE());
-            txt_lastvisit.setText(meterReaderInfoModel1.getVISITED_DATE());
+            simpleRatingBar.setRating(meterReaderInfo.getUSER_RATING());
+            meterreadername.setText(meterReaderInfo.getUSERNAME());
+            meterreaderempcode.setText("Employee code : " + meterReaderInfo.getUSER_CODE());
+            txt_lastvisit.setText(meterReaderInfo.getVISITED_DATE());
         }
     }
 
