@@ -38,7 +38,7 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
 
     RatingBar ratingBar;
     AppCompatActivity fragmentActivity;
-    private MeterReaderInfoModel meterReaderInfoModel1;
+    private MeterReaderInfoModel meterReaderInfoModel;
     OnFragmentAttachListener callback;
 
     private static final String ARG_READER = "meterReaderInfoModel";
@@ -51,7 +51,7 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
      * rebuilds the fragment through the empty constructor.
      */
     public RatingFragment(MeterReaderInfoModel meterReaderInfoModel) {
-        this.meterReaderInfoModel1 = meterReaderInfoModel;
+        this.meterReaderInfoModel = meterReaderInfoModel;
         Bundle args = new Bundle();
         args.putSerializable(ARG_READER, meterReaderInfoModel);
         setArguments(args);
@@ -77,8 +77,8 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (meterReaderInfoModel1 == null && getArguments() != null)
-            meterReaderInfoModel1 = (MeterReaderInfoModel) getArguments().getSerializable(ARG_READER);
+        if (meterReaderInfoModel == null && getArguments() != null)
+            meterReaderInfoModel = (MeterReaderInfoModel) getArguments().getSerializable(ARG_READER);
         // Runs on every creation. The listener is set through setOnFragmentAttachListener, or
         // taken back from the target fragment in onAttach when the system recreates this one.
         callback.onFragmentSelected(false, false);
@@ -317,16 +317,16 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
 
         ConsumerAuth consumerAuth = Login_Helper.getLogin(fragmentActivity);
         if (consumerAuth != null) {
-            meterReaderInfoModel1.setREVIEW(reviewString);
-            meterReaderInfoModel1.setUSER_RATING(ratingint);
-            meterReaderInfoModel1.setMOBILE_NO(consumerAuth.getMOBILE_NO());
+            meterReaderInfoModel.setREVIEW(reviewString);
+            meterReaderInfoModel.setUSER_RATING(ratingint);
+            meterReaderInfoModel.setMOBILE_NO(consumerAuth.getMOBILE_NO());
             token = consumerAuth.getTOKEN();
         }
 
         // The server's reply message is read from getERROR_MESSAGE whether the call failed or
         // succeeded. The "" + prefix turns a null message into the text "null" rather than passing
         // null to the snackbar.
-        MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class).submitReview("Bearer " + token, meterReaderInfoModel1).enqueue(new Callback<CommonResponse>() {
+        MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class).submitReview("Bearer " + token, meterReaderInfoModel).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 // The dialog cannot be dismissed by the user, so every callback path must cancel
