@@ -127,20 +127,20 @@ public class QuickBillDetailsFragment extends Fragment implements PaymentResultL
 
 
     /**
-     * The payment id in s is not passed on. Both outcomes finish the host, so pressing back does
+     * The paymentId is not passed on. Both outcomes finish the host, so pressing back does
      * not return to this bill.
      */
     @Override
-    public void onPaymentSuccess(String s) {
-        Intent i=new Intent(mActivity, QuickBillReceiptActivity.class);
-        startActivity(i);
+    public void onPaymentSuccess(String paymentId) {
+        Intent intent=new Intent(mActivity, QuickBillReceiptActivity.class);
+        startActivity(intent);
         mActivity.finish();
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
-        Intent i1=new Intent(mActivity, QuickBillFailedActivity.class);
-        startActivity(i1);
+    public void onPaymentError(int code, String response) {
+        Intent intent=new Intent(mActivity, QuickBillFailedActivity.class);
+        startActivity(intent);
         mActivity.finish();
     }
 
