@@ -205,11 +205,11 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
             if (Utility.isOnline(mActivity)) {
 
                 // From date must not be after to date
-                Date date1 = Utility.stringToDate(txt_fromdate.getText().toString());
-                Date date2 = Utility.stringToDate(txt_todate.getText().toString());
+                Date fromDate = Utility.stringToDate(txt_fromdate.getText().toString());
+                Date toDate = Utility.stringToDate(txt_todate.getText().toString());
 
                 // Equal dates pass, so a single-day range is allowed.
-                if(date1.compareTo(date2) > 0){
+                if(fromDate.compareTo(toDate) > 0){
                     Utility.snackBar(view, getResources().getString(R.string.date_validation), 1200,getResources().getColor(R.color.warning));
                 } else {
                     scheduleVisit(view, txt_fromdate.getText().toString(), txt_todate.getText().toString(), slot);
