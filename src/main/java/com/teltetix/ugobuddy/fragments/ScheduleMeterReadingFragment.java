@@ -235,14 +235,14 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
 
         Calendar c = Calendar.getInstance();
 
-        Calendar c2 = Calendar.getInstance();
+        Calendar weekAhead = Calendar.getInstance();
 
         int day = c.get(Calendar.DAY_OF_MONTH);
         int month = c.get(Calendar.MONTH);
         int year = c.get(Calendar.YEAR);
 
         // Calendar.add rolls over month and year, so 28 Jan becomes 4 Feb.
-        c2.add(Calendar.DAY_OF_MONTH, 7);
+        weekAhead.add(Calendar.DAY_OF_MONTH, 7);
 
         date_picker = new DatePickerDialog(getActivity(), R.style.TimePickerTheme, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -260,7 +260,7 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
         // Together with the max date, this limits the picker to today through seven days ahead,
         // for example the 10th to the 17th.
         date_picker.getDatePicker().setMinDate(c.getTimeInMillis());
-        date_picker.getDatePicker().setMaxDate(c2.getTimeInMillis());
+        date_picker.getDatePicker().setMaxDate(weekAhead.getTimeInMillis());
         date_picker.show();
 
     }
