@@ -524,8 +524,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
                 call.cancel();
                 if (!isAdded()) return;
                 Snackbar snackBar = Snackbar.make(view, t.getMessage() + "", 1000);
-                View a = snackBar.getView();
-                a.setBackgroundColor(getResources().getColor(R.color.warning));
+                snackBar.getView().setBackgroundColor(getResources().getColor(R.color.warning));
                 snackBar.show();
             }
         });
@@ -589,10 +588,9 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
             if (notifyCallback)
                 callback.onFragmentSelected(true, true);
             attached = true;
-            OTPFragment fragment = this;
             FragmentManager fm = mActivity.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.remove(fragment);
+            transaction.remove(this);
             transaction.commit();
             // popBackStack leaves this screen by reverting the most recent back-stack entry.
             fm.popBackStack();
