@@ -239,10 +239,10 @@ public class BillHistoryListFragment extends Fragment implements ItemObjectListe
             token = consumerAuth.getTOKEN();
             //endregion
         }
-        Api billHistory = MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class);
-        Call<Billing_History_Response> call1 = billHistory.getBillHistory("Bearer " + token, accountsModel);
+        Api api = MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class);
+        Call<Billing_History_Response> call = api.getBillHistory("Bearer " + token, accountsModel);
 
-        call1.enqueue(new Callback<Billing_History_Response>() {
+        call.enqueue(new Callback<Billing_History_Response>() {
             @Override
             public void onResponse(Call<Billing_History_Response> call, Response<Billing_History_Response> response) {
                 if (response.isSuccessful()) {
