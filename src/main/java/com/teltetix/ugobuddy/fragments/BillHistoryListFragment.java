@@ -182,7 +182,7 @@ public class BillHistoryListFragment extends Fragment implements ItemObjectListe
 
             barChart.getXAxis().setDrawGridLines(false);
             barChart.getAxisRight().setEnabled(false);
-            // The hidden left axis still scales the bars through the range set at 178 and 179.
+            // The hidden left axis still scales the bars through the range set on yAxis below.
             barChart.getAxisLeft().setEnabled(false);
             barChart.getDescription().setEnabled(false);
 
