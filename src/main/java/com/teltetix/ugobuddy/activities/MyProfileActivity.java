@@ -344,7 +344,7 @@ public class MyProfileActivity extends MasterActivity implements View.OnClickLis
         Dexter.withContext(this).withPermission(Manifest.permission.CAMERA).withListener(new PermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
-                CameraFragment.Companion.getImageCallback(MyProfileActivity.this);
+                CameraFragment.Companion.setImageCallback(MyProfileActivity.this);
                 CameraFragment.Companion.setLensFacing(CameraSelector.LENS_FACING_FRONT);
                 startActivity(new Intent(activity, CameraActivity.class));
             }

@@ -166,7 +166,7 @@ public class TrustReadingActivity extends MasterActivity implements ImageCallbac
 
         // Registers this activity with CameraFragment to receive captured image files through
         // imageCallback.
-        CameraFragment.Companion.getImageCallback(this);
+        CameraFragment.Companion.setImageCallback(this);
         // The two-argument Html.fromHtml exists from API 24; older devices use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -37,9 +37,9 @@ public class CameraFragment extends Fragment {
         private static int lensFacing = CameraSelector.LENS_FACING_BACK;
 
         /**
-         * Keeps the listener; despite the name it returns nothing.
+         * Keeps the listener.
          */
-        public static void getImageCallback(ImageCallbackListener listener) {
+        public static void setImageCallback(ImageCallbackListener listener) {
             imageCallbackListener = listener;
         }
 
