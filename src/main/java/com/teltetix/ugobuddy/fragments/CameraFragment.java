@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -70,9 +71,9 @@ public class CameraFragment extends Fragment {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // Only a hint: camera apps that know these extras open on the requested lens. The facing
-        // values are those of android.hardware.Camera.CameraInfo (back 0, front 1).
+        // values are those of Camera.CameraInfo.
         boolean front = Companion.lensFacing == CameraSelector.LENS_FACING_FRONT;
-        intent.putExtra("android.intent.extras.CAMERA_FACING", front ? 1 : 0);
+        intent.putExtra("android.intent.extras.CAMERA_FACING", front ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK);
         if (front) {
             intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
             intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
