@@ -42,11 +42,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        txtLoginTitle = (TextView) view.findViewById(R.id.txtLoginTitle);
-        edtMobile = (TextInputEditText) view.findViewById(R.id.edtMobile);
-        layoutSendOTP = (LinearLayout) view.findViewById(R.id.layoutSendOTP);
-        txt_sendotp = (TextView) view.findViewById(R.id.txt_sendotp);
-        txtRegister = (TextView) view.findViewById(R.id.txtRegister);
+        txtLoginTitle = view.findViewById(R.id.txtLoginTitle);
+        edtMobile = view.findViewById(R.id.edtMobile);
+        layoutSendOTP = view.findViewById(R.id.layoutSendOTP);
+        txt_sendotp = view.findViewById(R.id.txt_sendotp);
+        txtRegister = view.findViewById(R.id.txtRegister);
 
         Typeface typefaceBold = Typeface.createFromAsset(fragmentActivity.getAssets(), "fonts/Roboto-Bold.ttf");
         Typeface typefaceRegular = Typeface.createFromAsset(fragmentActivity.getAssets(), "fonts/Roboto-Regular.ttf");

@@ -67,14 +67,14 @@ public class QuickBillDetailsFragment extends Fragment implements PaymentResultL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_quick_bill_details, container, false);
-        paymentLayout = (LinearLayout) view.findViewById(R.id.paymentLayout);
-        lblenteraccount=(TextView) view.findViewById(R.id.lblenteraccount);
-        accountnum=(TextView) view.findViewById(R.id.accountnum);
-        txt_name=(TextView) view.findViewById(R.id.txt_name);
-        dueamount=(TextView) view.findViewById(R.id.dueamount);
-        duedate=(TextView) view.findViewById(R.id.duedate);
-        proceedtopay=(TextView) view.findViewById(R.id.proceedtopay);
-        proceed=(TextView) view.findViewById(R.id.proceed);
+        paymentLayout = view.findViewById(R.id.paymentLayout);
+        lblenteraccount=view.findViewById(R.id.lblenteraccount);
+        accountnum=view.findViewById(R.id.accountnum);
+        txt_name=view.findViewById(R.id.txt_name);
+        dueamount=view.findViewById(R.id.dueamount);
+        duedate=view.findViewById(R.id.duedate);
+        proceedtopay=view.findViewById(R.id.proceedtopay);
+        proceed=view.findViewById(R.id.proceed);
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
         lblenteraccount.setTypeface(tf);
         proceedtopay.setOnClickListener(new View.OnClickListener() {

@@ -80,11 +80,11 @@ public class RaiseRequestFragment extends Fragment implements ItemObjectListener
 
             MyApplication.mRetrofitDynamic = null;
 
-            raiserequestrecyclerview = (RecyclerView) view.findViewById(R.id.raiserequestrecyclerview);
-            nodatarequest = (LinearLayout) view.findViewById(R.id.nodatarequest);
+            raiserequestrecyclerview = view.findViewById(R.id.raiserequestrecyclerview);
+            nodatarequest = view.findViewById(R.id.nodatarequest);
             // This is found in the activity layout, not the fragment view. The offline snackbar is
             // anchored to it.
-            raiserequestroot=(LinearLayout) fragmentActivity.findViewById(R.id.raiserequestroot);
+            raiserequestroot=fragmentActivity.findViewById(R.id.raiserequestroot);
             Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
 

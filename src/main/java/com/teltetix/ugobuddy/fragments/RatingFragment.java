@@ -92,19 +92,19 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_rating, container, false);
 
         // initiate a rating bar
-        ratingBar = (RatingBar) view.findViewById(R.id.simpleRatingBar);
-        behaviourtxt = (TextView) view.findViewById(R.id.behaviourtxt);
-        communicationtxt = (TextView) view.findViewById(R.id.communicationtxt);
-        punctualitytxt = (TextView) view.findViewById(R.id.punctualitytxt);
-        efficiencytxt = (TextView) view.findViewById(R.id.efficiencytxt);
-        knowledgetxt = (TextView) view.findViewById(R.id.knowledgetxt);
-        emoji_review = (TextView) view.findViewById(R.id.emoji_review);
-        submitreaderreview = (TextView) view.findViewById(R.id.submitreaderreview);
-        reviewtextLL1 = (LinearLayout) view.findViewById(R.id.reviewtextLL1);
-        reviewtextLL2 = (LinearLayout) view.findViewById(R.id.reviewtextLL2);
-        reviewtextLL3 = (LinearLayout) view.findViewById(R.id.reviewtextLL3);
-        smileyLL = (LinearLayout) view.findViewById(R.id.smileyLL);
-        emoji_icon = (ImageView) view.findViewById(R.id.emoji_icon);
+        ratingBar = view.findViewById(R.id.simpleRatingBar);
+        behaviourtxt = view.findViewById(R.id.behaviourtxt);
+        communicationtxt = view.findViewById(R.id.communicationtxt);
+        punctualitytxt = view.findViewById(R.id.punctualitytxt);
+        efficiencytxt = view.findViewById(R.id.efficiencytxt);
+        knowledgetxt = view.findViewById(R.id.knowledgetxt);
+        emoji_review = view.findViewById(R.id.emoji_review);
+        submitreaderreview = view.findViewById(R.id.submitreaderreview);
+        reviewtextLL1 = view.findViewById(R.id.reviewtextLL1);
+        reviewtextLL2 = view.findViewById(R.id.reviewtextLL2);
+        reviewtextLL3 = view.findViewById(R.id.reviewtextLL3);
+        smileyLL = view.findViewById(R.id.smileyLL);
+        emoji_icon = view.findViewById(R.id.emoji_icon);
 
         Typeface tfMedium = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Medium.ttf");

@@ -69,16 +69,16 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_registration, container, false);
-        backToLogin = (TextView)view.findViewById(R.id.backToLogin);
-        edtUserName = (TextInputEditText)view.findViewById(R.id.edtUserName);
-        edtMobile = (TextInputEditText)view.findViewById(R.id.edtMobile);
-        edtEmail = (TextInputEditText)view.findViewById(R.id.edtEmail);
-        layoutLogin = (LinearLayout)view.findViewById(R.id.layoutLogin);
-        layoutSendOTP = (LinearLayout) view.findViewById(R.id.layoutSendOTP);
-        layout_login_form = (LinearLayout) view.findViewById(R.id.layout_login_form);
-        txtPrivacy = (TextView)view.findViewById(R.id.txtPrivacy);
-        txt_sendotp = (TextView)view.findViewById(R.id.txt_sendotp);
-        imgBackToLogin = (ImageView) view.findViewById(R.id.imgBackToLogin);
+        backToLogin = view.findViewById(R.id.backToLogin);
+        edtUserName = view.findViewById(R.id.edtUserName);
+        edtMobile = view.findViewById(R.id.edtMobile);
+        edtEmail = view.findViewById(R.id.edtEmail);
+        layoutLogin = view.findViewById(R.id.layoutLogin);
+        layoutSendOTP = view.findViewById(R.id.layoutSendOTP);
+        layout_login_form = view.findViewById(R.id.layout_login_form);
+        txtPrivacy = view.findViewById(R.id.txtPrivacy);
+        txt_sendotp = view.findViewById(R.id.txt_sendotp);
+        imgBackToLogin = view.findViewById(R.id.imgBackToLogin);
 
         txtPrivacy.setText(Html.fromHtml(privacy_policy));
 

@@ -67,14 +67,14 @@ public class RequestDetailsFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_request_details, container, false);
-        txtProcessName = (TextView)view.findViewById(R.id.txtProcessName);
-        txtRequestDate = (TextView)view.findViewById(R.id.txtRequestDate);
-        receivewhatsapp = (TextView)view.findViewById(R.id.receivewhatsapp);
-        txtRequestId = (TextView)view.findViewById(R.id.txtRequestId);
-        txtStatus = (TextView)view.findViewById(R.id.txtStatus);
-        paymentaccountid = (TextView)view.findViewById(R.id.paymentaccountid);
-        paymentconsumername = (TextView)view.findViewById(R.id.paymentconsumername);
-        imgRequestStatus = (ImageView)view.findViewById(R.id.imgRequestStatus);
+        txtProcessName = view.findViewById(R.id.txtProcessName);
+        txtRequestDate = view.findViewById(R.id.txtRequestDate);
+        receivewhatsapp = view.findViewById(R.id.receivewhatsapp);
+        txtRequestId = view.findViewById(R.id.txtRequestId);
+        txtStatus = view.findViewById(R.id.txtStatus);
+        paymentaccountid = view.findViewById(R.id.paymentaccountid);
+        paymentconsumername = view.findViewById(R.id.paymentconsumername);
+        imgRequestStatus = view.findViewById(R.id.imgRequestStatus);
 
         Typeface typefaceBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
 

@@ -59,18 +59,18 @@ public class ScheduleMeterReadingEmptyFragment extends Fragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_schedule_meter_reading_empty, container, false);
-        txt_schedulevisit = (TextView)view.findViewById(R.id.txt_schedulevisit);
-        txt_lastvisit = (TextView)view.findViewById(R.id.txt_lastvisit);
-        noschedules = (LinearLayout)view.findViewById(R.id.noschedules);
-        schedulelist = (RelativeLayout)view.findViewById(R.id.schedulelist);
-        recyclerview_visits = (RecyclerView)view.findViewById(R.id.recyclerview_visits);
-        txt_note = (TextView)view.findViewById(R.id.txt_note);
-        txt_schedule_mrvisit = (TextView)view.findViewById(R.id.txt_schedule_mrvisit);
-        recyclerview_visits = (RecyclerView)view.findViewById(R.id.recyclerview_visits);
-        scheduleNowLL = (LinearLayout)view.findViewById(R.id.scheduleNowLL);
+        txt_schedulevisit = view.findViewById(R.id.txt_schedulevisit);
+        txt_lastvisit = view.findViewById(R.id.txt_lastvisit);
+        noschedules = view.findViewById(R.id.noschedules);
+        schedulelist = view.findViewById(R.id.schedulelist);
+        recyclerview_visits = view.findViewById(R.id.recyclerview_visits);
+        txt_note = view.findViewById(R.id.txt_note);
+        txt_schedule_mrvisit = view.findViewById(R.id.txt_schedule_mrvisit);
+        recyclerview_visits = view.findViewById(R.id.recyclerview_visits);
+        scheduleNowLL = view.findViewById(R.id.scheduleNowLL);
         // This looks up a view in the activity's layout, not this fragment's. It relies on
         // appCompatActivity, which onAttach sets before onCreateView runs.
-        schedulemeterreadingroot = (LinearLayout)appCompatActivity.findViewById(R.id.schedulemeterreadingroot);
+        schedulemeterreadingroot = appCompatActivity.findViewById(R.id.schedulemeterreadingroot);
         txt_schedulevisit.setOnClickListener(this);
         scheduleNowLL.setOnClickListener(this);
 

@@ -85,20 +85,20 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_schedule_meter_reading, container, false);
 
-        scheduleLayout = (LinearLayout) view.findViewById(R.id.scheduleLayout);
-        txt_lblfromdate = (TextView) view.findViewById(R.id.txt_lblfromdate);
-        txt_fromdate = (TextView) view.findViewById(R.id.txt_fromdate);
-        txt_lbltodate = (TextView) view.findViewById(R.id.txt_lbltodate);
-        txt_todate = (TextView) view.findViewById(R.id.txt_todate);
-        txt_lblchoosetime = (TextView) view.findViewById(R.id.txt_lblchoosetime);
-        txt_dummytext = (TextView) view.findViewById(R.id.txt_dummytext);
-        txt_submitschedule = (TextView) view.findViewById(R.id.txt_submitschedule);
-        txt_schedule = (TextView) view.findViewById(R.id.txt_schedule);
-        chkbox_agree = (CheckBox) view.findViewById(R.id.chkbox_agree);
-        spin_language = (Spinner) view.findViewById(R.id.spin_language);
-        txt_submitschedule = (TextView) view.findViewById(R.id.txt_submitschedule);
-        lout_fromdate = (LinearLayout) view.findViewById(R.id.lout_fromdate);
-        lout_todate = (LinearLayout) view.findViewById(R.id.lout_todate);
+        scheduleLayout = view.findViewById(R.id.scheduleLayout);
+        txt_lblfromdate = view.findViewById(R.id.txt_lblfromdate);
+        txt_fromdate = view.findViewById(R.id.txt_fromdate);
+        txt_lbltodate = view.findViewById(R.id.txt_lbltodate);
+        txt_todate = view.findViewById(R.id.txt_todate);
+        txt_lblchoosetime = view.findViewById(R.id.txt_lblchoosetime);
+        txt_dummytext = view.findViewById(R.id.txt_dummytext);
+        txt_submitschedule = view.findViewById(R.id.txt_submitschedule);
+        txt_schedule = view.findViewById(R.id.txt_schedule);
+        chkbox_agree = view.findViewById(R.id.chkbox_agree);
+        spin_language = view.findViewById(R.id.spin_language);
+        txt_submitschedule = view.findViewById(R.id.txt_submitschedule);
+        lout_fromdate = view.findViewById(R.id.lout_fromdate);
+        lout_todate = view.findViewById(R.id.lout_todate);
 
 
         Typeface typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Bold.ttf");

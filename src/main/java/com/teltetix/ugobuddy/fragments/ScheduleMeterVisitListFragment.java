@@ -29,9 +29,9 @@ public class ScheduleMeterVisitListFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_schedule_meter_visit_list, container, false);
 
-        recyclerview_visits = (RecyclerView)view.findViewById(R.id.recyclerview_visits);
-        txt_note = (TextView)view.findViewById(R.id.txt_note);
-        txt_schedule_mrvisit = (TextView)view.findViewById(R.id.txt_schedule_mrvisit);
+        recyclerview_visits = view.findViewById(R.id.recyclerview_visits);
+        txt_note = view.findViewById(R.id.txt_note);
+        txt_schedule_mrvisit = view.findViewById(R.id.txt_schedule_mrvisit);
 
         // Tells RecyclerView that adapter changes don't alter its own size, so it can skip a full
         // relayout when items change.
@@ -42,7 +42,7 @@ public class ScheduleMeterVisitListFragment extends Fragment {
         scheduleVisitedRecyclerAdapter = new ScheduleVisitedRecyclerAdapter(getActivity());
         recyclerview_visits.setAdapter(scheduleVisitedRecyclerAdapter);
 
-        recyclerview_visits = (RecyclerView)view.findViewById(R.id.recyclerview_visits);
+        recyclerview_visits = view.findViewById(R.id.recyclerview_visits);
 
         Typeface typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Bold.ttf");
         Typeface typeFaceRegular = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Regular.ttf");

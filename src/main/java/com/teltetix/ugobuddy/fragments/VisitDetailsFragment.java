@@ -117,8 +117,8 @@ public class VisitDetailsFragment extends Fragment {
         meterimage2 = view.findViewById(R.id.meterimage2);
         meterimageoriginal1 = view.findViewById(R.id.meterimageoriginal1);
         meterimageoriginal2 = view.findViewById(R.id.meterimageoriginal2);
-        metertext1 = (TextView) view.findViewById(R.id.metertext1);
-        metertext2 = (TextView) view.findViewById(R.id.metertext2);
+        metertext1 = view.findViewById(R.id.metertext1);
+        metertext2 = view.findViewById(R.id.metertext2);
 
 
 
