@@ -51,7 +51,7 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
     CheckBox chkbox_agree;
     LinearLayout lout_fromdate, lout_todate,scheduleLayout;
     private TextView txt_lblfromdate, txt_fromdate, txt_lbltodate, txt_todate, txt_lblchoosetime, txt_dummytext, txt_submitschedule,txt_schedule;
-    private Spinner spin_language;
+    private Spinner spin_timeslot;
     DatePickerDialog date_picker;
     private SpinnerAdapter adapter;
     private ScheduledVisitModels scheduledVisitModels=null;
@@ -95,7 +95,7 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
         txt_submitschedule = view.findViewById(R.id.txt_submitschedule);
         txt_schedule = view.findViewById(R.id.txt_schedule);
         chkbox_agree = view.findViewById(R.id.chkbox_agree);
-        spin_language = view.findViewById(R.id.spin_language);
+        spin_timeslot = view.findViewById(R.id.spin_language);
         txt_submitschedule = view.findViewById(R.id.txt_submitschedule);
         lout_fromdate = view.findViewById(R.id.lout_fromdate);
         lout_todate = view.findViewById(R.id.lout_todate);
@@ -151,7 +151,7 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
 
 
         adapter = new SpinnerAdapter(getActivity(), strings);
-        spin_language.setAdapter(adapter);
+        spin_timeslot.setAdapter(adapter);
 
         // Prefill when editing an existing visit
         if(scheduledVisitModels != null){
@@ -160,11 +160,11 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
 
             // A slot outside 0 to 2 leaves the spinner on its first item.
             if(scheduledVisitModels.getSCHEDULE_SLOT() == 0){
-                spin_language.setSelection(0);
+                spin_timeslot.setSelection(0);
             } else if(scheduledVisitModels.getSCHEDULE_SLOT() == 1){
-                spin_language.setSelection(1);
+                spin_timeslot.setSelection(1);
             } else if(scheduledVisitModels.getSCHEDULE_SLOT() == 2){
-                spin_language.setSelection(2);
+                spin_timeslot.setSelection(2);
             }
 
         }
@@ -193,11 +193,11 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
             // for example -1 when nothing is selected.
             int slot = 0;
 
-            if(spin_language.getSelectedItemPosition() == 0){
+            if(spin_timeslot.getSelectedItemPosition() == 0){
                 slot = 0;
-            } else if(spin_language.getSelectedItemPosition() == 1){
+            } else if(spin_timeslot.getSelectedItemPosition() == 1){
                 slot = 1;
-            } else if(spin_language.getSelectedItemPosition() == 2){
+            } else if(spin_timeslot.getSelectedItemPosition() == 2){
                 slot = 2;
             }
 
