@@ -189,8 +189,8 @@ public class BillDetailsFragment extends Fragment implements View.OnClickListene
                             // becomes "bill". pos > 0 leaves a name like ".pdf" unchanged.
                             String fileName = URLUtil.guessFileName(URL, null, null);
                             int pos = fileName.lastIndexOf(".");
-                            String finalString = pos > 0 ? fileName.substring(0, pos) : fileName;
-                            DownloadManagerHelper.downloadPdf(mActivity, URL, finalString);
+                            String baseName = pos > 0 ? fileName.substring(0, pos) : fileName;
+                            DownloadManagerHelper.downloadPdf(mActivity, URL, baseName);
 
                         } else {
                             Utility.snackBar(billDetailLayout, "Url not found", 2000, getResources().getColor(R.color.warning));
