@@ -87,17 +87,17 @@ public class MeterReaderInformationFragment extends Fragment implements View.OnC
        // runs before onCreateView, having set fragmentActivity.
        meterreaderinforoot=fragmentActivity.findViewById(R.id.meterreaderinforoot);
 
-       Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
+       Typeface typefaceBold = Typeface.createFromAsset(getActivity().getAssets(),
                "fonts/Roboto-Bold.ttf");
-       Typeface tf2 = Typeface.createFromAsset(getActivity().getAssets(),
+       Typeface typefaceRegular = Typeface.createFromAsset(getActivity().getAssets(),
                "fonts/Roboto-Regular.ttf");
-       Typeface tf3 = Typeface.createFromAsset(getActivity().getAssets(),
+       Typeface typefaceMedium = Typeface.createFromAsset(getActivity().getAssets(),
                "fonts/Roboto-Medium.ttf");
 
-       meterreadername.setTypeface(tf);
-       meterreaderempcode.setTypeface(tf3);
-       txt_lbllastvisit.setTypeface(tf2);
-       txt_lastvisit.setTypeface(tf);
+       meterreadername.setTypeface(typefaceBold);
+       meterreaderempcode.setTypeface(typefaceMedium);
+       txt_lbllastvisit.setTypeface(typefaceRegular);
+       txt_lastvisit.setTypeface(typefaceBold);
 
        addmorereviewLL.setOnClickListener(this);
        addmorereviewLL.setVisibility(View.VISIBLE);

@@ -38,10 +38,10 @@ public class NoAccountBottomSheetFragment extends BottomSheetDialogFragment {
         txtNoAccount = view.findViewById(R.id.txtNoAccount);
         addaccounttxt = view.findViewById(R.id.addaccounttxt);
 
-        Typeface tf3 = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface typefaceMedium = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Medium.ttf");
-        txtNoAccount.setTypeface(tf3);
-        addaccounttxt.setTypeface(tf3);
+        txtNoAccount.setTypeface(typefaceMedium);
+        addaccounttxt.setTypeface(typefaceMedium);
 
         addaccounttxt.setOnClickListener(new View.OnClickListener() {
             @Override
