@@ -165,21 +165,21 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
         OTP1.setFocusable(true);
         OTP1.requestFocus();
 
-        Typeface openSanBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
-        Typeface openSanRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface openSanMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
-        backToLogin.setTypeface(openSanBold);
-        txtMobileOtp.setTypeface(openSanBold);
-        txtMobileOtp.setTypeface(openSanBold);
-        OTP1.setTypeface(openSanBold);
-        OTP2.setTypeface(openSanBold);
-        OTP3.setTypeface(openSanBold);
-        OTP4.setTypeface(openSanBold);
-        resendOTP.setTypeface(openSanBold);
-        txtLogin.setTypeface(openSanBold);
-        txtverification.setTypeface(openSanRegular);
-        txtEnterOTO.setTypeface(openSanRegular);
-        timerClk.setTypeface(openSanRegular);
+        Typeface typefaceBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface typefaceRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface typefaceMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        backToLogin.setTypeface(typefaceBold);
+        txtMobileOtp.setTypeface(typefaceBold);
+        txtMobileOtp.setTypeface(typefaceBold);
+        OTP1.setTypeface(typefaceBold);
+        OTP2.setTypeface(typefaceBold);
+        OTP3.setTypeface(typefaceBold);
+        OTP4.setTypeface(typefaceBold);
+        resendOTP.setTypeface(typefaceBold);
+        txtLogin.setTypeface(typefaceBold);
+        txtverification.setTypeface(typefaceRegular);
+        txtEnterOTO.setTypeface(typefaceRegular);
+        timerClk.setTypeface(typefaceRegular);
 
         txtOTP.setOnClickListener(this);
         resendOTP.setOnClickListener(this);
