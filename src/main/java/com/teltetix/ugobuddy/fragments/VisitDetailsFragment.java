@@ -31,8 +31,8 @@ public class VisitDetailsFragment extends Fragment {
 
     FragmentActivity fragmentActivity;
     private View view;
-    private Typeface typeface;
-    private Typeface typeface1;
+    private Typeface typefaceRegular;
+    private Typeface typefaceMedium;
     OnFragmentAttachListener callback;
     private Visit_History visit_history=null;
     private TextView lblMeterNumber,lblMeterMake,lblActiveEnergy,lblAparentEnergy,lblMaxDemandkw,lblPoleMeterStatus,lblMaxDemandkva,lblstatus,lbl_griddate,lblmrName,lblmrMobile,lblpolemeterinfo;
@@ -124,32 +124,32 @@ public class VisitDetailsFragment extends Fragment {
 
         // Labels use the regular weight and values use the medium weight. Both are loaded from
         // assets each time the view is created.
-        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-        typeface1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        typefaceRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        typefaceMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
-        lblMeterNumber.setTypeface(typeface);
-        lblMeterMake.setTypeface(typeface);
-        lblActiveEnergy.setTypeface(typeface);
-        lblAparentEnergy.setTypeface(typeface);
-        lblMaxDemandkw.setTypeface(typeface);
-        lblMaxDemandkva.setTypeface(typeface);
-        lblstatus.setTypeface(typeface);
-        lblmrName.setTypeface(typeface);
-        lblmrMobile.setTypeface(typeface);
-        lblPoleMeterStatus.setTypeface(typeface);
+        lblMeterNumber.setTypeface(typefaceRegular);
+        lblMeterMake.setTypeface(typefaceRegular);
+        lblActiveEnergy.setTypeface(typefaceRegular);
+        lblAparentEnergy.setTypeface(typefaceRegular);
+        lblMaxDemandkw.setTypeface(typefaceRegular);
+        lblMaxDemandkva.setTypeface(typefaceRegular);
+        lblstatus.setTypeface(typefaceRegular);
+        lblmrName.setTypeface(typefaceRegular);
+        lblmrMobile.setTypeface(typefaceRegular);
+        lblPoleMeterStatus.setTypeface(typefaceRegular);
 
-        txt_griddate.setTypeface(typeface1);
-        txtMeterNumber.setTypeface(typeface1);
-        txtMeterMake.setTypeface(typeface1);
-        txtActiveEnergy.setTypeface(typeface1);
-        txtAparentEnergy.setTypeface(typeface1);
-        txtMaxDemandkw.setTypeface(typeface1);
-        txtMaxDemandkva.setTypeface(typeface1);
-        txtstatus.setTypeface(typeface1);
-        txtpolemeterstatus.setTypeface(typeface1);
+        txt_griddate.setTypeface(typefaceMedium);
+        txtMeterNumber.setTypeface(typefaceMedium);
+        txtMeterMake.setTypeface(typefaceMedium);
+        txtActiveEnergy.setTypeface(typefaceMedium);
+        txtAparentEnergy.setTypeface(typefaceMedium);
+        txtMaxDemandkw.setTypeface(typefaceMedium);
+        txtMaxDemandkva.setTypeface(typefaceMedium);
+        txtstatus.setTypeface(typefaceMedium);
+        txtpolemeterstatus.setTypeface(typefaceMedium);
 
-        txtmrName.setTypeface(typeface1);
-        txtmrMobile.setTypeface(typeface1);
+        txtmrName.setTypeface(typefaceMedium);
+        txtmrMobile.setTypeface(typefaceMedium);
 
     
         // This must run after every view lookup above, because it writes into those views.
