@@ -143,10 +143,8 @@ public class PaymentListFragment extends Fragment implements ItemObjectListener 
 
 
         AccountsModel accountsModel = new AccountsModel();
-        ConsumerAuth consumerAuth = null;
-        LinkedAccount linkedAccount = null;
-        consumerAuth = Login_Helper.getLogin(fragmentActivity);
-        linkedAccount = Consumer_Accounts_Helper.getDefaultsAccounts(fragmentActivity,true);
+        ConsumerAuth consumerAuth = Login_Helper.getLogin(fragmentActivity);
+        LinkedAccount linkedAccount = Consumer_Accounts_Helper.getDefaultsAccounts(fragmentActivity,true);
 
         if(consumerAuth!= null && linkedAccount!=null){
 
