@@ -189,8 +189,8 @@ public class BillDetailsFragment extends Fragment implements View.OnClickListene
                             // becomes "bill". pos > 0 leaves a name like ".pdf" unchanged.
                             String fileName = URLUtil.guessFileName(URL, null, null);
                             int pos = fileName.lastIndexOf(".");
-                            String finalString = pos > 0 ? fileName.substring(0, pos) : fileName;
-                            DownloadManagerHelper.downloadPdf(mActivity, URL, finalString);
+                            String baseName = pos > 0 ? fileName.substring(0, pos) : fileName;
+                            DownloadManagerHelper.downloadPdf(mActivity, URL, baseName);
 
                         } else {
                             Utility.snackBar(billDetailLayout, "Url not found", 2000, getResources().getColor(R.color.warning));
@@ -228,15 +228,15 @@ public class BillDetailsFragment extends Fragment implements View.OnClickListene
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        ConsumerAuth modelsms = Login_Helper.getLogin(mActivity);
+        ConsumerAuth consumerAuth = Login_Helper.getLogin(mActivity);
         BillNumberModel billNumberModel = new BillNumberModel();
 
         // Without a stored login, the request goes out with an empty BillNumberModel.
-        if (modelsms != null) {
+        if (consumerAuth != null) {
 
             // Reached only with a login, and it needs billing_history to be set.
             billNumberModel.setBILL_NUMBER(billing_history.getBILL_NUMBER());
-            TOKEN = modelsms.getTOKEN();
+            TOKEN = consumerAuth.getTOKEN();
         }
 
         Call<FileResponse> call = MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class).downloadBill("Bearer " + TOKEN, billNumberModel);

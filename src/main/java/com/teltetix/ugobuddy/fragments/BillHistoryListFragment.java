@@ -182,7 +182,7 @@ public class BillHistoryListFragment extends Fragment implements ItemObjectListe
 
             barChart.getXAxis().setDrawGridLines(false);
             barChart.getAxisRight().setEnabled(false);
-            // The hidden left axis still scales the bars through the range set at 178 and 179.
+            // The hidden left axis still scales the bars through the range set on yAxis below.
             barChart.getAxisLeft().setEnabled(false);
             barChart.getDescription().setEnabled(false);
 
@@ -239,10 +239,10 @@ public class BillHistoryListFragment extends Fragment implements ItemObjectListe
             token = consumerAuth.getTOKEN();
             //endregion
         }
-        Api billHistory = MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class);
-        Call<Billing_History_Response> call1 = billHistory.getBillHistory("Bearer " + token, accountsModel);
+        Api api = MyApplication.getInstance().getRetrofitInstanceDynamic().create(Api.class);
+        Call<Billing_History_Response> call = api.getBillHistory("Bearer " + token, accountsModel);
 
-        call1.enqueue(new Callback<Billing_History_Response>() {
+        call.enqueue(new Callback<Billing_History_Response>() {
             @Override
             public void onResponse(Call<Billing_History_Response> call, Response<Billing_History_Response> response) {
                 if (response.isSuccessful()) {

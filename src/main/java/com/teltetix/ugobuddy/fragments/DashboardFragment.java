@@ -87,7 +87,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      * Static, so the last computed top-plus-card height is shared by every instance of this
      * fragment.
      */
-    static int hei;
+    static int topAndCardHeight;
     /**
      * Stays 0 until getLinkedAccounts stores at least one account. Until then, and always when
      * offline, every account-gated click shows NoAccountBottomSheetFragment.
@@ -199,41 +199,41 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         shimmer_view = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view);
 
         //<editor-fold desc="Change Font">
-        Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface typefaceBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
         // Every font file must be present in assets, because createFromAsset fails when the file
         // cannot be loaded.
-        Typeface face1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface face2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
-        connectiondetailstxt.setTypeface(face2);
-        billhistorytxt.setTypeface(face2);
-        paymenthistorytxt.setTypeface(face2);
-        consumptionhistorytxt.setTypeface(face2);
-        visitHistoryTxt.setTypeface(face2);
-        txt_trustreading.setTypeface(face2);
-        txt_schedulevisit.setTypeface(face2);
-        meterreadertxt.setTypeface(face2);
-        txt_raiserequest.setTypeface(face2);
-        myProfile.setTypeface(face1);
-        txt_myaccount.setTypeface(face1);
-        txt_myaccount.setTypeface(face1);
-        txt_supportbtm.setTypeface(face1);
-        txt_menu.setTypeface(face1);
-        txt_myaccount2.setTypeface(face2);
-        txt_profile.setTypeface(face2);
-        txt_support.setTypeface(face2);
-        txt_energy.setTypeface(face2);
-        referearnmenutxt.setTypeface(face2);
-        txt_rateus.setTypeface(face2);
-        txt_logout.setTypeface(face2);
-        comp_powered.setTypeface(face1);
-        comp_name.setTypeface(face1);
-        footer_item.setTypeface(face1);
+        Typeface typefaceRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface typefaceMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        connectiondetailstxt.setTypeface(typefaceMedium);
+        billhistorytxt.setTypeface(typefaceMedium);
+        paymenthistorytxt.setTypeface(typefaceMedium);
+        consumptionhistorytxt.setTypeface(typefaceMedium);
+        visitHistoryTxt.setTypeface(typefaceMedium);
+        txt_trustreading.setTypeface(typefaceMedium);
+        txt_schedulevisit.setTypeface(typefaceMedium);
+        meterreadertxt.setTypeface(typefaceMedium);
+        txt_raiserequest.setTypeface(typefaceMedium);
+        myProfile.setTypeface(typefaceRegular);
+        txt_myaccount.setTypeface(typefaceRegular);
+        txt_myaccount.setTypeface(typefaceRegular);
+        txt_supportbtm.setTypeface(typefaceRegular);
+        txt_menu.setTypeface(typefaceRegular);
+        txt_myaccount2.setTypeface(typefaceMedium);
+        txt_profile.setTypeface(typefaceMedium);
+        txt_support.setTypeface(typefaceMedium);
+        txt_energy.setTypeface(typefaceMedium);
+        referearnmenutxt.setTypeface(typefaceMedium);
+        txt_rateus.setTypeface(typefaceMedium);
+        txt_logout.setTypeface(typefaceMedium);
+        comp_powered.setTypeface(typefaceRegular);
+        comp_name.setTypeface(typefaceRegular);
+        footer_item.setTypeface(typefaceRegular);
 
-        consumername.setTypeface(face);
-        txtNoAccount.setTypeface(face2);
-        addaccounttxt.setTypeface(face2);
-        username.setTypeface(face2);
-        txtMobileNo.setTypeface(face2);
+        consumername.setTypeface(typefaceBold);
+        txtNoAccount.setTypeface(typefaceMedium);
+        addaccounttxt.setTypeface(typefaceMedium);
+        username.setTypeface(typefaceMedium);
+        txtMobileNo.setTypeface(typefaceMedium);
 
         //</editor-fold>
 
@@ -325,7 +325,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             Glide.with(mActivity).applyDefaultRequestOptions(options).load(Uri.parse(authData.getPHOTO())).into(profilenav);
         }
         String txt = "Hi, " + authData.getUSER_NAME();
-        txt = captializeAllFirstLetter(txt);
+        txt = capitalizeAllFirstLetter(txt);
 
         consumername.setText(txt);
         username.setText(Utility.toTitleCase(authData.getUSER_NAME()));
@@ -337,7 +337,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      * given. Example: "hi, john DOE" becomes "Hi, John DOE". str must be non-empty because
      * array[0] is read; the caller always passes at least the "Hi, " prefix.
      */
-    String captializeAllFirstLetter(String str) {
+    String capitalizeAllFirstLetter(String str) {
         char[] array = str.toCharArray();
         // Uppercase first letter.
         array[0] = Character.toUpperCase(array[0]);
@@ -579,23 +579,23 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 cv_payment.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int heightCV = cv_payment.getMeasuredHeight();
 
-                hei = topviewht + heightCV;
+                topAndCardHeight = topviewht + heightCV;
 
                 int marTop = 0;
                 float scale = 0;
-                int fifTperct = dashboardtopbgimg.getMeasuredHeight();
-                // fifTperct is the background image height and hei is the top view plus the
-                // payment card, so percCal is the share of the image left below the card. Example:
-                // image 1000 px and hei 850 px give 0.15, so scale is 15.
-                float percCal = ((fifTperct - hei) / (float) dashboardtopbgimg.getMeasuredHeight() ) ;
+                int backgroundHeight = dashboardtopbgimg.getMeasuredHeight();
+                // topAndCardHeight is the top view plus the payment card, so percCal is the share
+                // of the background image left below the card. Example:
+                // image 1000 px and topAndCardHeight 850 px give 0.15, so scale is 15.
+                float percCal = ((backgroundHeight - topAndCardHeight) / (float) dashboardtopbgimg.getMeasuredHeight() ) ;
                 scale = percCal * 100;
 
                 // Shift the background up by a third or a half of the space left below the card
                 if (scale < 22) {
-                    marTop = (fifTperct - hei) / 3;
+                    marTop = (backgroundHeight - topAndCardHeight) / 3;
                 } else {
                     float mTop;
-                    mTop = ((float) (fifTperct - hei)) / 2;
+                    mTop = ((float) (backgroundHeight - topAndCardHeight)) / 2;
                     marTop = (int) mTop;
                 }
                 int topmargin = marTop;
@@ -885,8 +885,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
 
-    public void checkInternetConnection(CheckIsOnline onBackPressListner) {
-        this.checkIsOnline = onBackPressListner;
+    public void checkInternetConnection(CheckIsOnline checkIsOnline) {
+        this.checkIsOnline = checkIsOnline;
     }
 
     private void shareApp() {

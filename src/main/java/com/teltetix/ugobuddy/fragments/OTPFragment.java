@@ -165,21 +165,21 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
         OTP1.setFocusable(true);
         OTP1.requestFocus();
 
-        Typeface openSanBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
-        Typeface openSanRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface openSanMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
-        backToLogin.setTypeface(openSanBold);
-        txtMobileOtp.setTypeface(openSanBold);
-        txtMobileOtp.setTypeface(openSanBold);
-        OTP1.setTypeface(openSanBold);
-        OTP2.setTypeface(openSanBold);
-        OTP3.setTypeface(openSanBold);
-        OTP4.setTypeface(openSanBold);
-        resendOTP.setTypeface(openSanBold);
-        txtLogin.setTypeface(openSanBold);
-        txtverification.setTypeface(openSanRegular);
-        txtEnterOTO.setTypeface(openSanRegular);
-        timerClk.setTypeface(openSanRegular);
+        Typeface typefaceBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface typefaceRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface typefaceMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        backToLogin.setTypeface(typefaceBold);
+        txtMobileOtp.setTypeface(typefaceBold);
+        txtMobileOtp.setTypeface(typefaceBold);
+        OTP1.setTypeface(typefaceBold);
+        OTP2.setTypeface(typefaceBold);
+        OTP3.setTypeface(typefaceBold);
+        OTP4.setTypeface(typefaceBold);
+        resendOTP.setTypeface(typefaceBold);
+        txtLogin.setTypeface(typefaceBold);
+        txtverification.setTypeface(typefaceRegular);
+        txtEnterOTO.setTypeface(typefaceRegular);
+        timerClk.setTypeface(typefaceRegular);
 
         txtOTP.setOnClickListener(this);
         resendOTP.setOnClickListener(this);
@@ -524,8 +524,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
                 call.cancel();
                 if (!isAdded()) return;
                 Snackbar snackBar = Snackbar.make(view, t.getMessage() + "", 1000);
-                View a = snackBar.getView();
-                a.setBackgroundColor(getResources().getColor(R.color.warning));
+                snackBar.getView().setBackgroundColor(getResources().getColor(R.color.warning));
                 snackBar.show();
             }
         });
@@ -589,10 +588,9 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OTPRe
             if (notifyCallback)
                 callback.onFragmentSelected(true, true);
             attached = true;
-            OTPFragment fragment = this;
             FragmentManager fm = mActivity.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.remove(fragment);
+            transaction.remove(this);
             transaction.commit();
             // popBackStack leaves this screen by reverting the most recent back-stack entry.
             fm.popBackStack();

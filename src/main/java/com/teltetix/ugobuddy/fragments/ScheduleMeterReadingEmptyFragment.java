@@ -59,24 +59,24 @@ public class ScheduleMeterReadingEmptyFragment extends Fragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_schedule_meter_reading_empty, container, false);
-        txt_schedulevisit = (TextView)view.findViewById(R.id.txt_schedulevisit);
-        txt_lastvisit = (TextView)view.findViewById(R.id.txt_lastvisit);
-        noschedules = (LinearLayout)view.findViewById(R.id.noschedules);
-        schedulelist = (RelativeLayout)view.findViewById(R.id.schedulelist);
-        recyclerview_visits = (RecyclerView)view.findViewById(R.id.recyclerview_visits);
-        txt_note = (TextView)view.findViewById(R.id.txt_note);
-        txt_schedule_mrvisit = (TextView)view.findViewById(R.id.txt_schedule_mrvisit);
-        recyclerview_visits = (RecyclerView)view.findViewById(R.id.recyclerview_visits);
-        scheduleNowLL = (LinearLayout)view.findViewById(R.id.scheduleNowLL);
+        txt_schedulevisit = view.findViewById(R.id.txt_schedulevisit);
+        txt_lastvisit = view.findViewById(R.id.txt_lastvisit);
+        noschedules = view.findViewById(R.id.noschedules);
+        schedulelist = view.findViewById(R.id.schedulelist);
+        recyclerview_visits = view.findViewById(R.id.recyclerview_visits);
+        txt_note = view.findViewById(R.id.txt_note);
+        txt_schedule_mrvisit = view.findViewById(R.id.txt_schedule_mrvisit);
+        recyclerview_visits = view.findViewById(R.id.recyclerview_visits);
+        scheduleNowLL = view.findViewById(R.id.scheduleNowLL);
         // This looks up a view in the activity's layout, not this fragment's. It relies on
         // appCompatActivity, which onAttach sets before onCreateView runs.
-        schedulemeterreadingroot = (LinearLayout)appCompatActivity.findViewById(R.id.schedulemeterreadingroot);
+        schedulemeterreadingroot = appCompatActivity.findViewById(R.id.schedulemeterreadingroot);
         txt_schedulevisit.setOnClickListener(this);
         scheduleNowLL.setOnClickListener(this);
 
         Typeface typeFaceRegular = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Regular.ttf");
-        Typeface typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Medium.ttf");
-        txt_schedule_mrvisit.setTypeface(typeFaceBold);
+        Typeface typeFaceMedium = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Medium.ttf");
+        txt_schedule_mrvisit.setTypeface(typeFaceMedium);
         txt_note.setTypeface(typeFaceRegular);
 
         // When offline, no request is made. The views keep their inflated visibility and only the
@@ -125,13 +125,13 @@ public class ScheduleMeterReadingEmptyFragment extends Fragment implements View.
     }
 
     /**
-     * ScheduleMeterReadingFragment calls this with returnBoolean true after the server accepts a
+     * ScheduleMeterReadingFragment calls this with selected true after the server accepts a
      * visit.
      */
     @Override
-    public void onFragmentSelected(boolean returnBoolean, boolean refreshMap) {
+    public void onFragmentSelected(boolean selected, boolean refresh) {
 
-        if (returnBoolean) {
+        if (selected) {
             // Schedule meter visit done
             attached = true;
             ScheduleMeterReadingFragment scheduleMeterReadingFragment = new ScheduleMeterReadingFragment();

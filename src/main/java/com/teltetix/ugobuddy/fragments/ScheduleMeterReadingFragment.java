@@ -51,7 +51,7 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
     CheckBox chkbox_agree;
     LinearLayout lout_fromdate, lout_todate,scheduleLayout;
     private TextView txt_lblfromdate, txt_fromdate, txt_lbltodate, txt_todate, txt_lblchoosetime, txt_dummytext, txt_submitschedule,txt_schedule;
-    private Spinner spin_language;
+    private Spinner spin_timeslot;
     DatePickerDialog date_picker;
     private SpinnerAdapter adapter;
     private ScheduledVisitModels scheduledVisitModels=null;
@@ -85,20 +85,20 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_schedule_meter_reading, container, false);
 
-        scheduleLayout = (LinearLayout) view.findViewById(R.id.scheduleLayout);
-        txt_lblfromdate = (TextView) view.findViewById(R.id.txt_lblfromdate);
-        txt_fromdate = (TextView) view.findViewById(R.id.txt_fromdate);
-        txt_lbltodate = (TextView) view.findViewById(R.id.txt_lbltodate);
-        txt_todate = (TextView) view.findViewById(R.id.txt_todate);
-        txt_lblchoosetime = (TextView) view.findViewById(R.id.txt_lblchoosetime);
-        txt_dummytext = (TextView) view.findViewById(R.id.txt_dummytext);
-        txt_submitschedule = (TextView) view.findViewById(R.id.txt_submitschedule);
-        txt_schedule = (TextView) view.findViewById(R.id.txt_schedule);
-        chkbox_agree = (CheckBox) view.findViewById(R.id.chkbox_agree);
-        spin_language = (Spinner) view.findViewById(R.id.spin_language);
-        txt_submitschedule = (TextView) view.findViewById(R.id.txt_submitschedule);
-        lout_fromdate = (LinearLayout) view.findViewById(R.id.lout_fromdate);
-        lout_todate = (LinearLayout) view.findViewById(R.id.lout_todate);
+        scheduleLayout = view.findViewById(R.id.scheduleLayout);
+        txt_lblfromdate = view.findViewById(R.id.txt_lblfromdate);
+        txt_fromdate = view.findViewById(R.id.txt_fromdate);
+        txt_lbltodate = view.findViewById(R.id.txt_lbltodate);
+        txt_todate = view.findViewById(R.id.txt_todate);
+        txt_lblchoosetime = view.findViewById(R.id.txt_lblchoosetime);
+        txt_dummytext = view.findViewById(R.id.txt_dummytext);
+        txt_submitschedule = view.findViewById(R.id.txt_submitschedule);
+        txt_schedule = view.findViewById(R.id.txt_schedule);
+        chkbox_agree = view.findViewById(R.id.chkbox_agree);
+        spin_timeslot = view.findViewById(R.id.spin_language);
+        txt_submitschedule = view.findViewById(R.id.txt_submitschedule);
+        lout_fromdate = view.findViewById(R.id.lout_fromdate);
+        lout_todate = view.findViewById(R.id.lout_todate);
 
 
         Typeface typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Bold.ttf");
@@ -151,7 +151,7 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
 
 
         adapter = new SpinnerAdapter(getActivity(), strings);
-        spin_language.setAdapter(adapter);
+        spin_timeslot.setAdapter(adapter);
 
         // Prefill when editing an existing visit
         if(scheduledVisitModels != null){
@@ -160,11 +160,11 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
 
             // A slot outside 0 to 2 leaves the spinner on its first item.
             if(scheduledVisitModels.getSCHEDULE_SLOT() == 0){
-                spin_language.setSelection(0);
+                spin_timeslot.setSelection(0);
             } else if(scheduledVisitModels.getSCHEDULE_SLOT() == 1){
-                spin_language.setSelection(1);
+                spin_timeslot.setSelection(1);
             } else if(scheduledVisitModels.getSCHEDULE_SLOT() == 2){
-                spin_language.setSelection(2);
+                spin_timeslot.setSelection(2);
             }
 
         }
@@ -193,11 +193,11 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
             // for example -1 when nothing is selected.
             int slot = 0;
 
-            if(spin_language.getSelectedItemPosition() == 0){
+            if(spin_timeslot.getSelectedItemPosition() == 0){
                 slot = 0;
-            } else if(spin_language.getSelectedItemPosition() == 1){
+            } else if(spin_timeslot.getSelectedItemPosition() == 1){
                 slot = 1;
-            } else if(spin_language.getSelectedItemPosition() == 2){
+            } else if(spin_timeslot.getSelectedItemPosition() == 2){
                 slot = 2;
             }
 
@@ -205,11 +205,11 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
             if (Utility.isOnline(mActivity)) {
 
                 // From date must not be after to date
-                Date date1 = Utility.stringToDate(txt_fromdate.getText().toString());
-                Date date2 = Utility.stringToDate(txt_todate.getText().toString());
+                Date fromDate = Utility.stringToDate(txt_fromdate.getText().toString());
+                Date toDate = Utility.stringToDate(txt_todate.getText().toString());
 
                 // Equal dates pass, so a single-day range is allowed.
-                if(date1.compareTo(date2) > 0){
+                if(fromDate.compareTo(toDate) > 0){
                     Utility.snackBar(view, getResources().getString(R.string.date_validation), 1200,getResources().getColor(R.color.warning));
                 } else {
                     scheduleVisit(view, txt_fromdate.getText().toString(), txt_todate.getText().toString(), slot);
@@ -235,14 +235,14 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
 
         Calendar c = Calendar.getInstance();
 
-        Calendar c2 = Calendar.getInstance();
+        Calendar weekAhead = Calendar.getInstance();
 
         int day = c.get(Calendar.DAY_OF_MONTH);
         int month = c.get(Calendar.MONTH);
         int year = c.get(Calendar.YEAR);
 
         // Calendar.add rolls over month and year, so 28 Jan becomes 4 Feb.
-        c2.add(Calendar.DAY_OF_MONTH, 7);
+        weekAhead.add(Calendar.DAY_OF_MONTH, 7);
 
         date_picker = new DatePickerDialog(getActivity(), R.style.TimePickerTheme, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -260,7 +260,7 @@ public class ScheduleMeterReadingFragment extends Fragment implements View.OnCli
         // Together with the max date, this limits the picker to today through seven days ahead,
         // for example the 10th to the 17th.
         date_picker.getDatePicker().setMinDate(c.getTimeInMillis());
-        date_picker.getDatePicker().setMaxDate(c2.getTimeInMillis());
+        date_picker.getDatePicker().setMaxDate(weekAhead.getTimeInMillis());
         date_picker.show();
 
     }
