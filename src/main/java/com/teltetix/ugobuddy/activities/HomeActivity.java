@@ -54,14 +54,14 @@ public class HomeActivity extends MasterActivity implements CheckIsOnline {
             showDashboard();
         } else {
             NoInternetFragment noInternetFragment = new NoInternetFragment();
-            noInternetFragment.checkInternetConnection(this);
+            noInternetFragment.setCheckIsOnline(this);
             setRootFragment(noInternetFragment);
         }
     }
 
     private void showDashboard() {
         DashboardFragment dashboardFragment = new DashboardFragment();
-        dashboardFragment.checkInternetConnection(this);
+        dashboardFragment.setCheckIsOnline(this);
         setRootFragment(dashboardFragment);
     }
 

@@ -885,7 +885,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
 
-    public void checkInternetConnection(CheckIsOnline checkIsOnline) {
+    public void setCheckIsOnline(CheckIsOnline checkIsOnline) {
         this.checkIsOnline = checkIsOnline;
     }
 

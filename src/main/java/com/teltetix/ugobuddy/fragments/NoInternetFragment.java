@@ -29,7 +29,7 @@ public class NoInternetFragment extends Fragment {
         checkinternet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    // checkInternetConnection must be called before the first tap, since
+                    // setCheckIsOnline must be called before the first tap, since
                     // checkIsOnline is used without a null check.
                     if (Utility.isOnline(mActivity)) {
 
@@ -50,8 +50,8 @@ public class NoInternetFragment extends Fragment {
         mActivity= (AppCompatActivity) context;
     }
 
-    public void checkInternetConnection(CheckIsOnline checkInternetConnection)
+    public void setCheckIsOnline(CheckIsOnline checkIsOnline)
     {
-        this.checkIsOnline=checkInternetConnection;
+        this.checkIsOnline=checkIsOnline;
     }
 }
