@@ -33,8 +33,6 @@ public class BarChart extends View {
     private final Paint mBarPaint = new Paint();
     private final Paint mLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BarData mData;
-    private boolean mScaleEnabled = true;
-    private boolean mFitBars;
     private float mExtraBottomOffset;
 
     public BarChart(Context context) {
@@ -71,12 +69,12 @@ public class BarChart extends View {
         return mLegend;
     }
 
+    /** Accepted only: there is no touch handling. */
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
+    /** Accepted only: each entry always takes one x unit. */
     public void setFitBars(boolean enabled) {
-        mFitBars = enabled;
     }
 
     /** Extra space in dp below the x labels. */

@@ -1,11 +1,8 @@
 // Minimal stand-in for the MPAndroidChart API used by this app (not the real library).
 package com.github.mikephil.charting.components;
 
-/** Holds the enabled flag shared by the chart's parts. */
+/** The enabled flag shared by the chart's parts, accepted only: the chart draws no legend or description. */
 abstract class ComponentBase {
-    boolean mEnabled = true;
-
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
     }
 }

@@ -9,20 +9,18 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 public class XAxis {
     public enum XAxisPosition { BOTTOM }
 
-    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
-    private boolean mDrawGridLines = true;
     private boolean mMultiLineLabel;
     private int mTextColor = Color.BLACK;
     private Typeface mTypeface;
     private float mGranularity = 1f;
     private IndexAxisValueFormatter mValueFormatter;
 
+    /** Accepted only: the labels are always drawn below the bars. */
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
     }
 
+    /** Accepted only: no grid lines are drawn. */
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
     }
 
     /** When set, a label is drawn as one line per "\n"-separated part. */

@@ -9,10 +9,6 @@ public class BarData {
     private final BarDataSet mDataSet;
     /** Width of a bar in x units, each entry taking one unit. */
     private float mBarWidth = 0.85f;
-    private float mValueTextSize = 10f;
-    private Typeface mValueTypeface;
-    private int mValueTextColor;
-    private boolean mHighlightEnabled = true;
 
     public BarData(BarDataSet dataSet) {
         mDataSet = dataSet;
@@ -34,19 +30,17 @@ public class BarData {
         mDataSet.setValueFormatter(formatter);
     }
 
+    // The chart draws no value labels, so the three value settings below are accepted only.
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
     }
 
     public void setValueTypeface(Typeface typeface) {
-        mValueTypeface = typeface;
     }
 
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
     }
 
+    /** Accepted only: there is no touch handling. */
     public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
     }
 }

@@ -10,14 +10,10 @@ import java.util.List;
 
 public class BarDataSet {
     private final List<BarEntry> mValues;
-    private final String mLabel;
     private int[] mColors = {Color.rgb(140, 234, 255)};
-    private boolean mDrawValues = true;
-    private IValueFormatter mValueFormatter;
 
     public BarDataSet(List<BarEntry> values, String label) {
         mValues = new ArrayList<>(values);
-        mLabel = label;
     }
 
     /** Bars take these colours in turn, by entry index. An empty array keeps the current colours. */
@@ -31,12 +27,11 @@ public class BarDataSet {
         return mColors[index % mColors.length];
     }
 
+    // The chart draws no value labels, so these two settings are accepted only.
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
     }
 
     public void setValueFormatter(IValueFormatter formatter) {
-        mValueFormatter = formatter;
     }
 
     public int getEntryCount() {
