@@ -253,7 +253,6 @@ public class MyProfileActivity extends MasterActivity implements View.OnClickLis
         getApi().getConsumerDetails(getToken(), getAccountsModel()).enqueue(new ProfileCallback<ConsumerDetailsResponse>() {
             @Override
             void onBody(ConsumerDetailsResponse detailsResponse) {
-                if (isDestroyed()) return;
                 if (detailsResponse.getIS_ERROR()) {
                     showError(detailsResponse.getERROR_MESSAGE());
                 } else {
@@ -264,7 +263,12 @@ public class MyProfileActivity extends MasterActivity implements View.OnClickLis
         });
     }
 
+    /**
+     * Glide refuses a destroyed activity, so a reply that comes after the screen is gone binds
+     * nothing.
+     */
     private void bindProfile() {
+        if (isDestroyed()) return;
         edt_profile_name.setText(consumerDetails.getUSER_NAME());
         edt_profile_email.setText(consumerDetails.getEMAIL());
         txt_profile_mobile.setText(consumerDetails.getMOBILE_NO());
