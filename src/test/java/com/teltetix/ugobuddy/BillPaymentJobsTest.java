@@ -26,12 +26,10 @@ import com.teltetix.ugobuddy.activities.QuickBillFailedActivity;
 import com.teltetix.ugobuddy.activities.QuickBillPaymentActivity;
 import com.teltetix.ugobuddy.activities.QuickBillReceiptActivity;
 import com.teltetix.ugobuddy.common.Utility;
-import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
 import com.teltetix.ugobuddy.fragments.BillDetailsFragment;
 import com.teltetix.ugobuddy.fragments.PaymentBottomSheetFragment;
 import com.teltetix.ugobuddy.fragments.PaymentReceiptFragment;
 import com.teltetix.ugobuddy.models.ConsumerBillDetails;
-import com.teltetix.ugobuddy.models.LinkedAccount;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,7 +44,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.util.List;
 
 /**
  * Issue 5: bill history and bill download, consumption history, quick pay, payment history and
@@ -189,13 +186,8 @@ public class BillPaymentJobsTest extends Screens {
     public void quickPayOffersOnlyProceedForPaidBillAndShowsFailureOnError() throws Exception {
         dashboard(ASHA);
         Context context = RuntimeEnvironment.getApplication();
-        // The paid water account becomes the default in the app's database only; the server keeps its seed.
-        List<LinkedAccount> accounts = Consumer_Accounts_Helper.getAll(context);
-        Consumer_Accounts_Helper.deleteAll(context);
-        for (LinkedAccount account : accounts) {
-            account.setIS_DEFAULT(account.getACCOUNT_NO().equals("3000112233"));
-            Consumer_Accounts_Helper.saveAccounts(account, context);
-        }
+        // The paid water account becomes the default.
+        storeDefault(account -> account.getACCOUNT_NO().equals("3000112233"));
         Utility.setDynamicURL(context);
 
         QuickBillPaymentActivity pay = Robolectric.buildActivity(QuickBillPaymentActivity.class).setup().get();

@@ -18,15 +18,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teltetix.ugobuddy.activities.HomeActivity;
 import com.teltetix.ugobuddy.api.Api;
 import com.teltetix.ugobuddy.app.MyApplication;
+import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
+import com.teltetix.ugobuddy.models.LinkedAccount;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -178,5 +182,15 @@ public abstract class Screens {
             if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** Stores the linked accounts again with the default that the rule picks, in the app's database only; the server keeps its seed. */
+    static void storeDefault(Predicate<LinkedAccount> isDefault) {
+        List<LinkedAccount> accounts = Consumer_Accounts_Helper.getAll(RuntimeEnvironment.getApplication());
+        Consumer_Accounts_Helper.deleteAll(RuntimeEnvironment.getApplication());
+        for (LinkedAccount account : accounts) {
+            account.setIS_DEFAULT(isDefault.test(account));
+            Consumer_Accounts_Helper.saveAccounts(account, RuntimeEnvironment.getApplication());
+        }
     }
 }

@@ -123,10 +123,7 @@ public class SignInJobsTest extends Screens {
 
     @Test
     public void otpScreenSurvivesRotation() throws Exception {
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
-        type(screen.get(), R.id.edtMobile, RAVI);
-        screen.get().findViewById(R.id.layoutSendOTP).performClick();
-        TestServer.await(() -> fragment(screen.get(), R.id.layout_fragment) instanceof OTPFragment);
+        ActivityController<LoginActivity> screen = otpSentTo(RAVI);
         LoginActivity activity = rotate(screen);
         shown(activity, OTPFragment.class);
         assertEquals(RAVI, text(activity, R.id.txtMobileOtp));
@@ -138,10 +135,7 @@ public class SignInJobsTest extends Screens {
 
     @Test
     public void leavingOtpOrRegistrationBeforeTheAnswer() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        type(login.get(), R.id.edtMobile, RAVI);
-        login.get().findViewById(R.id.layoutSendOTP).performClick();
-        TestServer.await(() -> fragment(login.get(), R.id.layout_fragment) instanceof OTPFragment);
+        ActivityController<LoginActivity> login = otpSentTo(RAVI);
         // Twice to another app and back, then gone: no SMS receiver may stay registered.
         login.pause().resume().pause().resume();
         leave(login);
@@ -157,6 +151,15 @@ public class SignInJobsTest extends Screens {
         type(register.get(), R.id.edtEmail, "arun@example.com");
         register.get().findViewById(R.id.layoutSendOTP).performClick();
         leave(register);
+    }
+
+    /** A new login screen that has sent the number its OTP and shows the OTP screen. */
+    private static ActivityController<LoginActivity> otpSentTo(String mobile) throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(screen.get(), R.id.edtMobile, mobile);
+        screen.get().findViewById(R.id.layoutSendOTP).performClick();
+        TestServer.await(() -> fragment(screen.get(), R.id.layout_fragment) instanceof OTPFragment);
+        return screen;
     }
 
     private static void idle() {

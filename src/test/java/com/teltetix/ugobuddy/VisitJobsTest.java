@@ -38,10 +38,8 @@ import com.teltetix.ugobuddy.activities.TrustReadingActivity;
 import com.teltetix.ugobuddy.activities.VisitHistoryActivity;
 import com.teltetix.ugobuddy.adapters.ReaderReviewAdapter;
 import com.teltetix.ugobuddy.common.Utility;
-import com.teltetix.ugobuddy.dbhelper.Consumer_Accounts_Helper;
 import com.teltetix.ugobuddy.fragments.RatingFragment;
 import com.teltetix.ugobuddy.fragments.VisitDetailsFragment;
-import com.teltetix.ugobuddy.models.LinkedAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +56,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -129,12 +126,7 @@ public class VisitJobsTest extends Screens {
     public void utilityTypeSelectsTheReadingLabels() throws Exception {
         dashboard(ASHA);
         // The water account becomes the stored default (as after SetDefaultAccount) without changing the server.
-        List<LinkedAccount> accounts = Consumer_Accounts_Helper.getAll(RuntimeEnvironment.getApplication());
-        Consumer_Accounts_Helper.deleteAll(RuntimeEnvironment.getApplication());
-        for (LinkedAccount a : accounts) {
-            a.setIS_DEFAULT(a.getUTILITY_TYPE() == 3);
-            Consumer_Accounts_Helper.saveAccounts(a, RuntimeEnvironment.getApplication());
-        }
+        storeDefault(a -> a.getUTILITY_TYPE() == 3);
         Utility.setDynamicURL(RuntimeEnvironment.getApplication());
 
         VisitHistoryActivity visits = Robolectric.buildActivity(VisitHistoryActivity.class).setup().get();
@@ -296,12 +288,7 @@ public class VisitJobsTest extends Screens {
     @Test
     public void trustBillingReadingWithoutADefaultAccount() throws Exception {
         dashboard(ASHA);
-        List<LinkedAccount> accounts = Consumer_Accounts_Helper.getAll(RuntimeEnvironment.getApplication());
-        Consumer_Accounts_Helper.deleteAll(RuntimeEnvironment.getApplication());
-        for (LinkedAccount a : accounts) {
-            a.setIS_DEFAULT(false);
-            Consumer_Accounts_Helper.saveAccounts(a, RuntimeEnvironment.getApplication());
-        }
+        storeDefault(a -> false);
         TrustReadingActivity trust = Robolectric.buildActivity(TrustReadingActivity.class).setup().get();
         ((TextView) trust.findViewById(R.id.edt_readingkwh)).setText("2400");
         assertEquals(View.GONE, trust.findViewById(R.id.proceedtrustreading).getVisibility());
