@@ -3,6 +3,7 @@ package portalstub;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.teltetix.ugobuddy.TestServer;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -68,8 +69,13 @@ public abstract class PortalHarness {
     String login(String mobile) throws Exception {
         assertFalse(error(post("ConsumerInfo/Login", null, body("ID", 0, "MOBILE_NO", mobile))));
         String token = lastAuthorization;
-        assertFalse(error(post("ConsumerInfo/VerifyOTP", token, body("ID", 0, "OTP_NO", server.lastOtp(mobile)))));
+        assertFalse(error(post("ConsumerInfo/VerifyOTP", token, body("ID", 0, "OTP_NO", sentTo(mobile)))));
         return token;
+    }
+
+    /** What the server last "sent" to the mobile number or e-mail address: the OTP or the link. */
+    String sentTo(String key) throws Exception {
+        return TestServer.outbox(outbox, key);
     }
 
     static Map<String, Object> body(Object... pairs) {

@@ -27,7 +27,7 @@ public class ProfileRulesTest extends PortalHarness {
         assertEquals("Asha V", details(token).get("USER_NAME").getAsString());
 
         assertFalse(error(post("ConsumerInfo/VerifyEmail", token, body("MOBILE_NO", ASHA))));
-        String link = server.lastEmailLink("asha.v@example.com");
+        String link = sentTo("asha.v@example.com");
         assertTrue(link.startsWith(server.baseUrl() + "verify-email/"));
         assertFalse(details(token).get("EMAIL_VERIFIED").getAsBoolean());
         assertTrue(new String(get(link).body(), StandardCharsets.UTF_8).contains("verified"));
@@ -61,7 +61,7 @@ public class ProfileRulesTest extends PortalHarness {
         assertTrue(message(post("ConsumerInfo/Login", null, body("ID", 0, "MOBILE_NO", ASHA))).contains("not registered"));
         assertFalse(error(post("ConsumerInfo/Registration", null, body("ID", 0, "USER_NAME", "Asha", "MOBILE_NO", ASHA, "EMAIL", "asha@example.com"))));
         String fresh = lastAuthorization;
-        post("ConsumerInfo/VerifyOTP", fresh, body("ID", 0, "OTP_NO", server.lastOtp(ASHA)));
+        post("ConsumerInfo/VerifyOTP", fresh, body("ID", 0, "OTP_NO", sentTo(ASHA)));
         assertEquals(0, post("ConsumerInfo/LinkedAccount", fresh, body("MOBILE_NO", ASHA)).getAsJsonArray("LinkedAccounts").size());
     }
 

@@ -33,14 +33,14 @@ public class SignInRulesTest extends PortalHarness {
         assertFalse(error(r));
         String token = lastAuthorization;
         assertNotNull(token);
-        String otp = server.lastOtp("9700000001");
+        String otp = sentTo("9700000001");
         assertTrue(otp.matches("\\d{4}"));
         String wrong = String.format("%04d", (Integer.parseInt(otp) + 1) % 10000);
         assertEquals("Invalid OTP", message(post("ConsumerInfo/VerifyOTP", token, body("ID", 0, "OTP_NO", wrong))));
 
         assertFalse(error(post("ConsumerInfo/ResentOTP", token, null)));
         assertEquals(2, Files.readAllLines(outbox).stream().filter(l -> l.startsWith("9700000001 ")).count());
-        r = post("ConsumerInfo/VerifyOTP", token, body("ID", 0, "OTP_NO", server.lastOtp("9700000001")));
+        r = post("ConsumerInfo/VerifyOTP", token, body("ID", 0, "OTP_NO", sentTo("9700000001")));
         assertFalse(error(r));
         assertEquals("Neha", r.getAsJsonObject("ConsumerDetails").get("USER_NAME").getAsString());
         assertFalse(error(post("ConsumerInfo/Login", null, body("ID", 0, "MOBILE_NO", "9700000001"))));
@@ -50,7 +50,7 @@ public class SignInRulesTest extends PortalHarness {
     public void expiredOtp() throws Exception {
         start("otpTtlSeconds", "0");
         post("ConsumerInfo/Login", null, body("ID", 0, "MOBILE_NO", ASHA));
-        JsonObject r = post("ConsumerInfo/VerifyOTP", lastAuthorization, body("ID", 0, "OTP_NO", server.lastOtp(ASHA)));
+        JsonObject r = post("ConsumerInfo/VerifyOTP", lastAuthorization, body("ID", 0, "OTP_NO", sentTo(ASHA)));
         assertTrue(error(r));
         assertTrue(message(r).contains("expired"));
     }

@@ -57,16 +57,6 @@ public class PortalServer {
         return "http://127.0.0.1:" + port() + "/api/";
     }
 
-    /** The last OTP "sent" to this mobile, or null. */
-    public String lastOtp(String mobile) {
-        return store.lastOtp(mobile);
-    }
-
-    /** The last verify-email link put in the outbox for this address, or null. */
-    public String lastEmailLink(String email) {
-        return store.lastEmailLink(email);
-    }
-
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

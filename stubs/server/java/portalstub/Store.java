@@ -60,7 +60,6 @@ final class Store {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Otp> otps = new HashMap<>();
     private final Map<String, EmailKey> emailKeys = new HashMap<>();
-    private final Map<String, String> emailLinks = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private int lastConsumerId, lastLinkId, billSeq;
 
@@ -256,15 +255,6 @@ final class Store {
     // ---- entry points used by PortalServer ----
     synchronized byte[] file(String path) {
         return files.get(path);
-    }
-
-    synchronized String lastOtp(String mobile) {
-        Otp o = otps.get(mobile);
-        return o == null ? null : o.code;
-    }
-
-    synchronized String lastEmailLink(String email) {
-        return emailLinks.get(email);
     }
 
     synchronized String openEmailLink(String key) {
@@ -724,7 +714,6 @@ final class Store {
         if (c.EMAIL_VERIFIED) return err("Email already verified");
         String key = randomKey(24), link = q.base + "verify-email/" + key;
         emailKeys.put(key, new EmailKey(c, c.EMAIL));
-        emailLinks.put(c.EMAIL, link);
         toOutbox(c.EMAIL + " " + link);
         return ok("Verification link sent to " + c.EMAIL.charAt(0) + "…" + c.EMAIL.substring(c.EMAIL.indexOf('@')));
     }

@@ -16,6 +16,7 @@ import com.teltetix.ugobuddy.models.ConsumerResponse;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,7 +59,12 @@ public final class TestServer {
 
     /** The last line of the outbox that starts with the key, without the key ("mobile code"). */
     public static String outbox(String key) throws Exception {
-        List<String> lines = Files.readAllLines(OUTBOX);
+        return outbox(OUTBOX, key);
+    }
+
+    /** The same, from the outbox file of another server. */
+    public static String outbox(Path file, String key) throws IOException {
+        List<String> lines = Files.readAllLines(file);
         for (int i = lines.size() - 1; i >= 0; i--) {
             if (lines.get(i).startsWith(key + " ")) return lines.get(i).substring(key.length() + 1).trim();
         }
